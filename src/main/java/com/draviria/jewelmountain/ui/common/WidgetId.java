@@ -1,0 +1,460 @@
+package com.draviria.jewelmountain.ui.common;
+
+import com.draviria.jewelmountain.sound.SoundConfig;
+
+/**
+ * Identifiers for UI widgets and groups. Each constant is a single shared instance with a mutable
+ * suffix, so setSuffix changes the name seen by every holder of that constant.
+ */
+public enum WidgetId {
+
+  VISIBLE_POPUP_GROUP,
+  INACTIVE_POPUP_GROUP,
+  FADED_POPUP_GROUP,
+  OVERLAY_GROUP,
+  FADE_OVERLAY_GROUP,
+  TOP_OVERLAY_GROUP,
+  MARKET_GROUP,
+  CALLOUT_GROUP,
+  COMMON,
+  CLOSE_BUTTON,
+  YES_BUTTON,
+  NO_BUTTON,
+  DOOBER,
+  SUB_BUTTON,
+  GUIDED_ASSET_STATE_TASK_GAME_ACTOR,
+  GUIDED_ASSET_STATE_TASK_COLLECTABLE_ACTOR,
+  GUIDED_ASSET_STATE_TASK_PURCHASE_MODE_ACTOR,
+  ACTIVITY_STATUS,
+  ACTIVITY_STATUS_CALLOUT_BUTTON,
+  ACTIVITY_STATUS_PROGRESS_BAR,
+  XP_BUTTON,
+  SILVER_BUTTON,
+  GOLD_BUTTON, CHEER_BUTTON,
+  AXE_BUTTON,
+  PURCHASE_LOW,
+  PURCHASE_MEDIUM,
+  PURCHASE_VALUE,
+  PURCHASE_PREMIUM,
+  MARKET_BUY_BUTTON,
+  MARKET_RESOURCE_ITEM_PANEL,
+  MARKET_CATEGORY_BUTTON,
+  MARKET_ITEM_PANEL,
+  INVENTORY_ITEM,
+  INVENTORY_STORAGE_BUTTON,
+  INVENTORY_SPECIAL_ITEMS_BUTTON,
+  GLOBAL_INVENTORY_SCROLL_TABLE, STORAGE_SCROLL_TABLE, SPECIAL_ITEM_SCROLL_TABLE,
+  INVENTORY_SCROLL_PANE,
+  STORAGE_TAB_NAME,
+  SPECIAL_ITEM_TAB_NAME,
+  INVENTORY_ASSET,
+  JEWEL_COLLECTION,
+  MOVETOINVENTORY,
+  INVENTORY_MAIN_BUTTON,
+  MOVE_TO_GAME,
+  SELL_BUTTON,
+  BUY_INVENTORY_SLOT,
+  HUD_VERTICAL_TOGGLE_BUTTON,
+  HUD_MARKET_BUTTON,
+  HUD_EDIT_BUTTON,
+  HUD_NEWS_BUTTON,
+  HUD_SOCIAL_BUTTON,
+  HUD_STORAGE_BUTTON,
+  HUD_SETTINGS_BUTTON,
+  EDIT_CONFIRM_BUTTON,
+  EDIT_CANCEL_BUTTON,
+  EDIT_FLIP_BUTTON,
+  EDIT_FLIP_BUTTON_DISABLED,
+  EDIT_SELL_BUTTON,
+  EDIT_STORE_BUTTON,
+  EDIT_COMPLETE_BUTTON,
+  PURCHASE_MODE_CONTEXT_MENU,
+  EDIT_MODE_CONTEXT_MENU,
+  EXPANSION_CONFIRM,
+  EXPANSION_CANCEL,
+  SELL_MAIN_BUTTON,
+  BUY_OR_SELL_BUTTON,
+  JAMPOPUP_TAPJOY_OPTION,
+  JAMPOPUP_BESTVALUE_OPTION,
+  JAMPOPUP_MARKET_OPTION,
+  JAMPOPUP_MAXPLAN_OPTION,
+  JAMPOPUP_MAXEXPLAN_OPTION,
+  JAMPOPUP_TAPJOY_CONTAINER,
+  JAMPOPUP_BESTVALUE_CONTAINER,
+  JAMPOPUP_MARKET_CONTAINER,
+  JAMPOPUP_MARKET_BUTTON,
+  JAMPOPUP_MINBUNDLE_BUTTON,
+  PURCHASE_POPUP_BUNDLE1,
+  PURCHASE_POPUP_BUNDLE2,
+  PURCHASE_POPUP_BUNDLE3,
+  PURCHASE_POPUP_BUNDLE4,
+  MG_LEVELUP_POPUP,
+  SPEED_COMPLETE_BUTTON,
+  SPEED_UP_EXPANSION,
+  SPEED_POPUP_FINISH_BUTTON,
+  SPEED_POPUP_ABANDON_TASK_BUTTON,
+  SPEED_POPUP_FINISH_LABEL,
+  NO_EXPANSION_POPUP,
+  COMPLETE_ASSET_POPUP_MAIN_BUTTON,
+  QUEST_TASK,
+  QUEST_INTRO_NEXT_BUTTON,
+  QUEST_TASK_MAIN_BUTTON,
+  QUEST_BUTTONS_GROUP,
+  QUEST_GROUP_FIRST_BUTTON,
+  QUEST_GROUP_SECOND_BUTTON,
+  QUEST_GROUP_THIRD_BUTTON,
+  QUEST_ICON,
+  QUEST_POPUP_CLOSE_BUTTON,
+  QUEST_TASK_ICON,
+  QUEST_ICON_MARKET,
+  QUEST_TASK_BUTTON,
+  QUEST_TASK_BUY_SKIP_BUTTON,
+  QUEST_TASK_GO_BUTTON,
+  QUEST_BUY_SKIP_BUTTON,
+  HAPPY_OKAY_BUTTON,
+  POPUP_SKIP_CONFIRMATION_MAIN_BUTTON,
+  POPUP_CLOSE_BUTTON,
+  BONUS_POPUP_COIN_BUTTON,
+  BONUS_POPUP_CHANCES_BOX,
+  BONUS_POPUP_CLAIM_BUTTON,
+  BONUS_POPUP_CHANCES_BOX2,
+  BONUS_POPUP_CHANCES_BOX3,
+  BONUS_POPUP_WAIT_BUTTON,
+  ACORN_0, ACORN_1, ACORN_2, ACORN_3, ACORN_4, ACORN_5, ACORN_6,
+  ACORN_7, ACORN_8, ACORN_9,
+  SUMMARY_OK_BUTTON,
+  SETTINGS_MUSIC_BUTTON,
+  SETTINGS_SOUND_BUTTON,
+  SETTINGS_SOCIAL_BUTTON,
+  SETTINGS_HARVEST_BUTTON,
+  SETTINGS_REMINDERS_BUTTON,
+  MORE_GAMES_BUTTON,
+  ABOUT_KIWI_BUTTON,
+  TERMS_BUTTON,
+  GUIDED_TASK_NARRATION_POPUP,
+  GUIDED_TASK_DIRECTED_POINTER,
+  SILVER,
+  GOLD,
+  XP,
+  HAPPINESS,
+  MORE_GAMES_INSTALL_BUTTON,
+  SETTINGS_TITLE_BOX,
+  SELL_ITEM_POPUP,
+  PURCHASE_POPUP,
+  COMPLETE_BUILDING_POPUP,
+  BONUS_POPUP,
+  BONUS_SUMMARY_POPUP,
+  NEWS_POPUP,
+  MINI_GAME_POPUP,
+  MINI_GAME_REWARDS_POPUP,
+  SETTINGS_POPUP,
+  MORE_GAMES_POPUP,
+  ABOUT_KIWI_POPUP,
+  TERMS_POPUP,
+  SPEED_UP_POPUP,
+  EXP_SPEED_UP_POPUP,
+  QUEST_POPUP,
+  QUEST_TASKS_POPUP,
+  SKIP_QUEST_TASK_POPUP,
+  FORCE_SKIP_QUEST_TASK_POPUP,
+  QUEST_COMPLETE_POPUP,
+  FORCE_COMPLETE_QUEST_POPUP,
+  HAPPINESS_POPUP,
+  JAM_POPUP,
+  GAME_EXIT_POPUP,
+  GAME_CONNECTION_ERROR_POPUP,
+  GAME_INTRO_POPUP,
+  QUEST_INTRO_POPUP,
+  QUEST_OUTRO_POPUP,
+  INVENTORY_POPUP,
+  SHOP_POPUP,
+  SHOP_CATEGORY_WINDOW,
+  FADED_POPUP,
+  TOP_FADED_POPUP,
+  XP_POPUP,
+  NEW_ANIMAL_CITIZEN_POPUP,
+  EVERYONE_BUSY_POPUP,
+  GO_TO_SHOP_BUTTON,
+  ABANDON_TASK_POPUP,
+  ABANDON_TASK_POPUP_FINISH,
+  NOT_ENOUGH_HAPPINESS_POPUP,
+  NEW_ANIMAL_HELPER_POPUP,
+  GAME_UPDATE_POPUP_FORCED,
+  GAME_UPDATE_POPUP_OPTIONAL,
+  CONNECTION_ERROR_MAIN_BUTTON,
+  RETURN_BUTTON,
+  SHOP_BUY_BUTTON,
+  RESOURCE_PLAN_ITEM_PANEL,
+  SETTINGS_BUTTON,
+  SHOP_PENDING_ITEM,
+  INSPECTABLE_ASSET_POPUP,
+  NEWS_ITEM_TIMER,
+  RATE_APP_POPUP,
+  RATE_APP_POPUP_OK,
+  BUY_BUTTON,
+  LABEL_NAME,
+  BONUS_VALUE_BUTTON,
+  SILVER_RESOURCE, GOLD_RESOURCE, CHEER_RESOURCE, AXE_RESOURCE,
+  INVENTORY_ITEM_COUNT, TITLE_STACK, SHOP_CATEGORY_TITLE,
+  COMPLETE_ASSET_BUTTON,
+  TERMS_LINK,
+  POLICY_LINK,
+  GOLD_BUY_BUTTON,
+  EDIT_SELL_BUTTON_DISABLED,
+  FUE_INTRO_POPUP,
+  FUE_OKAY_BUTTON,
+  FUE_OUTRO_POPUP,
+  FUE_OUTRO_POPUP_OK,
+  SHOP_RESOURCE_TAB,
+  TERMS_WIDGET,
+  SUPPORT_LINK,
+  POLICY_WIDGET,
+  LOADING_SCREEN_POPUP,
+  PROGRESS_BAR,
+  SHOP_ITEM,
+  RESOURCE_BUY_BUTTON,
+  TAPJOY_BUY_BUTTON,
+  EXIT_BUTTON,
+  QUEST_SCROLL_DOWN_BUTTON,
+  QUEST_SCROLL_UP_BUTTON,
+  QUEST_HUD_PANE,
+  XPROMO_INSTALL_NEW_GAME,
+  XPROMO_INSTALL_BUTTON,
+  XPROMO_THANKS,
+  XPROMO_OKAY_BUTTON, AURA_PROGRESS_BAR, MARKETMENUITEM,
+  ACTIVITY_STATUS_COMPLETE, REQUIREMENT_FULFILL_1, REQUIREMENT_FULFILL_2,
+  REQUIREMENT_FULFILL_3, BUILDING_REQUIREMENTS_FULFILL, BUILDINGREQFLIP,
+  BUILDINGREQGOLDBUTTON,
+  AURA_LEVEL_SPEED_UP_CLOSEBUTTON,
+  AURA_NO_BUTTON,
+  AURA_YES_BUTTON,
+  LEVEL_UNLOCK_POP_UP_CLOSE_BUTTON,
+  LEVEL_UNLOCK_NO_BUTTON,
+  LEVEL_UNLOCK_YES_BUTTON,
+  BUILDING_COMPLETION_REQUIREMENTS,
+  ENERGY_BUTTON,
+  AURA_BUTTON,
+  JEWEL_BUTTON,
+  JMENERGYBAR,
+  JMAURABUTTON,
+  JMSILVERBUTTON,
+  JMGOLDBUTTON,
+  JMSHOPBUTTON,
+  JMMENUBUTTON,
+  JMCHAPTERBUTTON,
+  JMXPBUTTON, LEVELTOMGBUTTON, MGLEVELUPCLOSEBUTTON, MGCHAPTERCLOSEBUTTON,
+  CHAPTER_HUD_DROP_BUTTON, SHOPEXPANSIONSILVER, SHOPEXPANSIONGOLD,
+  LEVEL_UNLOCKED_GO_BUTTON, LEVEL_UNLOCKED_CLOSE_BUTTON, CHAPTER_SELECT_BUTTON,
+  JMENERGYBUTTON, MARKET_ITEMS, MARKETMENUBUTTON,
+  SETTINGS_GAME_PLAY, RETRY_BUTTON, LEVEL_ITEM_HOTSPOT,
+  MGCOMPLETE_POPUP, MGPAUSE_POPUP,
+  PLAYMGAGAINBUTTON, RETURNTOISOBUTTON, CLOSEMGBUTTON, LEVEL_COMPLETE_REPLAY,
+  LEVEL_COMPLETE_HOME, MGHUD,
+  MGHUDSCOREBOARD, MGPAUSEBUTTON, RESTARTLEVELBUTTON, RETURNTOJMBUTTON,
+  SAVEANDEXITBUTTON, SETTINGSBUTTON,
+  RESUMEBUTTON, MATCH3HUDPOWERUPBUTTON, MARKET_CLOSE_BUTTON,
+  GUIDED_MG_LEVEL_TASK_GAME_ACTOR,
+  TILE_BLUE, TILE_GOLD, TILE_PLATINUM, TILE_ICE, TILE_CHAIN_2, TILE_IRON_2,
+  TILE_CHAIN_BOMB,
+  GUIDED_MG_LEVEL_TASK_ISO_ACTOR, LEVELCOMPLETEREWARDS, LEVELCOMPLETESCOREBOARD, LEVELLOSESCOREBOARD, BCR_CLOSE_BUTTON, BOMB,
+  BOMB_SIMPLE, BOMB_SUPER, MG_BONUS_TIMER_BAR,
+  BUILDINGREQGOLDBTN, BUILDINGREQTAB, SHOP_CATEGORY_ITEMS, SPECIAL_JEWEL_ICON, SPECIAL_JEWELS, LEVEL_LOSE_HOME, LEVEL_LOSE_REPLAY, GUE_NARRATION_TXT_BOX,
+  NARRATION_TEXT_BUTTON, NARRATION_CONTAINER, BTNCHAPTERSELECTLEVELA, TILE_CHAIN_1;
+
+  /**
+   * Used both to join a suffix in setName and to split names in getValue and the suffix helpers.
+   * Both sides read this one field, so they must stay in step.
+   */
+  public static String SEPERATOR = ":";
+
+  private String completeName;
+  private String suffix;
+
+  /**
+   * Parses "name" or "name:suffix", matching the constant name case-insensitively. For example,
+   * "close_button:2" gives CLOSE_BUTTON with suffix "2". In "a:b:c" only "b" becomes the suffix.
+   * An unknown name falls back to COMMON. A null argument is not caught.
+   */
+  public static WidgetId getValue(String widgetName) {
+    WidgetId id;
+
+    try {
+
+      String[] values = widgetName.split(SEPERATOR);
+
+      // Without a suffix in the input, any suffix set earlier on the constant is left in place.
+      id = values.length > 1 ? WidgetId.valueOf(values[0].toUpperCase()).setSuffix(values[1])
+          : WidgetId.valueOf(values[0].toUpperCase());
+    } catch (IllegalArgumentException e) {
+      id = COMMON;
+    }
+
+    return id;
+  }
+
+  /**
+   * Lowercase name with any suffix dropped. For example, CLOSE_BUTTON with suffix "2" gives
+   * "close_button".
+   */
+  public String getNameWithoutSuffix() {
+
+    return getName() != null ? getName().split(SEPERATOR)[0] : null;
+  }
+
+  /**
+   * Uppercase base name with any suffix dropped, so "close_button:2" gives "CLOSE_BUTTON". A null
+   * widgetId is not caught.
+   */
+  public static String getWidgetWithoutSuffix(WidgetId widgetId) {
+
+    String s;
+    try {
+      s = widgetId.getName().split(SEPERATOR)[0].toUpperCase();
+    } catch (IllegalArgumentException e) {
+      s = COMMON.getName();
+    }
+    return s;
+  }
+
+  /**
+   * Built lazily on first call and rebuilt on every setSuffix, so the cached value tracks the
+   * current suffix.
+   */
+  public String getName() {
+    if (completeName == null) {
+      setName();
+    }
+    return completeName;
+  }
+
+  private void setName() {
+    // For example, XP with no suffix gives "xp", and XP with suffix "7" gives "xp:7".
+    this.completeName = name().toLowerCase() + (suffix == null ? "" : (SEPERATOR + suffix));
+  }
+
+  public String getSuffix() {
+
+    return suffix;
+  }
+
+  /**
+   * Mutates the shared constant and returns it for chaining, as getValue does. Passing null
+   * removes the suffix from the name.
+   */
+  public WidgetId setSuffix(String suffix) {
+    this.suffix = suffix;
+    setName();
+    return this;
+  }
+
+  /**
+   * Chooses the click sound by constant only; the suffix plays no part. Any constant not listed
+   * gets NO_SOUND. COMMON maps to BUTTON_TAP, which is the sound for unknown names from getValue
+   * and for VerticalButtonView clicks.
+   */
+  public SoundConfig.SoundName getSoundName() {
+
+    SoundConfig.SoundName name;
+
+    switch (this) {
+
+      case CLOSE_BUTTON:
+        name = SoundConfig.SoundName.POPUP_WINDOW_CLOSE;
+        break;
+      case HUD_MARKET_BUTTON:
+      case HUD_SETTINGS_BUTTON:
+        name = SoundConfig.SoundName.POPUP_WINDOW_OPEN;
+        break;
+      case EDIT_CONFIRM_BUTTON:
+        name = SoundConfig.SoundName.EDIT_MODE_PLACE_ITEM;
+        break;
+      case SELL_MAIN_BUTTON:
+        name = SoundConfig.SoundName.EDIT_MODE_SELL_ITEM;
+        break;
+      case HUD_VERTICAL_TOGGLE_BUTTON:
+        name = SoundConfig.SoundName.HUD;
+        break;
+      case GOLD_BUTTON:
+      case SILVER_BUTTON:
+      case CHEER_BUTTON:
+      case AXE_BUTTON:
+      case QUEST_ICON_MARKET:
+      case GOLD_BUY_BUTTON:
+      case GO_TO_SHOP_BUTTON:
+      case MARKET_CATEGORY_BUTTON:
+      case RETURN_BUTTON:
+      case JAMPOPUP_TAPJOY_OPTION:
+      case JAMPOPUP_BESTVALUE_OPTION:
+      case JAMPOPUP_MARKET_OPTION:
+      case QUEST_INTRO_NEXT_BUTTON:
+      case SHOP_BUY_BUTTON:
+      case QUEST_TASK:
+      case QUEST_TASK_MAIN_BUTTON:
+      case EDIT_COMPLETE_BUTTON:
+      case HUD_EDIT_BUTTON:
+      case HUD_NEWS_BUTTON:
+      case HUD_STORAGE_BUTTON:
+      case HAPPY_OKAY_BUTTON:
+      case SPEED_POPUP_ABANDON_TASK_BUTTON:
+      case ABANDON_TASK_POPUP_FINISH:
+      case SETTINGS_MUSIC_BUTTON:
+      case SETTINGS_SOUND_BUTTON:
+      case SETTINGS_SOCIAL_BUTTON:
+      case SETTINGS_HARVEST_BUTTON:
+      case SETTINGS_REMINDERS_BUTTON:
+      case MORE_GAMES_BUTTON:
+      case ABOUT_KIWI_BUTTON:
+      case TERMS_BUTTON:
+      case EDIT_FLIP_BUTTON:
+      case EDIT_SELL_BUTTON:
+      case EDIT_CANCEL_BUTTON:
+      case COMMON:
+        name = SoundConfig.SoundName.BUTTON_TAP;
+        break;
+      default:
+        name = SoundConfig.SoundName.NO_SOUND;
+        break;
+    }
+
+    return name;
+  }
+
+  /**
+   * True only for the eight TILE_ constants listed. A new TILE_ constant needs adding here to
+   * count.
+   */
+  public boolean isMgTile() {
+
+    switch (this) {
+
+      case TILE_BLUE:
+      case TILE_GOLD:
+      case TILE_PLATINUM:
+      case TILE_ICE:
+      case TILE_CHAIN_2:
+      case TILE_IRON_2:
+      case TILE_CHAIN_1:
+      case TILE_CHAIN_BOMB:
+        return  true;
+      default:
+        return false;
+    }
+  }
+
+  /**
+   * True only for the five constants listed below; every other constant returns false.
+   */
+  public boolean isMgWidget() {
+    switch (this) {
+
+      case LEVEL_COMPLETE_HOME:
+      case MATCH3HUDPOWERUPBUTTON:
+      case BOMB:
+      case BOMB_SIMPLE:
+      case BOMB_SUPER:
+        return  true;
+      default:
+        return false;
+    }
+  }
+}

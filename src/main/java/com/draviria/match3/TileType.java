@@ -1,0 +1,9 @@
+package com.draviria.match3;
+
+public enum TileType
+{
+	/**
+	 * Declares no constants.
+	 */
+	;
+}
