@@ -1,0 +1,1 @@
+CREATE TABLE seed_placeholder (id INTEGER);
