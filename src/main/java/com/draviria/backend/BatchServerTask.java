@@ -283,7 +283,7 @@ public class BatchServerTask extends BaseServerTask {
 			
 			batchedTask.leftShift(failureIndex + 1, (batchedTask.serverRequests.size()));
 			
-			takeBatchActionWithUrl(ServerAction.BATCH_REQUESTS, batchedTask, batchedTask.batchRequestUrl, batchedTask.getBatchUrlData());
+			takeBatchActionWithUrl(ServerAction.BATCH_REQUESTS, batchedTask, batchedTask.batchRequestUrl + "uid=" + Config.USER_ID, batchedTask.getBatchUrlData());
 			
 		} else if(batchedTask.serverRequests.size() == 1) {
 			

@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.acra.ACRA;
 import org.acra.ErrorReporter;
+import com.draviria.util.CircularBuffer;
 
 /**
  * The AndroidCustomLogger is a wrapper around ACRA for android crash reporting

@@ -103,7 +103,7 @@ public class EventManager {
 			nameValuePairs.add( new BasicNameValuePair( "exception_name", exceptionName ) );
 			nameValuePairs.add( new BasicNameValuePair( "stacktrace", stackTrace ) );
 			nameValuePairs.add( new BasicNameValuePair( "device_details", Config.DEVICE_DETAILS ) );
-			nameValuePairs.add( new BasicNameValuePair( "unhandled", "1" ) );
+			nameValuePairs.add( new BasicNameValuePair( "unhandled", "0" ) );
 			nameValuePairs.add( new BasicNameValuePair( "app_version", Config.APP_VERSION ) );
 			nameValuePairs.add( new BasicNameValuePair( "payer_flag", Config.IS_PAYER ) );
 			
@@ -138,7 +138,7 @@ public class EventManager {
 			nameValuePairs.add( new BasicNameValuePair( "exception_name", exceptionName ) );
 			nameValuePairs.add( new BasicNameValuePair( "stacktrace", stackTrace ) );
 			nameValuePairs.add( new BasicNameValuePair( "device_details", Config.DEVICE_DETAILS ) );
-			nameValuePairs.add( new BasicNameValuePair( "unhandled", "0" ) );
+			nameValuePairs.add( new BasicNameValuePair( "unhandled", "1" ) );
 			nameValuePairs.add( new BasicNameValuePair( "app_version", Config.APP_VERSION ) );
 			nameValuePairs.add( new BasicNameValuePair( "payer_flag", Config.IS_PAYER ) );
 			

@@ -239,6 +239,7 @@ public class ChapterActor extends Group {
 		String path;
 
 		List<String> chapterImagesPaths = getChapterImages();
+		width = height = 0;
 
 		// Tile i goes to column i%3 and row i/3, and each row is lowered by 1 pixel. For example,
 		// i=4 gives x=W, y=H-1. This order must match getChapterImages().

@@ -153,9 +153,11 @@ public class DraggableMapStage extends FluidStage implements IClickListener, OnA
 	
 	protected void initializeCurrentChapterMap(){
 		currentChapterMap.cache();
-		currentChapterGroup.addActor(currentChapterMap);
-		currentChapterGroup.width = currentChapterMap.width;
-		currentChapterGroup.height = currentChapterMap.height;
+		// On a chapter jump the new map goes into the group that slides in.
+		Group chapterGroup = (state == MAP_STATE.LOADING_ASSETS) ? bufferedChapterGroup : currentChapterGroup;
+		chapterGroup.addActor(currentChapterMap);
+		chapterGroup.width = currentChapterMap.width;
+		chapterGroup.height = currentChapterMap.height;
 		//set max and min zoom value
 		float minHeightRatio = (float)Config.CHAPTER_MAP_HEIGHT/(float)Config.VIEWPORT_DEFAULT_HEIGHT; 
 		float minWidthRatio =(float) Config.CHAPTER_MAP_WIDTH/(float)Config.VIEWPORT_DEFAULT_WIDTH; 
@@ -582,9 +584,9 @@ public class DraggableMapStage extends FluidStage implements IClickListener, OnA
 		showChapterSelectorMenu(mgLevel);
 		
 		if (currentChapterMap != null) {
-			// The hotspot is looked up by level number. If it is missing, the popup is skipped
+			// The hotspot is looked up by level id. If it is missing, the popup is skipped
 			// silently.
-			LevelItemHotSpot lHotSpot = currentChapterMap.getHotSpotActor(mgLevel.level);
+			LevelItemHotSpot lHotSpot = currentChapterMap.getHotSpotActor(mgLevel.id);
 			if (lHotSpot != null) lHotSpot.openLevelInfoPopup();			
 		}
 	}

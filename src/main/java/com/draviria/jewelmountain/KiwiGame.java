@@ -975,7 +975,9 @@ public class KiwiGame implements ICommunicationLayer, IClickListener, IsometricC
 		gameStage.clear();
 		draggableMapStage.clear();
 		this.pause();
+		CommunicationManager manager = communicationManager;
 		this.dispose();
+		communicationManager = manager;
 		stagesInitialized = false;
 		isUiStageInitialized = false;
 		isGameStageInitialized = false;
@@ -1297,6 +1299,7 @@ public class KiwiGame implements ICommunicationLayer, IClickListener, IsometricC
 	public static CustomSkin getHudSkin() {
 		if(hudSkin == null) {
 			hudSkin = new CustomSkin(Gdx.files.internal(Config.HUD_SKIN_FILE), Gdx.files.internal(Config.HUD_SKIN_IMAGE_FILE));
+			loadPatches();
 		}
 		return hudSkin;
 	}

@@ -187,6 +187,7 @@ public class LoadingScreen implements Screen {
             loadingLabel.x = Config.VIEWPORT_DEFAULT_WIDTH / 2 - (loadingLabel.width / 2f);
             loadingLabel.y = 25;
 
+            resumeGroup.clear();
             resumeGroup.addActor(resumeImage);
             resumeGroup.addActor(loadingLabel);
 

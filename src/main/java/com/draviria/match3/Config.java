@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
  * Holds fixed game constants and a few mutable values that are set at startup, such as the
  * viewport size, the scale factors and the HUD correction.
  */
-public class Config 
+public class Config extends com.draviria.util.Config
 {
     // @formatter:off
 

@@ -1188,6 +1188,7 @@ public class Game implements MiniGameCommunicator,ICommunicationLayer{
 		initHud();
 		initScoring();
 		initMoveManager();
+		initMasteryLevelInfo(level);
 
 		try {
 			/** minigame server call */

@@ -412,6 +412,8 @@ public class JewelActor extends GravityActor implements OnActionCompleted {
         boolean success = true;
         Set<Jewel> jewels = new HashSet<Jewel>();
         for (JewelGridConstants.Direction direction : JewelGridConstants.Direction.values()) {
+            if (direction.equals(JewelGridConstants.Direction.NO_DIRECTION))
+                continue;
             GravityActor gActor = getNextInDirection(direction, jewelGrid);
             if (isNewJewelActor(gActor)) {
                 GravityActor swapActor = gActor.getNextInDirection(direction, jewelGrid);
@@ -546,7 +548,7 @@ public class JewelActor extends GravityActor implements OnActionCompleted {
                 gActor2 = jewelGrid.getGravityActor(jActor.gridIndexI + offset[0], jActor.gridIndexJ + offset[1]);
                 if (gActor2 != null && gActor2 != null && isAvailableForMatch(gActor1, null) && isAvailableForMatch(gActor2, null)) {
                     if (((JewelActor) gActor1).jewel.equals(((JewelActor) gActor2).jewel))
-                        jewelSet.add(jewel);
+                        jewelSet.add(((JewelActor) gActor1).jewel);
                 }
                 break;
 

@@ -1207,7 +1207,7 @@ public class JewelGrid extends Group implements OnActionCompleted {
                                      if(getTile(iTemp,jTemp).canMatchJewel() && (gravityActorTemp.canUse(userMoveId))){
                                        gravityActorTemp.getLock(userMoveId, false, false);
                                        if((gravityActorTemp instanceof JewelActor)) {
-                                           if(((JewelActor) gravityActorTemp).isSpecial && Game.game.isSpecialJewelPresent())
+                                           if(((JewelActor) gravityActorTemp).isSpecial && Game.game.isSpecialJewelPresent() && !specialJewelContainer.contains(gravityActorTemp))
                                                specialJewelContainer.add(gravityActorTemp);
                                            gravityActorTemp.isBlasted = true;
                                        }

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.draviria.match3.Animator.AnimationSubtype;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -150,15 +151,15 @@ public class Util {
 		return reversed;
 	}
 	
-	public static Animator.AnimationSubtype getAnimationSubType(JewelGridConstants.swapType swapValidity) {
+	public static AnimationSubtype getAnimationSubType(JewelGridConstants.swapType swapValidity) {
 		// VALID and INVALID both map to SWAPTO. Any other value yields null.
-		Animator.AnimationSubtype aType = null; 
+		AnimationSubtype aType = null; 
 		switch (swapValidity) {
 		case VALID:
-			aType = Animator.AnimationSubtype.SWAPTO;
+			aType = AnimationSubtype.SWAPTO;
 			break;
 		case INVALID:
-			aType = Animator.AnimationSubtype.SWAPTO;
+			aType = AnimationSubtype.SWAPTO;
 			break;
 		}
 		return aType;

@@ -42,6 +42,7 @@ public abstract class NotificationService extends Service {
 	
     public int onStartCommand(Intent intent, int flags, int startId, UserPreference preference) {
 		handleCommand(intent, startId, preference);
+		if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
         return START_NOT_STICKY;
     }
     
@@ -235,7 +236,7 @@ public abstract class NotificationService extends Service {
                 notification.setLatestEventInfo(this, notificationTitle, notificationString, pendingIntent);
                 notification.defaults |= Notification.DEFAULT_SOUND;
                 notification.defaults |= Notification.DEFAULT_VIBRATE;
-                notification.defaults |= 0x10;
+                notification.flags |= 0x10;
                 
                 displayNotification(notificationID, notification, action); 
              

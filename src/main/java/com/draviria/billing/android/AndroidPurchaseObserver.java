@@ -6,6 +6,8 @@ import android.os.Handler;
 
 import com.draviria.Log.Log;
 import com.draviria.billing.BaseAppBillingManager;
+import com.draviria.billing.BaseInAppPurchaseClient;
+import com.draviria.db.PlanPurchaseTransaction;
 
 import java.util.ArrayList;
 
@@ -49,6 +51,9 @@ public class AndroidPurchaseObserver extends PurchaseObserver {
 		}
 		
 		if (purchaseState == BillingConfig.PurchaseState.PURCHASED) {
+			if (BaseInAppPurchaseClient.checkIfLogTransactionsLocally()) {
+				PlanPurchaseTransaction.createNewTransactionOrderIfNotExists(new PlanPurchaseTransaction(orderId, itemId, developerPayload, false));
+			}
 			iapBillingManager.onPurchaseSuccessful(itemId, orderId, developerPayload);
 		} else {
 			iapBillingManager.onPurchaseFailed(itemId, orderId, purchaseState.toString().toLowerCase());

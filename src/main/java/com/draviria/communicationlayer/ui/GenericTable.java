@@ -478,7 +478,7 @@ public class GenericTable extends Table implements ClickListener, LazyLoader{
 			else if(cell.getWidget() instanceof GenericTable){
 				Actor actor = ((GenericTable)cell.getWidget()).findActor(name);
 				if(actor!=null){
-					return (Button) actor;
+					return actor;
 				}
 			}
 		}

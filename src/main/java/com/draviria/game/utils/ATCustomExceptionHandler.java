@@ -18,7 +18,6 @@ public class ATCustomExceptionHandler implements ICustomExceptionHandler {
 	@Override
 	public void uncaughtException(Thread t, Throwable e) {
 		handleException(e);
-		registerGameClosed();
 	}
 
 	@Override

@@ -491,7 +491,6 @@ public class PlaceableActor extends BaseActor implements IClickListener, GameSer
       afterStateTransition(prevState, currentState);
 
       QuestTask.notifyAction(ActivityTaskType.ASSET_ACTIVITY, prevState.getAsset(), prevState.getActivity());
-      QuestTask.notifyAction(ActivityTaskType.SPEED_UP, prevState.getAsset(), prevState.getActivity());
       QuestTask.notifyAction(ActivityTaskType.CATEGORY_ACTIVITY, prevState.getAsset().getAssetCategory(), prevState.getActivity());
       QuestTask.notifyAction(ActivityTaskType.ASSET_STATE, prevState.getAsset(), currentState);
       // CATEGORY_STATE is reported only when there is a next state to name.
@@ -514,7 +513,7 @@ public class PlaceableActor extends BaseActor implements IClickListener, GameSer
     QuestTask.notifyAction(ActivityTaskType.ASSET_ACTIVITY, prevState.getAsset(), prevState.getActivity());
     QuestTask.notifyAction(ActivityTaskType.CATEGORY_ACTIVITY, prevState.getAsset().getAssetCategory(), prevState.getActivity());
     QuestTask.notifyAction(ActivityTaskType.ASSET_STATE, prevState.getAsset(), currentState);
-    QuestTask.notifyAction(ActivityTaskType.CATEGORY_STATE, prevState.getAsset().getAssetCategory(), currentState);
+    QuestTask.notifyAction(ActivityTaskType.CATEGORY_STATE, prevState.getAsset().getAssetCategory(), currentState.name);
     cancelNotification(currentState);
   }
 
@@ -577,9 +576,10 @@ public class PlaceableActor extends BaseActor implements IClickListener, GameSer
   private void checkAndHideAutoActivityStatus() {
     if (isTransitioning && currentActivityIsAuto) {
       long currentEpochTime = Utility.getCurrentEpochTimeMillisOnServer();
-      // After AUTO_ACTIVITY_STATUS_SHOW_TIME has passed since the tap, the show time is reset to
-      // 0.
+      // After AUTO_ACTIVITY_STATUS_SHOW_TIME has passed since the tap, the status is hidden and
+      // the show time is reset to 0.
       if ((currentEpochTime - autoActivitiyStatusShowEpochTime) >= Config.AUTO_ACTIVITY_STATUS_SHOW_TIME) {
+        activityStatus.deactivate();
         autoActivitiyStatusShowEpochTime = 0;
       }
     }
@@ -834,7 +834,7 @@ public class PlaceableActor extends BaseActor implements IClickListener, GameSer
     if (isTransitioning) {
       if (currentActivityIsAuto) {
         activityStatus.activate();
-        autoActivitiyStatusShowEpochTime = Utility.getCurrentEpochTimeMillis();
+        autoActivitiyStatusShowEpochTime = Utility.getCurrentEpochTimeMillisOnServer();
       } else {
         SoundManager.resolveAndPlaySound(userAsset.getAsset().getAssetCategory().id,
             userAsset.getNextActivity().id);
@@ -898,7 +898,7 @@ public class PlaceableActor extends BaseActor implements IClickListener, GameSer
     if (isTransitioning) {
       if (currentActivityIsAuto) {
         activityStatus.activate();
-        autoActivitiyStatusShowEpochTime = Utility.getCurrentEpochTimeMillis();
+        autoActivitiyStatusShowEpochTime = Utility.getCurrentEpochTimeMillisOnServer();
       } else {
         SoundManager.resolveAndPlaySound(userAsset.getAsset().getAssetCategory().id,
             userAsset.getNextActivity().id);
@@ -1020,7 +1020,7 @@ public class PlaceableActor extends BaseActor implements IClickListener, GameSer
 
   @Override
   public void onFinish() {
-    
+    setCompletionListener();
   }
 
   @Override

@@ -109,7 +109,7 @@ public class AssetScopeManager {
                 }
             }
         }
-        return 100;
+        return getBlockingAssetsList().size() == 0 ? 100 : loaded * 100 / getBlockingAssetsList().size();
     }
 
     public static AssetScope getAssetScope(){

@@ -82,6 +82,28 @@ public class UiAsset {
 		
 		CHAPTER_SELECTOR_JEWEL = new UiAsset("", 0, 0, 77, 77);
 		
+		// Handles read by the code-built popups (PopUp) that the game opens.
+		BACKGROUND_FULLSCREEN = new UiAsset("ui/backgrounds/bgpopupfull.jpg", 0, 0, 800, 411);
+		BACKGROUND_LARGE = new UiAsset("ui/backgrounds/bgpopuplarge.jpg", 0, 0, 720, 440);
+		BACKGROUND_MEDIUM = new UiAsset("ui/backgrounds/bgpopupmedium.jpg", 0, 0, 638, 365);
+		BACKGROUND_FULLSCREEN_WINDOW = new UiAsset("ui/backgrounds/bgwindowfull.png", 0, 0, 740, 320);
+		BACKGROUND_WINDOW_BROWN = new UiAsset("ui/backgrounds/bgwindowbrown.png", 0, 0, 400, 330);
+		BACKGROUND_WINDOW_BROWN_MEDIUM_2 = new UiAsset("ui/backgrounds/bgwindowbrownmedium2.png", 0, 0, 560, 250);
+		BACKGROUND_WINDOW_BROWN_MEDIUM_3 = new UiAsset("ui/backgrounds/bgwindowbrownmedium3.png", 0, 0, 560, 230);
+		CLOSE_BUTTON = new UiAsset("ui/buttons/closebutton.png", 0, 0, 64, 64);
+		CLOSE_BUTTON_H = new UiAsset("ui/buttons/closebutton_h.png", 0, 0, 64, 64);
+		CLOSE_BUTTON_SMALL = new UiAsset("ui/buttons/closebuttonsmall.png", 0, 0, 48, 48);
+		CLOSE_BUTTON_SMALL_H = new UiAsset("ui/buttons/closebuttonsmall_h.png", 0, 0, 48, 48);
+		BUTTON_MID = new UiAsset("ui/buttons/buttonmid.png", 0, 0, 160, 56);
+		BUTTON_MID_H = new UiAsset("ui/buttons/buttonmid_h.png", 0, 0, 160, 56);
+		GO_TO_RESOURCES_SHOP_BUTTON = new UiAsset("ui/buttons/gotoshop.png", 0, 0, 200, 60);
+		GO_TO_RESOURCES_SHOP_BUTTON_H = new UiAsset("ui/buttons/gotoshop_h.png", 0, 0, 200, 60);
+		NOT_ENOUGH_HAPPINESS_ANNOUNCER = new UiAsset("ui/announcers/notenoughhappiness.png", 0, 0, 200, 200);
+		NEW_ANIMAL_CITIZEN_ANNOUNCER = new UiAsset("ui/announcers/newanimalcitizen.png", 0, 0, 200, 200);
+		NEW_CITIZEN_ANNOUNCEMENT_BG = new UiAsset("ui/backgrounds/newcitizenbg.png", 0, 0, 440, 280);
+		ANIMAL_CITIZEN_BACKGROUND_BLUE_TILE = new UiAsset("ui/backgrounds/citizenbluetile.png", 0, 0, 180, 180);
+		AXE_IMAGE = new UiAsset("ui/xpromo/axe.png", 0, 0, 64, 64);
+
 		//Background_Packs
 	    BACKGROUND_SHOP_ITEMS = new UiAsset("ui/backgrounds/bgpopupfull.jpg", 0, 0, 800, 411);
 	    // The no-argument form is used here, while other calls name an

@@ -106,19 +106,19 @@ public class BillingConfig {
 	/**
 	 * Purchase states reported by the server; unknown values map to CANCELLED
 	 */
-	public enum PurchaseServerResponseState {
+	public enum PurchaseState {
 		/**
 		 * Declaration order is the server value: 0 is PURCHASED, 1 is CANCELLED and 2 is REFUNDED.
 		 */
 		PURCHASED,
 		CANCELLED,
 		REFUNDED;
-		public static PurchaseServerResponseState valueOf(int purchaseServerResponseValue) {
-			PurchaseServerResponseState[] purchaseServerResponseState = values();
+		public static PurchaseState valueOf(int purchaseServerResponseValue) {
+			PurchaseState[] purchaseServerResponseState = values();
 			if(purchaseServerResponseValue >= 0 && purchaseServerResponseValue < purchaseServerResponseState.length) {
 				return purchaseServerResponseState[purchaseServerResponseValue];
 			}
-			return PurchaseServerResponseState.CANCELLED;
+			return PurchaseState.CANCELLED;
 		}
 	}
 	

@@ -84,7 +84,7 @@ public class Citizen extends BaseDaoEnabled<Citizen, String>{
 			actors = new HashSet<PlaceableActor>();
 			for (AssetCitizen assetCitizen : assetCitizens) {
 				Asset asset = assetCitizen.getAsset();
-				Set<PlaceableActor> assocActors = UserAsset.getActors(asset,  false);
+				List<PlaceableActor> assocActors = UserAsset.getActors(asset,  false);
 				actors.addAll(assocActors);
 			}
 		}

@@ -16,7 +16,7 @@ public class ATStorageManager extends StorageManager {
 
 	private FileDbHelper helper;
 	public static int successfulDownloadCount = 0;
-	private List<Integer> downloadEntriesRemovalList = new ArrayList<Integer>();
+	private static List<Integer> downloadEntriesRemovalList = new ArrayList<Integer>();
 
 	@Override
 	public void onCreate() {

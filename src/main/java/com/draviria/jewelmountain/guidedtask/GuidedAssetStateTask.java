@@ -278,9 +278,7 @@ class GuidedAssetStateTask extends WidgetSequenceTask
                         } else {
                             // Removing the bcr close button from the GUE blocked buttons
                             bcrPopupSeen = false;
-                            // Unblocked by name straight from the blocked set, unlike the
-                            // collectable branch.
-                            GenericTable.gueBlockedButtons.remove(WidgetId.BCR_CLOSE_BUTTON.getName());
+                            GenericTable.removeFromGUEButtons(WidgetId.BUILDING_COMPLETION_REQUIREMENTS, WidgetId.BCR_CLOSE_BUTTON);
                         }
                     }
                 }

@@ -25,7 +25,7 @@ public class GuidedMgTileActivityTask extends GuidedMgLevelTask
     {
         
         super(guidedTask, quantity);
-        if (metaInfo.length > 2)
+        if (metaInfo.length > 3)
         {
             i = Integer.parseInt(metaInfo[2]);
             j = Integer.parseInt(metaInfo[3]);

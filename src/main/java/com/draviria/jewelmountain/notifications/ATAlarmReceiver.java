@@ -7,6 +7,7 @@ import com.draviria.Log.Log;
 import com.draviria.jewelmountain.common.AndroidUserPreference;
 import com.draviria.jmbeta.AndroidGame;
 import com.draviria.notifications.AlarmReceiver;
+import com.draviria.util.Constants;
 
 /**
  * Alarm Receiver for Animal Town
@@ -22,6 +23,8 @@ public class ATAlarmReceiver extends AlarmReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		Log.d(TAG, "Received notification intent. " + context + "," + intent);
+		Constants.GAME_ACTIVITY_CLASS = AndroidGame.class;
+		Constants.GAME_ALARM_RECEIVER_CLASS = ATAlarmReceiver.class;
 		// The foreground flag is read at receive time, so it reflects whether the game is showing
 		// when the alarm fires.
 		processIntent(context, intent, ATNotificationService.class, AndroidUserPreference.getInstance(true, context), AndroidGame.isForeground);

@@ -27,6 +27,7 @@ public class TapjoyConfig {
         envCurrencyMap.put(Resource.GOLD, goldResId);
         envCurrencyMap.put(Resource.SILVER, silverResId);
         envCurrencyMap.put(Resource.ENERGY, energyResId);
+        envCurrencyMap.put(Resource.AURA, auraResId);
 
         // The ids are stored under the server chosen at the time of the call. Calling again for
         // the same server replaces its map.

@@ -69,9 +69,9 @@ public class CustomSkin extends Skin {
 		// "averiabold_20" parses to size 20 and weight AVERIABOLD. A name without "_" or with a
 		// non-numeric size throws, and an unknown weight makes valueOf throw.
 		if (type == BitmapFont.class) {
-			String[] fontDataString = name.split("_");
-			int requiredFontSize = Integer.parseInt(fontDataString[1]);
-			FontWeight fontWeight = FontWeight.valueOf(fontDataString[0].toUpperCase());
+			int sizeStart = name.lastIndexOf("_") + 1;
+			int requiredFontSize = Integer.parseInt(name.substring(sizeStart));
+			FontWeight fontWeight = FontWeight.valueOf(name.substring(0, sizeStart - 1).toUpperCase());
 			return (T) getScaledFont(requiredFontSize, fontWeight);
 		}
 		return super.getResource(name, type);

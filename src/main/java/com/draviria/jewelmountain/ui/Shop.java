@@ -271,7 +271,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 		GameScrollPane marketMenuPane = categoryScrollPanes.get("marketMenu");
 		if(marketMenuPane == null) {
 			Table table = initializeWidget();
-			marketMenuPane = new GameScrollPane<Table>(table, this, 146);
+			marketMenuPane = new GameScrollPane(table, this, 146);
 			categoryScrollPanes.put("marketMenu", marketMenuPane);
 		}
 		final Cell<FlickScrollPane> paneCell = add(marketMenuPane).bottom().expand().padBottom(5).padLeft(-743);
@@ -322,7 +322,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 		currentActivePane = categoryScrollPanes.get(categoryId);
 	    if(currentActivePane == null) {
 	    	Table table = initializeWidget();
-			currentActivePane = new GameScrollPane<Table>(table, this, 211);
+			currentActivePane = new GameScrollPane(table, this, 211);
 			categoryScrollPanes.put(categoryId, currentActivePane);
 		}
 	    else {
@@ -430,6 +430,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 		assetCategoryVisible = true;
 		selectedCategory = AssetHelper.getAssetCategory(widgetId.getSuffix());
 		initHeader(selectedCategory.name.toUpperCase(), false);
+		categoryAssetsMap.get(selectedCategory.id).clear();
 		getCategoryItemCount(selectedCategory.id);
 		List<Asset> assets = categoryAssetsMap.get(selectedCategory.id);
 		assets = filterAssets(assets);
@@ -519,7 +520,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 				item = new ShopExchangePlanItem(skin, plan, false);
 				resourcePlans.add(item);
 			}
-			resourceScrollPane = new GameScrollPane<Table>(resourcePlans, this, 240);
+			resourceScrollPane = new GameScrollPane(resourcePlans, this, 240);
 			resourceScrollPanes.put(widgetId, resourceScrollPane);
 		}
 		resourceScrollPane = resourceScrollPanes.get(widgetId);
@@ -544,7 +545,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 				}
 			}
 			resourcePlans = initializeJewelsItems(jewelsCollectables);
-			collectableItemsPane = new GameScrollPane<Table>(resourcePlans, this, 210);
+			collectableItemsPane = new GameScrollPane(resourcePlans, this, 210);
 			resourceScrollPanes.put(widgetId, collectableItemsPane);
 		}
 		collectableItemsPane = resourceScrollPanes.get(widgetId);
@@ -604,7 +605,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 				item = new ShopPlanItemLayout(skin, plan, false);
 				resourcePlans.add(item).padLeft(-7);
 			}
-			resourceScrollPane = new GameScrollPane<Table>(resourcePlans, this, 211);
+			resourceScrollPane = new GameScrollPane(resourcePlans, this, 211);
 			resourceScrollPanes.put(widgetId, resourceScrollPane);
 		}
 		resourceScrollPane = resourceScrollPanes.get(widgetId);
@@ -765,7 +766,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 				}
 			}
 			// The rebuilt pane replaces the cached one and also becomes currentActivePane.
-			currentActivePane = new GameScrollPane<Table>(table, this, 211);
+			currentActivePane = new GameScrollPane(table, this, 211);
 			categoryScrollPanes.put(categoryId, currentActivePane);
 		}
 	}

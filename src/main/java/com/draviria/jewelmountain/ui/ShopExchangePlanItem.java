@@ -66,7 +66,7 @@ public class ShopExchangePlanItem extends GenericTable implements IClickListener
 		if(itemImg==null)
 		{
 			GameAssetManager.TextureAsset asset = plan.getPlanItemTextureAsset();
-			TextureAssetImage itemImg = new TextureAssetImage(asset);
+			itemImg = new TextureAssetImage(asset);
 			this.add(itemImg).padTop(-412).padLeft(0);
 		}
 		

@@ -107,7 +107,7 @@ public class ShopItem extends Container implements IClickListener, LazyLoader {
 		}
 		else
 		{
-			if(itemContainer.getActors().contains(overlayContainer)) {
+			if(getActors().contains(overlayContainer)) {
 				removeActor(overlayContainer);
 				overlayContainer = null;
 			}

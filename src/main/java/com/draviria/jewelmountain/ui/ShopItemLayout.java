@@ -77,6 +77,7 @@ public class ShopItemLayout extends GenericTable implements IClickListener {
     	if(cell != null && !assetAdded) {
     		cell.setWidget(itemImg);
             assetAdded = true;
+            loadedAssetId = backedAsset.id;
     	}
     }
     public void initializeLockedImage() {

@@ -443,9 +443,7 @@ public class UserAsset {
 
         List<UserAsset> userAssets = getAllUserAsset();
         for (UserAsset ua : userAssets) {
-            // Expansions are recognised by comparing the category id with the enum constant's
-            // name.
-            if ((!ua.getAsset().getAssetCategory().id.equals(Config.AssetCategoryName.EXPANSIONS.name()))) {
+            if ((!ua.getAsset().getAssetCategory().equals(Config.AssetCategoryName.EXPANSIONS))) {
                 if ((ua.getState().name).equals(AssetState.COMPLETE_STATE) || ((ua.getState().name).equals(AssetState.CONSTRUCT_STATE) && ua.associatedActor.isTransitioning)) {
                     uaConstructAndCompleteStateMap.add(ua);
                 }

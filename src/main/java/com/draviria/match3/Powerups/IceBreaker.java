@@ -25,10 +25,9 @@ public class IceBreaker extends PowerupActor {
         List<Match3TileActor> tempTiles = new ArrayList<Match3TileActor>();
         Match3TileActor tActor;
         MgTile tile;
-        // The scan bounds are fixed at 8 rows and 10 columns, and only blocks holding a tile actor
-        // with id tile_ice are collected.
-        for (int i = 0; i < 8; i++)
-            for (int j = 0; j < 10; j++) {
+        // Only blocks holding a tile actor with id tile_ice are collected.
+        for (int i = 0; i < JewelGrid.jewelGrid.rows; i++)
+            for (int j = 0; j < JewelGrid.jewelGrid.columns; j++) {
                 tActor = JewelGrid.jewelGrid.blocks[i][j].tileActor;
                 if (tActor != null) {
                     tile = JewelGrid.jewelGrid.blocks[i][j].tileActor.mgtile;

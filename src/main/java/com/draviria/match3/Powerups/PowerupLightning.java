@@ -80,9 +80,9 @@ public class PowerupLightning extends PowerupActor implements OnActionCompleted 
 		    // cleared.
 		    lightningActor.setOnActionCompleted(this);
 			Game.gameGroups[Config.GAME_GROUP.JEWELGRID_MISC_GROUP.getValue()].addActor(lightningActor);
-			// Always clears rows 6 down to 0 of the chosen column, highest index first, whatever
-			// the grid's row count. Each block is recorded before it is destroyed.
-			for (int i = 6; i >= 0; i--) {
+			// Clears every row of the chosen column, highest index first. Each block is recorded
+			// before it is destroyed.
+			for (int i = Game.getJewelGrid().rows - 1; i >= 0; i--) {
 				eliminatedActorsList.add(Game.getJewelGrid().getBlock(i, column));
 				annhilateGridBlock(userMoveId, i, column);
 			}

@@ -383,7 +383,7 @@ public class DbHelper extends GenericDbHelper {
         return getDaoForClass(MgGrid.class);
     }
 
-    public static Dao<MgGrid, Integer> getMgGridRowDao() {
+    public static Dao<MgGridRow, Integer> getMgGridRowDao() {
         return getDaoForClass(MgGridRow.class);
     }
         

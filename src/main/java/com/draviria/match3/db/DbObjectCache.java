@@ -15,14 +15,9 @@ public class DbObjectCache {
     public static HashMap<Class<?>, HashMap<?,?>> cache = null;
 
     public static <T,R> Dao<T,R> getDao(Class<T> clazz, R idType) {
-        Dao<T,R> dao = null;
-        try {
-            // lookupDao finds only DAOs already created, for example by DbHelper.init, and returns
-            // null otherwise.
-            dao = DaoManager.lookupDao(DbHelper.getConnectionSource(), clazz);
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
+        // lookupDao finds only DAOs already created, for example by DbHelper.init, and returns
+        // null otherwise.
+        Dao<T,R> dao = DaoManager.lookupDao(DbHelper.getConnectionSource(), clazz);
         return dao;
     }
 

@@ -8,7 +8,7 @@ import com.j256.ormlite.table.DatabaseTable;
  * Named integer setting; the id column is the primary key, so names are unique.
  */
 @DatabaseTable(tableName="powerup_params")
-public class PowerupParam extends BaseDaoEnabled<Powerup, String>{
+public class PowerupParam extends BaseDaoEnabled<PowerupParam, String>{
 
 	@DatabaseField(columnName = "powerup_param_id", id = true)
 	public String id;

@@ -136,7 +136,7 @@ public class DatabaseLoader
 			    	performDbSanity();
 			    	
 					// update the market version
-					MarketVersion.updateMarketVersion( mWrapper.version );
+					if( mWrapper != null ) MarketVersion.updateMarketVersion( mWrapper.version );
 					
 		 			User.setUserShard( User.userDataWrapper.userShard );
 				}

@@ -149,6 +149,7 @@ public class GenericDbHelper
                                                CategoryActivityTask.class,
                                                CategoryStateTask.class,
                                                PendingDownload.class,
+                                               PersistentUserPreference.class,
                                                MarketVersion.class,
                                                GameReminderNotification.class,
                                                CollectableActivityTask.class,

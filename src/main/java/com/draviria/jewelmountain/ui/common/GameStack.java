@@ -110,7 +110,7 @@ public class GameStack extends Stack implements ClickListener{
 	}
 	
 	public WidgetId getWidgetId() {
-		return WidgetId.valueOf(this.name);
+		return WidgetId.getValue(this.name);
 	}
 	
 	public List<UiAsset> getRequiredAssets() {

@@ -76,7 +76,7 @@ public class NotEnoughHappinessPopup extends PopUp implements IClickListener {
 				// Hides this popup before the market opens, so the two are not shown together.
 				stash();
 				KiwiGame.uiStage.market.activate();
-				KiwiGame.uiStage.market.openShopView(WidgetId.MARKET_CATEGORY_BUTTON.setSuffix("decorations"));
+				KiwiGame.uiStage.market.openShopView(WidgetId.MARKETMENUBUTTON.setSuffix("decorations"));
 				break;
 			case CLOSE_BUTTON:
 				stash();

@@ -15,7 +15,6 @@ import com.draviria.jewelmountain.ui.common.PopUp;
 import com.draviria.jewelmountain.ui.common.PopupGroup;
 import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.jewelmountain.ui.quest.QuestComplete;
-import com.draviria.jewelmountain.ui.quest.QuestIntro;
 import com.draviria.jewelmountain.ui.xpromo.LaunchXpromoGamePopUp;
 import com.draviria.jewelmountain.ui.xpromo.XpromoThanksPopUp;
 import com.draviria.jewelmountain.user.User;
@@ -174,13 +173,13 @@ public class PopUpCallOuts {
 
 	@Deprecated
 	public static void showQuestIntroPopUp() {
-		QuestIntro popUp = (QuestIntro) PopupGroup.findPopUp(WidgetId.QUEST_INTRO_POPUP.getName());
+		QuestIntroPopupLayout popUp = (QuestIntroPopupLayout) BasePopUpManager.findPopUp(WidgetId.QUEST_INTRO_POPUP.getName());
 		if (popUp != null) {
 			popUp.activate();
 		} else {
 			try {
 				Quest quest = AssetHelper.getInstance(Quest.class, "008_lighting_the_spot");
-				PopupGroup.addPopUp(new QuestIntro(quest, true, KiwiGame.getHudSkin(), WidgetId.QUEST_INTRO_POPUP));
+				BasePopUpManager.addPopUp(new QuestIntroPopupLayout(quest, true, KiwiGame.getHudSkin(), WidgetId.QUEST_INTRO_POPUP));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -274,7 +273,7 @@ public class PopUpCallOuts {
 
 	@Deprecated
 	public static void XpromoThanksPopUp() {
-		XpromoThanksPopUp popUp = (XpromoThanksPopUp) PopupGroup.findPopUp(WidgetId.XPROMO_INSTALL_NEW_GAME.getName());
+		XpromoThanksPopUp popUp = (XpromoThanksPopUp) PopupGroup.findPopUp(WidgetId.XPROMO_THANKS.getName());
 		if (popUp != null) {
 			popUp.activate();
 		} else {

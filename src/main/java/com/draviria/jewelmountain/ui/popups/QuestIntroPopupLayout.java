@@ -448,7 +448,7 @@ public class QuestIntroPopupLayout extends BasePopup  implements IClickListener,
 	/**
 	 * The back key skips any remaining dialogs.
 	 */
-	public boolean onBackKeyPress() {
+	public boolean onBackPressed() {
 		stash();
 		showNextPopup();
 		return true;

@@ -102,7 +102,7 @@ public class SellItemPopupLayout extends BasePopup implements
 			BasePopup basePopup = BasePopUpManager.getInstance().findPopUp(
 					WidgetId.INVENTORY_POPUP.getName());
 			// The inventory view is refreshed only while the inventory popup is open.
-			if (basePopup != null && basePopup instanceof InventoryLayout) {
+			if (assetInventoryLayout != null && basePopup instanceof InventoryLayout) {
 				assetInventoryLayout.changeState();
 			}
 			if(sellUserAsset.associatedActor!=null) KiwiGame.gameStage.removeActor(sellUserAsset.associatedActor);

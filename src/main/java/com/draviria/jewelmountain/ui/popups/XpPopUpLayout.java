@@ -31,7 +31,7 @@ public class XpPopUpLayout extends BasePopup implements IClickListener {
 
     public XpPopUpLayout(Skin skin, Map<DbResource.Resource, Integer> levelUpRewards, List<Asset> unlockedAssets, Level level) {
         super(skin, "layouts/popup/LevelUpPopuplayout", null,
-                "LevelupPopup");
+                WidgetId.XP_POPUP.getName());
         this.skin = skin;
         TextureAssetImage backGround = new TextureAssetImage(
                 UiAsset.BACKGROUND_POPUP_MEDIUM.getAsset());

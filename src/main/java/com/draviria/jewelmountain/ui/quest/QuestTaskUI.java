@@ -27,6 +27,7 @@ import com.draviria.jewelmountain.ui.common.VerticalButtonView;
 import com.draviria.jewelmountain.ui.common.VerticalContainer;
 import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.jewelmountain.ui.popups.JamPopupLayout;
+import com.draviria.jewelmountain.ui.popups.QuestPopupLayout;
 import com.draviria.jewelmountain.user.User;
 
 import java.util.Map;
@@ -56,13 +57,13 @@ public class QuestTaskUI extends Group implements IClickListener, IQuestTaskUI, 
 
     Label valueLabel;
     QuestTask questTask;
-    QuestTaskListUI questTaskList;
+    QuestPopupLayout questTaskList;
 
     /**
      * Both views are built up front, so a flip only swaps children. Only the front view is
      * attached at first, matching flipped == false.
      */
-    public QuestTaskUI(final QuestTask questTask, final QuestTaskListUI questTaskList, final String widgetIdSuffix) {
+    public QuestTaskUI(final QuestTask questTask, final QuestPopupLayout questTaskList, final String widgetIdSuffix) {
         super(widgetIdSuffix);
         this.questTask = questTask;
         this.questTaskList = questTaskList;
@@ -238,7 +239,7 @@ public class QuestTaskUI extends Group implements IClickListener, IQuestTaskUI, 
                     questTask.forceFinishQuestTask(false);
                     updateValue(questTask.requiredQuantity);
 
-                    questTaskList.updateView(questTask);
+                    questTaskList.updateView();
 
                 }
                 break;

@@ -16,10 +16,12 @@ import com.draviria.util.CrossPromoGame;
  */
 public class XpromoThanksPopUp extends BaseXpromoPopUp {
 	private int axe;
+	private Label axeCount;
 	
 	public XpromoThanksPopUp(CrossPromoGame game, int _axe) {
 		super(game, "THANK YOU", WidgetId.XPROMO_THANKS);
 		axe =  _axe;
+		axeCount.setText(axe+"");
 	}
 
 	@Override
@@ -28,7 +30,7 @@ public class XpromoThanksPopUp extends BaseXpromoPopUp {
 		receive.setAlignment(1, 1);
 		content.add(receive).top().expandX().padTop(10);
 		
-		Label axeCount = new Label(axe+"", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_52_WHITE));
+		axeCount = new Label(axe+"", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_52_WHITE));
 		// Right padding shifts the count left, leaving room for the axe image beside it.
 		content.add(axeCount).padRight(150).padTop(20).padBottom(15);
 		

@@ -1,0 +1,8 @@
+package com.draviria.backend;
+
+public class Parameter {
+
+	public String key;
+
+	public String value;
+}

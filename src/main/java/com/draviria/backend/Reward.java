@@ -1,0 +1,8 @@
+package com.draviria.backend;
+
+public class Reward {
+
+	public String resourceId;
+
+	public int quantity;
+}

@@ -1,0 +1,6 @@
+package com.draviria.social;
+
+public interface ISocialNetwork {
+
+    public SocialNetworkSource getNetworkSource();
+}

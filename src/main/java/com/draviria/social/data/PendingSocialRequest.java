@@ -1,0 +1,8 @@
+package com.draviria.social.data;
+
+public interface PendingSocialRequest {
+
+    public void complete(boolean success);
+
+    public SocialNeighbor getRequestingNeighbor();
+}

@@ -1,0 +1,49 @@
+// Stand-in for libGDX's RotateBy: turns the target by the rotation (degrees) over the duration.
+package com.badlogic.gdx.scenes.scene2d.actions;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.AnimationAction;
+
+public class RotateBy extends AnimationAction {
+	private static final ActionResetingPool<RotateBy> pool = new ActionResetingPool<RotateBy>(4, 100) {
+		protected RotateBy newObject() {
+			return new RotateBy();
+		}
+	};
+	private float rotation, start;
+
+	public static RotateBy $(float rotation, float duration) {
+		RotateBy action = pool.obtain();
+		action.rotation = rotation;
+		action.duration = duration;
+		action.invDuration = 1 / duration;
+		action.interpolator = null;
+		action.taken = 0;
+		action.done = false;
+		return action;
+	}
+
+	public void setTarget(Actor actor) {
+		target = actor;
+		start = actor.rotation;
+		taken = 0;
+		done = false;
+	}
+
+	public void act(float delta) {
+		float alpha = createInterpolatedAlpha(delta);
+		target.rotation = start + rotation * alpha;
+	}
+
+	public void finish() {
+		super.finish();
+		pool.free(this);
+	}
+
+	public Action copy() {
+		RotateBy action = $(rotation, duration);
+		if (interpolator != null) action.setInterpolator(interpolator.copy());
+		return action;
+	}
+}
