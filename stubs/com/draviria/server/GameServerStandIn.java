@@ -23,8 +23,9 @@ import java.util.regex.Pattern;
  * Paths are read relative to the project directory (the working directory of Maven and of main):
  * the port from the app's data/buildenv.properties, a new user's /diff answer from
  * new_user_diff.json beside this file (where $USER000007 stands for the user's asset id 7, i.e.
- * user id * 1000000 + 7, and $NOW for the epoch seconds), and /files/&lt;path&gt; from the app's
- * assets folder. Every /diff answers with the new user's state and an empty market.
+ * user id * 1000000 + 7, $NOW for the epoch time in seconds and $MILLIS in milliseconds), and
+ * /files/&lt;path&gt; from the app's assets folder. Every /diff answers with the new user's state
+ * and an empty market.
  */
 public class GameServerStandIn implements HttpHandler {
 
@@ -114,7 +115,7 @@ public class GameServerStandIn implements HttpHandler {
 			ids.appendReplacement(out, Long.toString(base + Long.parseLong(ids.group(1))));
 		}
 		ids.appendTail(out);
-		return out.toString().replace("$NOW", Long.toString(now()))
+		return out.toString().replace("$NOW", Long.toString(now())).replace("$MILLIS", Long.toString(System.currentTimeMillis()))
 				+ "#%#{\"@type\":\"com.draviria.jewelmountain.db.MarketWrapper\",\"version\":1}";
 	}
 

@@ -272,7 +272,7 @@ public class Config extends com.draviria.match3.Config {
 	public static final String JEWEL_ALL = "jewel_all";
 	public static final Resource[] MINI_GAME_RESOURCES = { Resource.ENERGY, Resource.GOLD };
 	public static final Resource[] PURCHASABLE_RESOURCES = { Resource.GOLD, Resource.SILVER, Resource.ENERGY, Resource.AURA };
-	public static final String[] EXCLUSIVE_RESOURCE_PLANS = { "goldplans", "silverplans", "energyplans", "auraplans" };
+	public static final String[] EXCLUSIVE_RESOURCE_PLANS = { "exclusive_gold", "exclusive_silver", "exclusive_energy", "exclusive_aura" };
 	public static final String[] PURCHASE_RESOURCE_TITLES = { "Need more Gold?", "Need more Coins?", "Need more Energy?", "Need more Aura?" };
 	public static final String[] JAM_TAPJOY_STRING = { "Earn free Gold", "Earn free Coins", "Earn free Energy", "Earn free Aura" };
 
