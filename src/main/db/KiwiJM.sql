@@ -324,7 +324,7 @@ INSERT INTO asset_categories (asset_category_id, name, description, display_orde
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, display_order,
     num_tiles_x, num_tiles_y, can_flip, expiry_time, is_premium, material) VALUES
   ('thicket_firstborder', 'Thicket', 'The edge of the town', 'bgs', 1, 0, -1, 1, 1, 0, -1, 0, NULL),
-  ('entry_point', 'Town Hall', 'Opens the way to the jewel mine', 'townbldgs', 1, 1, -1, 3, 3, 0, -1, 0, NULL),
+  ('entry_point', 'Town Hall', 'Opens the way to the jewel mine', 'townbldgs', 1, 1, -1, 4, 4, 0, -1, 0, NULL),
   ('cottage', 'Cottage', 'A cosy home that pays rent', 'houses', 1, 10, 1, 2, 2, 1, -1, 0, 'wood'),
   ('flowerbed', 'Flowerbed', 'Flowers for the town', 'decorations', 1, 0, 1, 1, 1, 0, -1, 0, NULL),
   ('fountain', 'Fountain', 'A splashing fountain', 'decorations', 2, 5, 2, 2, 2, 0, -1, 1, 'stone'),
@@ -431,7 +431,7 @@ INSERT INTO daily_bonus_items (day, daily_bonus_item_id, minLevel, maxLevel, res
   (10, 10, 1, 100, 'gold', 3);
 
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, notification_delay, notification_string, version) VALUES
-  ('reminder_1', 86400, 'Your villagers miss you!', 1);
+  ('1', 1440, 'Your villagers miss you!', 1);
 
 -- ---------------------------------------------------------------------------------------------
 -- Quests. fue_* is the first play (hidden, guided); quest_flowerbeds the first ordinary quest;

@@ -2,9 +2,11 @@ package com.draviria.jmbeta;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.draviria.backend.ServerSyncService;
 import com.draviria.jewelmountain.db.DbResource;
 import com.draviria.jewelmountain.db.quests.Quest;
 import com.draviria.jewelmountain.user.User;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -57,11 +60,15 @@ public class StartGame {
 		return out.toString();
 	}
 
-	/** The device: free space on its storage, and the game server stand-in on this machine. */
+	/** The device: free space on its storage, the app's sync service, and the game server stand-in on this machine. */
 	static void startDevice() throws Exception {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		GameServerStandIn.start(GameServerStandIn.port());
+		// Android creates the app's own ServerSyncService when the game binds to it.
+		ServerSyncService service = Robolectric.buildService(ServerSyncService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), ServerSyncService.class), service.onBind(null));
 	}
 
 	@Test

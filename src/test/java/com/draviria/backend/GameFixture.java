@@ -1,0 +1,128 @@
+package com.draviria.backend;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.draviria.jmbeta.AndroidGame;
+import com.draviria.server.GameServerStandIn;
+
+import java.net.BindException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The game as AndroidGame starts it, up to its initializeGame (no frames run), with the game server stand-in
+ * running and the app's ServerSyncService bound as Android binds it; plus what the backend tests read back.
+ */
+public class GameFixture {
+
+	public ActivityController<AndroidGame> controller;
+
+	public AndroidGame start() throws Exception {
+		startServer();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, ServerSyncService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, ServerSyncService.class),
+				Robolectric.buildService(ServerSyncService.class).create().get().onBind(intent));
+		controller = Robolectric.buildActivity(AndroidGame.class).create();
+		controller.get().initializeGame();
+		idle();
+		return controller.get();
+	}
+
+	public static void startServer() throws Exception {
+		try {
+			GameServerStandIn.start(GameServerStandIn.port());
+		} catch (BindException e) {
+			// a stand-in of another run serves the port
+		}
+	}
+
+	public void stop() {
+		GameServerStandIn.stop();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The query of the newest request the game queued, by name; "path" holds its path. */
+	public static Map<String, String> lastRequest() {
+		List<String> history = SerialExecutor.getExecutor().getExecutedHistory(1);
+		String url = history.get(0).substring(history.get(0).indexOf(' ') + 1);
+		Map<String, String> query = new HashMap<String, String>();
+		String[] parts = url.split("\\?", 2);
+		query.put("path", parts[0].replaceFirst("^http://[^/]*", "").replaceAll("/+", "/"));
+		for (String pair : parts[1].split("&")) {
+			String[] kv = pair.split("=", 2);
+			query.put(kv[0], kv.length > 1 ? kv[1] : "");
+		}
+		return query;
+	}
+
+	/** Waits until some thread waits on a lock inside the given class and method (a blocked sync worker). */
+	public static void awaitWaitingIn(String className, String method) throws InterruptedException {
+		for (int i = 0; i < 2000; i++) {
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				StackTraceElement[] stack = t.getValue();
+				if (t.getKey().getState() == Thread.State.WAITING && stack.length > 0 && stack[0].getMethodName().startsWith("wait"))
+					for (StackTraceElement frame : stack)
+						if (frame.getClassName().startsWith("com.draviria")) {
+							if (frame.getClassName().equals(className) && frame.getMethodName().equals(method))
+								return;
+							break;
+						}
+			}
+			Thread.sleep(5);
+		}
+		throw new AssertionError("nothing waits in " + className + "." + method);
+	}
+
+	/** A notifier as the game's actors and stages are: it keeps the answer and the batches still queued then. */
+	public static class Answer implements GameServerNotifier {
+		final CountDownLatch done = new CountDownLatch(1);
+		public GameResponse response;
+		public boolean failed;
+		public int batchesLeft;
+
+		public void onGameServerResponse(GameResponse response) {
+			this.response = response;
+			batchesLeft = SerialExecutor.getExecutor().getPendingActions();
+			done.countDown();
+		}
+
+		public void onGameServerRequestFailure() {
+			failed = true;
+			done.countDown();
+		}
+
+		public String updateUserAssetIdInUrl(String url) {
+			return url;
+		}
+
+		public boolean answered() {
+			return done.getCount() == 0;
+		}
+
+		public Answer await() throws InterruptedException {
+			assertTrue("no answer from the server", done.await(20, TimeUnit.SECONDS));
+			return this;
+		}
+	}
+}
