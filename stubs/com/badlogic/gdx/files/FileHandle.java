@@ -29,18 +29,8 @@ public class FileHandle {
 		return path;
 	}
 
-	public FileType type() {
-		return type;
-	}
-
 	public String name() {
 		return path.substring(path.lastIndexOf('/') + 1);
-	}
-
-	public String extension() {
-		String name = name();
-		int dot = name.lastIndexOf('.');
-		return dot == -1 ? "" : name.substring(dot + 1);
 	}
 
 	public String nameWithoutExtension() {
@@ -60,10 +50,6 @@ public class FileHandle {
 
 	public FileHandle child(String name) {
 		return new FileHandle(path.length() == 0 ? name : path + "/" + name, type, root, assets);
-	}
-
-	public FileHandle sibling(String name) {
-		return parent().child(name);
 	}
 
 	public boolean exists() {

@@ -9,9 +9,6 @@ public class Color {
 
 	public float r, g, b, a;
 
-	public Color() {
-	}
-
 	public Color(Color color) {
 		set(color);
 	}

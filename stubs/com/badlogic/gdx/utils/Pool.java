@@ -7,10 +7,6 @@ public abstract class Pool<T> {
 	private final int max;
 	private final ArrayList<T> freeObjects;
 
-	public Pool() {
-		this(16, Integer.MAX_VALUE);
-	}
-
 	public Pool(int initialCapacity, int max) {
 		freeObjects = new ArrayList<T>(initialCapacity);
 		this.max = max;

@@ -60,7 +60,6 @@ public class BitmapFont {
 	}
 
 	private final BitmapFontData data;
-	private final TextureRegion region;
 	private final Color color = new Color(1, 1, 1, 1);
 	private float scale = 1;
 
@@ -68,40 +67,23 @@ public class BitmapFont {
 		this(new BitmapFontData(), null, false);
 	}
 
-	public BitmapFont(FileHandle fontFile, TextureRegion region, boolean flip) {
-		this(new BitmapFontData(fontFile, flip), region, false);
-	}
-
 	public BitmapFont(BitmapFontData data, TextureRegion region, boolean integer) {
 		this.data = data;
-		this.region = region;
-	}
-
-	public TextureRegion getRegion() {
-		return region;
 	}
 
 	public void setScale(float scale) {
 		this.scale = scale;
 	}
 
-	public float getScaleX() {
-		return scale;
-	}
-
-	public Color getColor() {
-		return color;
-	}
-
 	public void setColor(Color color) {
 		this.color.set(color);
 	}
 
-	public float getLineHeight() {
+	private float lineHeight() {
 		return data.lineHeight * scale;
 	}
 
-	public float getCapHeight() {
+	private float capHeight() {
 		return data.base * scale;
 	}
 
@@ -109,11 +91,6 @@ public class BitmapFont {
 		float w = 0;
 		for (int i = start; i < end; i++) w += data.advance(str.charAt(i));
 		return w * scale;
-	}
-
-	/** Single line: width of all glyphs, cap height. */
-	public TextBounds getBounds(CharSequence str) {
-		return new TextBounds(width(str, 0, str.length()), getCapHeight());
 	}
 
 	/** Lines split at '\n': widest line, cap height plus a line height per further line. */
@@ -141,11 +118,10 @@ public class BitmapFont {
 			start = lineEnd + 1;
 			if (lineEnd == n) break;
 		}
-		return new TextBounds(maxWidth, getCapHeight() + (lines - 1) * getLineHeight());
+		return new TextBounds(maxWidth, capHeight() + (lines - 1) * lineHeight());
 	}
 
-	public TextBounds draw(SpriteBatch batch, CharSequence str, float x, float y) {
-		return getBounds(str);
+	public void draw(SpriteBatch batch, CharSequence str, float x, float y) {
 	}
 
 	public void dispose() {

@@ -48,22 +48,6 @@ public class NinePatch {
 		return h;
 	}
 
-	public float getLeftWidth() {
-		return column(0);
-	}
-
-	public float getRightWidth() {
-		return column(2);
-	}
-
-	public float getTopHeight() {
-		return row(0);
-	}
-
-	public float getBottomHeight() {
-		return row(2);
-	}
-
 	public float getTotalWidth() {
 		return column(0) + column(1) + column(2);
 	}

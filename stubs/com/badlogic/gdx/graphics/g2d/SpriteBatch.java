@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Matrix4;
 
 public class SpriteBatch {
 	private Color color = new Color(1, 1, 1, 1);
-	private final Matrix4 projection = new Matrix4(), transform = new Matrix4();
+	private final Matrix4 projection = new Matrix4();
 	private boolean drawing;
 
 	public SpriteBatch() {
@@ -25,10 +25,6 @@ public class SpriteBatch {
 		drawing = false;
 	}
 
-	public boolean isDrawing() {
-		return drawing;
-	}
-
 	/** The current colour; setColor replaces it, so a colour read earlier stays as it was. */
 	public Color getColor() {
 		return color;
@@ -42,20 +38,8 @@ public class SpriteBatch {
 		color = new Color(r, g, b, a);
 	}
 
-	public Matrix4 getProjectionMatrix() {
-		return projection;
-	}
-
 	public void setProjectionMatrix(Matrix4 projection) {
 		this.projection.set(projection);
-	}
-
-	public Matrix4 getTransformMatrix() {
-		return transform;
-	}
-
-	public void setTransformMatrix(Matrix4 transform) {
-		this.transform.set(transform);
 	}
 
 	public void draw(TextureRegion region, float x, float y, float width, float height) {

@@ -8,9 +8,6 @@ public class TextureRegion {
 	float u, v, u2, v2;
 	int regionWidth, regionHeight;
 
-	public TextureRegion() {
-	}
-
 	public TextureRegion(Texture texture) {
 		this(texture, 0, 0, texture.getWidth(), texture.getHeight());
 	}
@@ -22,10 +19,6 @@ public class TextureRegion {
 	public TextureRegion(Texture texture, int x, int y, int width, int height) {
 		this.texture = texture;
 		setRegion(x, y, width, height);
-	}
-
-	public TextureRegion(TextureRegion region) {
-		setRegion(region);
 	}
 
 	public TextureRegion(TextureRegion region, int x, int y, int width, int height) {

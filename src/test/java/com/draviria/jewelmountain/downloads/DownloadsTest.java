@@ -148,6 +148,22 @@ public class DownloadsTest {
 	}
 
 	@Test
+	public void storedFileClearsItsRowWithoutTheGamesDatabase() throws Exception {
+		int id = pending("data", "patchinfo.txt", "data/patchinfo.txt");
+		File temp = asset("datapatchinfo.txt");
+		temp.getParentFile().mkdirs();
+		temp.createNewFile();
+		// the service runs in a process where the game never set up the pending downloads
+		PendingDownload.initialize(null);
+
+		runStorage(new StorageTask(app, id, StorageTask.STORAGE_OPERATION.COPY_OP, temp.getAbsolutePath(),
+				asset("data/").getAbsolutePath() + "/", "patchinfo.txt", ATStorageManager.class));
+
+		assertTrue(asset("data/patchinfo.txt").exists());
+		assertFalse("row removed", isPending(id));
+	}
+
+	@Test
 	public void firstPlayCreatesHiddenAssetFolder() {
 		runStorage(new StorageTask(app, StorageTask.STORAGE_OPERATION.INITIALIZE_ASSETS_FOLDER, ATStorageManager.class));
 

@@ -161,7 +161,7 @@ public class NotificationsTest {
 	}
 
 	@Test
-	public void sessionEndAlarmSendsSessionLengthOnce() throws Exception {
+	public void sessionEndAlarmSendsSessionLength() throws Exception {
 		ServerTap.startStandIn();
 		try {
 			ServerTap events = ServerTap.on("/clientevents");
