@@ -78,7 +78,7 @@ public class StartGame {
 		try {
 			ActivityController<AndroidGame> controller = Robolectric.buildActivity(AndroidGame.class).setup();
 			boolean loaded = runUntilLoaded(controller.get());
-			System.out.println(loaded ? "The town is loaded:" : "The town did not load in time.");
+			System.out.println((loaded ? "The town is loaded" : "The town did not load in time") + ", screen " + com.badlogic.gdx.Gdx.graphics.getWidth() + "x" + com.badlogic.gdx.Gdx.graphics.getHeight() + ":");
 			System.out.print(account());
 			controller.pause().stop().destroy();
 		} finally {

@@ -11,8 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.draviria.backend.ServerSyncService;
+import com.draviria.communicationlayer.ui.BasePopUpManager;
 import com.draviria.jewelmountain.KiwiGame;
+import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.jmbeta.AndroidGame;
 import com.draviria.match3.JewelGridConstants.Direction;
 import com.draviria.match3.db.DbHelper;
@@ -51,6 +55,14 @@ public class Mine {
 				return activity.isogame.isLoaded();
 			}
 		}, 120000)) throw new AssertionError("the town did not load");
+		// the first play opens with the tutorial's welcome and the first quest's intro: the player reads them through
+		for (int n = 0; n < 20 && !BasePopUpManager.hasNoVisiblePopup(); n++) {
+			for (WidgetId button : new WidgetId[] { WidgetId.FUE_OKAY_BUTTON, WidgetId.QUEST_INTRO_NEXT_BUTTON }) {
+				Actor actor = KiwiGame.uiStage.getWidget(button);
+				if (actor != null && actor.visible) press(KiwiGame.uiStage, actor);
+			}
+			frames(300);
+		}
 	}
 
 	public static void stop() {
@@ -122,10 +134,25 @@ public class Mine {
 		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
+	/** The player taps the middle of an actor shown on a stage. */
+	public static void press(Stage stage, Actor actor) throws InterruptedException {
+		float x = actor.width / 2, y = actor.height / 2;
+		for (Actor a = actor; a != null; a = a.parent) {
+			x += a.x;
+			y += a.y;
+		}
+		touch(stage, MotionEvent.ACTION_DOWN, x, y);
+		touch(stage, MotionEvent.ACTION_UP, x, y);
+	}
+
 	/** A touch event on the game's view at a point of the mine's stage. */
 	public static void touch(int action, float stageX, float stageY) throws InterruptedException {
+		touch(Game.gameStage, action, stageX, stageY);
+	}
+
+	public static void touch(Stage stage, int action, float stageX, float stageY) throws InterruptedException {
 		Vector3 point = new Vector3(stageX, stageY, 0);
-		Game.gameStage.getCamera().project(point);
+		stage.getCamera().project(point);
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, point.x, view().getHeight() - point.y, 0);
 		view().dispatchTouchEvent(event);
