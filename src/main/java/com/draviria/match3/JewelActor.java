@@ -547,7 +547,7 @@ public class JewelActor extends GravityActor implements OnActionCompleted {
                 offset = Util.offset(Util.reverseDirection(direction));
                 gActor2 = jewelGrid.getGravityActor(jActor.gridIndexI + offset[0], jActor.gridIndexJ + offset[1]);
                 if (gActor2 != null && gActor2 != null && isAvailableForMatch(gActor1, null) && isAvailableForMatch(gActor2, null)) {
-                    if (((JewelActor) gActor1).jewel.equals(((JewelActor) gActor2).jewel))
+                    if (((JewelActor) gActor1).jewel == ((JewelActor) gActor2).jewel)
                         jewelSet.add(((JewelActor) gActor1).jewel);
                 }
                 break;
@@ -577,7 +577,7 @@ public class JewelActor extends GravityActor implements OnActionCompleted {
 
     private boolean isAvailableForMatch(GravityActor gActor, Jewel jewel) {
         // A null jewel accepts any jewel actor, so the first cell of a run sets the colour.
-        return gActor != null && gActor instanceof JewelActor && (jewel == null || ((JewelActor) gActor).jewel.equals(jewel));
+        return gActor != null && gActor instanceof JewelActor && (jewel == null || ((JewelActor) gActor).jewel == jewel);
     }
 
     public static void disposeOnFinish() {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ServiceConnection;
 
 import com.draviria.backend.GameFixture.Answer;
+import com.draviria.jewelmountain.DataFixture;
 import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.backend.ServerApi;
 
@@ -30,7 +31,7 @@ public class AndroidServerSyncManagerTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		fixture.stop();
 	}
 
@@ -43,7 +44,7 @@ public class AndroidServerSyncManagerTest {
 		Answer answer = new Answer();
 		ServerApi.takeAction(ServerAction.RESOURCES_DIFF, answer, false, true);
 		GameFixture.awaitWaitingIn("com.draviria.backend.SerialExecutor$1", "run");
-		fixture.controller.destroy();
+		DataFixture.stop(fixture.controller);
 		assertEquals(ServerAction.RESOURCES_DIFF, answer.await().response.action);
 		assertTrue(shadowOf(app).getUnboundServiceConnections().contains(sync));
 	}

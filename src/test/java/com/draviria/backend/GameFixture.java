@@ -6,13 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
+import com.draviria.jewelmountain.DataFixture;
+import com.draviria.jewelmountain.user.User;
 import com.draviria.jmbeta.AndroidGame;
 import com.draviria.server.GameServerStandIn;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,11 +31,11 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The game as AndroidGame starts it, up to its initializeGame (no frames run), with the game server stand-in
- * running and the app's ServerSyncService bound as Android binds it; plus what the backend tests read back.
+ * The game as AndroidGame starts it, with the game server stand-in running: either up to its initializeGame (no frames
+ * run; the app's ServerSyncService bound as Android binds it) or the whole town loaded; plus what the backend tests
+ * read back. stop() ends the session as DataFixture does.
  */
 public class GameFixture {
 
@@ -34,38 +43,49 @@ public class GameFixture {
 
 	public AndroidGame start() throws Exception {
 		startServer();
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, ServerSyncService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, ServerSyncService.class),
 				Robolectric.buildService(ServerSyncService.class).create().get().onBind(intent));
-		controller = Robolectric.buildActivity(AndroidGame.class).create();
-		controller.get().initializeGame();
+		controller = DataFixture.start();
 		idle();
+		User.getUserId(); // the player, as the game's first loading step asks the server
 		return controller.get();
 	}
 
-	public static void startServer() throws Exception {
-		try {
-			GameServerStandIn.start(GameServerStandIn.port());
-		} catch (BindException e) {
-			// a stand-in of another run serves the port
-		}
+	public AndroidGame startTown() throws Exception {
+		startServer();
+		controller = DataFixture.startTown();
+		return controller.get();
 	}
 
-	public void stop() {
+	public void stop() throws Exception {
+		if (controller != null && !controller.get().isDestroyed())
+			DataFixture.stop(controller);
 		GameServerStandIn.stop();
+	}
+
+	/** Starts the stand-in, waiting while another run's stand-in holds the port. */
+	public static void startServer() throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				GameServerStandIn.start(GameServerStandIn.port());
+				return;
+			} catch (BindException e) {
+				if (i == 600)
+					throw e;
+				Thread.sleep(100);
+			}
+		}
 	}
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The query of the newest request the game queued, by name; "path" holds its path. */
+	/** The newest request the game queued: its query by name, and "path". */
 	public static Map<String, String> lastRequest() {
-		List<String> history = SerialExecutor.getExecutor().getExecutedHistory(1);
-		String url = history.get(0).substring(history.get(0).indexOf(' ') + 1);
+		String url = lastUrl();
 		Map<String, String> query = new HashMap<String, String>();
 		String[] parts = url.split("\\?", 2);
 		query.put("path", parts[0].replaceFirst("^http://[^/]*", "").replaceAll("/+", "/"));
@@ -74,6 +94,11 @@ public class GameFixture {
 			query.put(kv[0], kv.length > 1 ? kv[1] : "");
 		}
 		return query;
+	}
+
+	public static String lastUrl() {
+		String entry = SerialExecutor.getExecutor().getExecutedHistory(1).get(0);
+		return entry.substring(entry.indexOf(' ') + 1);
 	}
 
 	/** Waits until some thread waits on a lock inside the given class and method (a blocked sync worker). */
@@ -123,6 +148,47 @@ public class GameFixture {
 		public Answer await() throws InterruptedException {
 			assertTrue("no answer from the server", done.await(20, TimeUnit.SECONDS));
 			return this;
+		}
+	}
+
+	/**
+	 * Sits before the stand-in on /batch/process: notes each batch's query, holds the answers while hold is set, and
+	 * can let the stand-in's answer to the first batch mark one request failed, as the game server does for a request
+	 * it could not carry out.
+	 */
+	public static class BatchTap implements HttpHandler {
+		public final List<String> queries = Collections.synchronizedList(new ArrayList<String>());
+		public final CountDownLatch arrived = new CountDownLatch(1);
+		public volatile CountDownLatch hold;
+		public int failedRequest = -1;
+
+		public static BatchTap install() throws Exception {
+			Field server = GameServerStandIn.class.getDeclaredField("server");
+			server.setAccessible(true);
+			BatchTap tap = new BatchTap();
+			((HttpServer) server.get(null)).createContext("/batch/process", tap);
+			return tap;
+		}
+
+		public void handle(HttpExchange exchange) throws IOException {
+			queries.add(exchange.getRequestURI().getRawQuery());
+			final boolean first = queries.size() == 1;
+			arrived.countDown();
+			try {
+				if (hold != null)
+					hold.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			exchange.setStreams(null, new FilterOutputStream(exchange.getResponseBody()) {
+				public void write(byte[] b, int off, int len) throws IOException {
+					String answer = new String(b, off, len, "UTF-8");
+					if (first && failedRequest >= 0)
+						answer = answer.replaceFirst("((?:\"failed\":false.*?){" + failedRequest + "})\"failed\":false", "$1\"failed\":true ");
+					out.write(answer.getBytes("UTF-8"));
+				}
+			});
+			new GameServerStandIn().handle(exchange);
 		}
 	}
 }

@@ -30,7 +30,7 @@ public class GameServerTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		fixture.stop();
 	}
 

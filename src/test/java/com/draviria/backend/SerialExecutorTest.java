@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.draviria.backend.GameFixture.Answer;
+import com.draviria.backend.GameFixture.BatchTap;
 import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.backend.ServerApi;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +30,7 @@ public class SerialExecutorTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		fixture.stop();
 	}
 
@@ -39,24 +43,50 @@ public class SerialExecutorTest {
 		return answers;
 	}
 
+	/** Queues the actions while an earlier batch is still at the server, so that they wait in the queue together. */
+	static Answer[] queueBehindABatchAtTheServer(BatchTap tap, int count) throws InterruptedException {
+		tap.hold = new CountDownLatch(1);
+		queue(1);
+		assertTrue(tap.arrived.await(20, TimeUnit.SECONDS));
+		Answer[] answers = queue(count);
+		tap.hold.countDown();
+		return answers;
+	}
+
 	@Test
 	public void queuedActionsReachTheServerInOneBatchInTheirOrder() throws Exception {
-		Answer[] answers = queue(3);
+		BatchTap tap = BatchTap.install();
+		Answer[] answers = queueBehindABatchAtTheServer(tap, 3);
 		long lastId = 0;
 		for (Answer answer : answers) {
 			answer.await();
 			assertEquals(ServerAction.RESOURCES_DIFF, answer.response.action);
-			assertEquals(0, answer.batchesLeft);
 			assertTrue(Long.parseLong(answer.response.itemId) > lastId);
 			lastId = Long.parseLong(answer.response.itemId);
 		}
+		assertEquals(2, tap.queries.size());
 	}
 
 	@Test
 	public void aBatchCarriesAtMostSixRequests() throws Exception {
-		Answer[] answers = queue(8);
+		Answer[] answers = queueBehindABatchAtTheServer(BatchTap.install(), 8);
 		for (int i = 0; i < 8; i++)
 			assertEquals(i < 6 ? 1 : 0, answers[i].await().batchesLeft);
+	}
+
+	@Test
+	public void aRequestTheServerCouldNotCarryOutIsSentAloneAndTheRestInANewBatch() throws Exception {
+		BatchTap tap = BatchTap.install();
+		tap.failedRequest = 1;
+		KiwiGame.serverSyncManager.setForcedBatchMode(true);
+		Answer[] answers = queue(4);
+		GameFixture.awaitWaitingIn("com.draviria.backend.SerialExecutor$1", "run");
+		KiwiGame.serverSyncManager.forceSync();
+		for (Answer answer : answers)
+			assertEquals(ServerAction.RESOURCES_DIFF, answer.await().response.action);
+		assertEquals(2, tap.queries.size());
+		assertTrue(tap.queries.get(1).matches("uid=\\d+"));
+		assertEquals(tap.queries.get(0), tap.queries.get(1));
 	}
 
 	@Test

@@ -125,10 +125,23 @@ public class TownTest {
 		frames(100);
 	}
 
+	static void dump(Actor a, String indent) {
+		System.out.println(indent + a.getClass().getSimpleName() + " " + a.name + " " + a.x + "," + a.y + " " + a.width + "x" + a.height + " v=" + a.visible + " t=" + a.touchable);
+		if (a instanceof com.badlogic.gdx.scenes.scene2d.Group && indent.length() < 8) for (Actor c : ((com.badlogic.gdx.scenes.scene2d.Group) a).getActors()) dump(c, indent + "  ");
+	}
+
 	@Test
 	public void probe() throws Exception {
 		assertEquals("500", ((Label) KiwiGame.uiStage.findActor("coinsCount")).getText().toString());
-		openTown();
+		tap(KiwiGame.uiStage, KiwiGame.uiStage.findActor("fue_okay_button"));
+		frames(500);
+		dump(KiwiGame.uiStage.findActor("visible_popup_group"), "");
+		dump(KiwiGame.uiStage.findActor("GUIDED_TASK_GROUP"), "");
+		System.out.println("NOPOPUP " + com.draviria.communicationlayer.ui.BasePopUpManager.hasNoVisiblePopup());
+		System.out.println("UIDOWN " + KiwiGame.uiStage.touchDown(400, 400, 0, 0) + " focus " + KiwiGame.uiStage.getTouchFocus(0));
+		KiwiGame.uiStage.touchUp(400, 400, 0, 0);
+		drag(400, 400, 400, 100);
+		frames(100);
 		System.out.println("CAM " + KiwiGame.gameStage.camera.position.x + "," + KiwiGame.gameStage.camera.position.y);
 		for (PlaceableActor a : KiwiGame.gameStage.placeableActorsList) {
 			if (a.getClass().getSimpleName().contains("Border")) continue;

@@ -4,52 +4,75 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.draviria.backend.ServerSyncService;
 import com.draviria.communicationlayer.ui.BasePopUpManager;
+import com.draviria.communicationlayer.ui.BasePopup;
 import com.draviria.jewelmountain.KiwiGame;
+import com.draviria.jewelmountain.db.DbResource;
+import com.draviria.jewelmountain.user.User;
+import com.draviria.jewelmountain.user.UserMinigameLevel;
 import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.jmbeta.AndroidGame;
 import com.draviria.match3.JewelGridConstants.Direction;
 import com.draviria.match3.db.DbHelper;
 import com.draviria.match3.db.Jewel;
+import com.draviria.match3.db.MgGrid;
+import com.draviria.match3.db.MgGridRow;
 import com.draviria.server.GameServerStandIn;
 
+import java.lang.reflect.Field;
+import java.net.BindException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The player's side of the mine: the game started as Android starts it (game server stand-in, AndroidGame, frames in
- * real time until the town is loaded), a level entered from the town, and touches on the game's view.
+ * real time until the town is loaded), levels entered from the town and left to it, touches on the game's view, and
+ * the board read and laid as letters. The started game is kept for the following tests as long as it is the one the
+ * device runs; Robolectric drops the main looper's queue between tests, so each test posts the game's frame again.
  */
 public class Mine {
 
-	public static ActivityController<AndroidGame> controller;
 	public static AndroidGame activity;
+	private static MgGrid seedGrid;
 
-	/** Starts the device, the game server stand-in and the game, and runs frames until the town is loaded. */
-	public static void startTown() throws Exception {
+	/** The game running in the town, its frames running and the game server stand-in answering. */
+	public static void town() throws Exception {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-		GameServerStandIn.start(GameServerStandIn.port());
+		try {
+			GameServerStandIn.start(GameServerStandIn.port());
+		} catch (BindException e) {
+			// already serving
+		}
+		if (activity != null && Gdx.app == activity) {
+			Field frame = AndroidApplication.class.getDeclaredField("frame");
+			frame.setAccessible(true);
+			new Handler(Looper.getMainLooper()).post((Runnable) frame.get(activity));
+			leave();
+			return;
+		}
 		ServerSyncService service = Robolectric.buildService(ServerSyncService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), ServerSyncService.class), service.onBind(null));
-		controller = Robolectric.buildActivity(AndroidGame.class).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(AndroidGame.class).setup().get();
 		if (!until(new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.isogame.isLoaded();
@@ -63,16 +86,18 @@ public class Mine {
 			}
 			frames(300);
 		}
+		// the town's screen is up once its stage draws (with its debug overlay, which the mine's draws on too)
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return KiwiGame.uiStage.fpsFont != null;
+			}
+		}, 10000);
 	}
 
-	public static void stop() {
-		if (controller != null) controller.pause().stop().destroy();
-		controller = null;
-		GameServerStandIn.stop();
-	}
-
-	/** Enters a mine level from the town and runs frames until its grid is in play. */
+	/** Enters a mine level from the town (with the level's energy at hand) and runs frames until its grid is in play. */
 	public static JewelGrid enter(int level) throws Exception {
+		int energy = DbHelper.getLevel(level).energy - User.getResourceCount(DbResource.Resource.ENERGY);
+		if (energy > 0) User.updateResourceCount(DbResource.Resource.ENERGY, energy);
 		KiwiGame.startMinigame(level);
 		if (!until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -80,6 +105,26 @@ public class Mine {
 			}
 		}, 30000)) throw new AssertionError("the level did not start");
 		return JewelGrid.jewelGrid;
+	}
+
+	/** Back to the town as a level's HOME button does, after closing the mine's popups; the seed's grid and scores back. */
+	public static void leave() throws Exception {
+		if (Game.game != null && Game.game.jewelGrid != null && Game.gameStage != null && Game.game.isGameInitialized()) {
+			for (BasePopup popup; (popup = BasePopUpManager.getInstance().getCurrentPopup()) != null;)
+				popup.stash();
+			Game.game.setPaused(false);
+			Game.game.resumeIsoGame(MiniGameExitEnum.LEVEL_INCOMPLETE);
+			GameAssetLibrary.SkinAssets.disposeOnFinish();
+			frames(100);
+		}
+		if (seedGrid != null) {
+			DbHelper.getMgGridDao().update(seedGrid);
+			for (MgGridRow row : seedGrid.gridRows)
+				DbHelper.getMgGridRowDao().update(row);
+			seedGrid = null;
+		}
+		for (UserMinigameLevel played : User.userMinigameLevels)
+			played.levelScore = 0;
 	}
 
 	/** The grid is shown, the intro drop has finished and the board takes touches. */
@@ -96,10 +141,10 @@ public class Mine {
 				&& !GridShuffler.isActive();
 	}
 
-	/** One frame on the main looper's clock, then a little real time for the game's own clocks. */
+	/** One frame on the main looper's clock, then a moment of real time for the game's own clocks. */
 	public static void frame() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-		Thread.sleep(4);
+		Thread.sleep(1);
 	}
 
 	public static void frames(long millis) throws InterruptedException {
@@ -134,6 +179,17 @@ public class Mine {
 		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
+	/** A touch event on the game's view at a point of a stage. */
+	public static void touch(Stage stage, int action, float stageX, float stageY) throws InterruptedException {
+		Vector3 point = new Vector3(stageX, stageY, 0);
+		stage.getCamera().project(point);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, point.x, view().getHeight() - point.y, 0);
+		view().dispatchTouchEvent(event);
+		event.recycle();
+		frame();
+	}
+
 	/** The player taps the middle of an actor shown on a stage. */
 	public static void press(Stage stage, Actor actor) throws InterruptedException {
 		float x = actor.width / 2, y = actor.height / 2;
@@ -145,21 +201,6 @@ public class Mine {
 		touch(stage, MotionEvent.ACTION_UP, x, y);
 	}
 
-	/** A touch event on the game's view at a point of the mine's stage. */
-	public static void touch(int action, float stageX, float stageY) throws InterruptedException {
-		touch(Game.gameStage, action, stageX, stageY);
-	}
-
-	public static void touch(Stage stage, int action, float stageX, float stageY) throws InterruptedException {
-		Vector3 point = new Vector3(stageX, stageY, 0);
-		stage.getCamera().project(point);
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, point.x, view().getHeight() - point.y, 0);
-		view().dispatchTouchEvent(event);
-		event.recycle();
-		frame();
-	}
-
 	public static float x(int j) {
 		return Util.getXCoordinateFromJewelIndex(j) + 25;
 	}
@@ -168,19 +209,18 @@ public class Mine {
 		return Util.getYCoordinateFromJewelIndex(i) + 25;
 	}
 
-	/** The player drags the piece at (i, j) one cell in the direction, and the move plays out. */
+	/** The player drags the piece at (i, j) one cell in the direction. */
 	public static void drag(int i, int j, Direction direction) throws Exception {
 		int[] step = Util.offset(direction);
-		touch(MotionEvent.ACTION_DOWN, x(j), y(i));
-		touch(MotionEvent.ACTION_MOVE, x(j) + 30 * step[1], y(i) + 30 * step[0]);
-		touch(MotionEvent.ACTION_UP, x(j) + 30 * step[1], y(i) + 30 * step[0]);
-		settle();
+		touch(Game.gameStage, MotionEvent.ACTION_DOWN, x(j), y(i));
+		touch(Game.gameStage, MotionEvent.ACTION_MOVE, x(j) + 30 * step[1], y(i) + 30 * step[0]);
+		touch(Game.gameStage, MotionEvent.ACTION_UP, x(j) + 30 * step[1], y(i) + 30 * step[0]);
 	}
 
-	/** A tap: finger down and up on the piece at (i, j). */
+	/** A tap (finger down and up) on the piece at (i, j). */
 	public static void tap(int i, int j) throws InterruptedException {
-		touch(MotionEvent.ACTION_DOWN, x(j), y(i));
-		touch(MotionEvent.ACTION_UP, x(j), y(i));
+		touch(Game.gameStage, MotionEvent.ACTION_DOWN, x(j), y(i));
+		touch(Game.gameStage, MotionEvent.ACTION_UP, x(j), y(i));
 	}
 
 	// ------------------------------------------------------------------------------------------------------- board
@@ -188,8 +228,11 @@ public class Mine {
 	public static final String COLOURS = "RESTA";
 	public static final String[] JEWELS = { "ruby", "emerald", "sapphire", "topaz", "amethyst" };
 
+	/** The grid's own jewel of a colour letter (the grid compares jewels by identity). */
 	public static Jewel jewel(char c) {
-		return DbHelper.getJewel(JEWELS[COLOURS.indexOf(c)]);
+		for (Jewel jewel : JewelGrid.jewelGrid.jewelList)
+			if (jewel.id.equals(JEWELS[COLOURS.indexOf(c)])) return jewel;
+		return null;
 	}
 
 	/**
@@ -198,17 +241,14 @@ public class Mine {
 	 */
 	public static void lay(String... rows) {
 		JewelGrid grid = JewelGrid.jewelGrid;
-		for (int r = 0; r < rows.length; r++) {
-			int i = grid.rows - 1 - r;
-			for (int j = 0; j < rows[r].length(); j++) {
-				char c = rows[r].charAt(j);
-				if (COLOURS.indexOf(c) >= 0) grid.replaceJewel(i, j, jewel(c), -1);
-			}
-		}
+		for (int r = 0; r < rows.length; r++)
+			for (int j = 0; j < rows[r].length(); j++)
+				if (COLOURS.indexOf(rows[r].charAt(j)) >= 0)
+					grid.replaceJewel(grid.rows - 1 - r, j, jewel(rows[r].charAt(j)), -1);
 		JewelActor.unsetNewJewelActors(grid);
 	}
 
-	/** The board as letters, top row first: a jewel's letter, B/X for a simple/super bomb, . for an empty cell. */
+	/** The board as letters, top row first: a jewel's letter, B/X a simple/super bomb, . an empty cell, space no cell. */
 	public static String board() {
 		JewelGrid grid = JewelGrid.jewelGrid;
 		StringBuilder out = new StringBuilder();
@@ -218,10 +258,43 @@ public class Mine {
 				if (!grid.getTile(i, j).canHoldJewel()) out.append(' ');
 				else if (actor == null) out.append('.');
 				else if (actor instanceof BombActor) out.append(actor.getName().contains("super") ? 'X' : 'B');
-				else out.append(Character.toUpperCase(COLOURS.charAt(java.util.Arrays.asList(JEWELS).indexOf(actor.getName()))));
+				else out.append(COLOURS.charAt(Arrays.asList(JEWELS).indexOf(actor.getName())));
 			}
 			out.append('\n');
 		}
 		return out.toString();
+	}
+
+	/** The board's rows as letters (see board()), top row first. */
+	public static String[] rows() {
+		return board().split("\n");
+	}
+
+	/** The mine levels' Novice grid (grid 1) as stored, to change and update; leave() stores the seed's back. */
+	public static MgGrid grid() throws Exception {
+		if (seedGrid == null) seedGrid = DbHelper.getMgGridDao().queryForId(1);
+		return DbHelper.getMgGridDao().queryForId(1);
+	}
+
+	/**
+	 * Sets the tiles of grid 1, top row first, a letter per cell: - none, b blue, g gold (a target tile), i ice; rows
+	 * beyond the given ones are left out of the grid.
+	 */
+	public static void tiles(String... rows) throws Exception {
+		MgGrid grid = grid();
+		grid.rows = rows.length;
+		DbHelper.getMgGridDao().update(grid);
+		int r = 0;
+		for (MgGridRow row : grid.gridRows) {
+			if (r < rows.length)
+				for (int j = 0; j < rows[r].length(); j++)
+					MgGridRow.class.getField("col" + (j + 1)).set(row, "tile_" + tileName(rows[r].charAt(j)));
+			DbHelper.getMgGridRowDao().update(row);
+			r++;
+		}
+	}
+
+	private static String tileName(char c) {
+		return c == '-' ? "null" : c == 'b' ? "blue" : c == 'g' ? "gold" : "ice";
 	}
 }

@@ -529,7 +529,7 @@ public class User {
 							}
 						}
 
-						levelUpRewards.put(levelReward.getResource(),quantity);
+						User.combineResourceDifferenceMaps(levelUpRewards, Collections.singletonMap(levelReward.getResource(), quantity));
 					}
 				}
 			}

@@ -1,7 +1,6 @@
 package com.draviria.jewelmountain.backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.draviria.backend.GameFixture;
@@ -12,11 +11,9 @@ import com.draviria.jewelmountain.db.support.AssetHelper;
 import com.draviria.jewelmountain.user.User;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +24,8 @@ public class ServerApiTest {
 
 	GameFixture fixture = new GameFixture();
 
-	@Before
-	public void setUp() throws Exception {
-		fixture.start();
-	}
-
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		fixture.stop();
 	}
 
@@ -43,13 +35,17 @@ public class ServerApiTest {
 		return diff;
 	}
 
-	static String lastUrl() {
-		List<String> history = SerialExecutor.getExecutor().getExecutedHistory(1);
-		return history.get(0);
+	/** How many of the newest requests went to the path. */
+	static int sentTo(String path, int newest) {
+		int count = 0;
+		for (String entry : SerialExecutor.getExecutor().getExecutedHistory(newest))
+			count += entry.contains(path + "?") ? 1 : 0;
+		return count;
 	}
 
 	@Test
-	public void aPlanBoughtInTheShopIsSentWithAnOrderIdAndTheGrantedResources() {
+	public void aPlanBoughtInTheShopIsSentWithAnOrderIdAndTheGrantedResources() throws Exception {
+		fixture.start();
 		ServerApi.takeAction(ServerAction.PURCHASE_PLAN, AssetHelper.getPlansWithProductId("gold_10"), "", "shop", null, null, null,
 				diff(Resource.GOLD, 10), true);
 		Map<String, String> request = GameFixture.lastRequest();
@@ -60,11 +56,12 @@ public class ServerApiTest {
 		assertTrue(request.get("order_id").matches("-?\\d+"));
 		assertEquals("shop", request.get("source"));
 		assertEquals("10", request.get("gold"));
-		assertTrue(lastUrl().endsWith("&level_aura=1"));
+		assertTrue(GameFixture.lastUrl().endsWith("&level_aura=1"));
 	}
 
 	@Test
-	public void spentEnergyIsSentWithItsSignAndTheActionThatSpentIt() {
+	public void spentEnergyIsSentWithItsSignAndTheActionThatSpentIt() throws Exception {
+		fixture.start();
 		ServerApi.takeAction(ServerAction.ENERGY_DEDUCT, diff(Resource.ENERGY, -5), true);
 		Map<String, String> request = GameFixture.lastRequest();
 		assertEquals("/resources/update_resources", request.get("path"));
@@ -73,7 +70,8 @@ public class ServerApiTest {
 	}
 
 	@Test
-	public void theAbsoluteResourceCountsAreSentWithTheLevelsOnce() {
+	public void theAbsoluteResourceCountsAreSentWithTheLevelsOnce() throws Exception {
+		fixture.start();
 		User.initializeResource(Resource.GOLD, 7);
 		User.initializeResource(Resource.SILVER, 120);
 		ServerApi.takeAction(ServerAction.SEND_RESOURCES_TO_SERVER, true);
@@ -81,15 +79,38 @@ public class ServerApiTest {
 		assertEquals("/resources/set_resources", request.get("path"));
 		assertEquals("7", request.get("gold"));
 		assertEquals("120", request.get("silver"));
-		assertEquals(lastUrl().indexOf("level_aura="), lastUrl().lastIndexOf("level_aura="));
+		assertEquals(GameFixture.lastUrl().indexOf("level_aura="), GameFixture.lastUrl().lastIndexOf("level_aura="));
 	}
 
 	@Test
-	public void aLostMineLevelIsSentAsAFailure() {
+	public void theAbsoluteCountsGoAfterTwentyActionsButNotWhileAnExpansionHoldsThem() throws Exception {
+		fixture.startTown();
+		ServerApi.takeAction(ServerAction.SEND_RESOURCES_TO_SERVER, true);
+		for (int i = 0; i < 20; i++) {
+			ServerApi.sendAbsResourcesToServer();
+			ServerApi.takeTutorialAction("t" + i, true);
+		}
+		assertEquals(0, sentTo("/resources/set_resources", 20));
+		ServerApi.sendAbsResourcesToServer();
+		assertEquals("/resources/set_resources", GameFixture.lastRequest().get("path"));
+		ServerApi.disableSendingAbsResources();
+		for (int i = 0; i < 20; i++) {
+			ServerApi.takeTutorialAction("e" + i, true);
+			ServerApi.sendAbsResourcesToServer();
+		}
+		assertEquals(0, sentTo("/resources/set_resources", 20));
+		ServerApi.enableSendingAbsResources();
+		ServerApi.sendAbsResourcesToServer();
+		assertEquals("/resources/set_resources", GameFixture.lastRequest().get("path"));
+	}
+
+	@Test
+	public void aLostMineLevelIsSentAsAFailure() throws Exception {
+		fixture.start();
 		ServerApi.takeMiniGameAction(ServerAction.MINIGAME_COMPLETE, 3, 2, false, 40, "", 100, 0, 5, 20, "1", true);
 		Map<String, String> request = GameFixture.lastRequest();
 		assertEquals("/mini/complete", request.get("path"));
 		assertEquals("failure", request.get("outcome"));
-		assertFalse(request.containsKey("silver") && !"20".equals(request.get("silver")));
+		assertEquals("20", request.get("silver"));
 	}
 }

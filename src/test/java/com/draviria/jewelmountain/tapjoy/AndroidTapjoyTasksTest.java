@@ -1,0 +1,71 @@
+package com.draviria.jewelmountain.tapjoy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.draviria.backend.GameFixture;
+import com.draviria.jewelmountain.KiwiGame;
+import com.draviria.jewelmountain.backend.ServerConfig;
+import com.draviria.jewelmountain.db.DbResource.Resource;
+import com.draviria.jewelmountain.user.User;
+import com.draviria.server.ServerTap;
+import com.draviria.util.BuildEnvHelper;
+import com.tapjoy.TapjoyConnect;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The Tapjoy offer wall as the shop opens it, with the currencies AndroidGame reads from the build environment. */
+@RunWith(RobolectricTestRunner.class)
+public class AndroidTapjoyTasksTest {
+
+	GameFixture fixture = new GameFixture();
+
+	@After
+	public void tearDown() throws Exception {
+		fixture.stop();
+	}
+
+	@Test
+	public void theOfferWallTellsTapjoyWhoIsPlayingAndWhatFor() throws Exception {
+		fixture.start();
+		KiwiGame.tapjoyInstance.displayTapjoyOfferWall(Resource.GOLD, "shop,,,");
+		String[] id = TapjoyConnect.getTapjoyConnectInstance().userID.split("\\|", -1);
+		assertEquals(9, id.length);
+		assertEquals(User.getUserId(), id[0]);
+		assertEquals("1", id[1]);
+		assertEquals("0", id[2]);
+		assertEquals("shop,,,", id[3]);
+		assertEquals(String.valueOf(KiwiGame.deviceApp.isFirstTimePlay()), id[4]);
+	}
+
+	@Test
+	public void everyOfferWallCurrencyOfTheBuildEnvIsKeptForItsServer() throws Exception {
+		fixture.start();
+		BuildEnvHelper env = new BuildEnvHelper("data/buildenv.properties", RuntimeEnvironment.getApplication());
+		Map<Resource, String> ids = TapjoyConfig.currencyMap.get(ServerConfig.IntegratedServer.getValue(env.getBuildEnvType()));
+		for (Resource resource : new Resource[] { Resource.GOLD, Resource.SILVER, Resource.ENERGY, Resource.AURA }) {
+			assertTrue(resource + " has no offer wall currency", ids.containsKey(resource));
+			assertEquals(env.getTapjoyResourceId(resource.toString()), ids.get(resource));
+		}
+	}
+
+	@Test
+	public void aFinishedTutorialIsReportedAsATapjoyAction() throws Exception {
+		fixture.startTown();
+		ServerTap events = ServerTap.on("/clientevents");
+		KiwiGame.tapjoyInstance.notifyOnTutorialCompletion(2);
+		Map<String, String> event = events.next(TapjoyConfig.TAPJOY_TUTORIAL_COMPLETE_EVENT);
+		assertNotNull(event);
+		assertEquals(TapjoyConfig.TJC_COMPLETE_TUTORIAL_ACTION_ID, event.get("action_id"));
+		assertEquals("2", event.get("level"));
+		assertEquals("1", event.get("level_aura"));
+		assertEquals(User.getReferrerPreference("utm_source"), event.get("utm_source"));
+	}
+}

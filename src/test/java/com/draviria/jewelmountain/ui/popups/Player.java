@@ -1,0 +1,102 @@
+package com.draviria.jewelmountain.ui.popups;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.draviria.jewelmountain.DataFixture;
+import com.draviria.jewelmountain.KiwiGame;
+import com.draviria.jewelmountain.LoadingScreen;
+import com.draviria.jmbeta.AndroidGame;
+import com.draviria.server.GameServerStandIn;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * A new player in front of the loaded town: starts the game with the game server stand-in, waits until the loading
+ * screen gives way to the town, and taps widgets and presses keys through the game's input processor.
+ */
+public class Player {
+
+	public ActivityController<AndroidGame> controller;
+
+	public Player start() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		GameServerStandIn.start(GameServerStandIn.port());
+		controller = DataFixture.startTown();
+		Field screen = KiwiGame.class.getDeclaredField("loadingScreen");
+		screen.setAccessible(true);
+		long end = System.currentTimeMillis() + 60000;
+		while (((LoadingScreen) screen.get(controller.get().isogame)).currentState != LoadingScreen.ScreenState.INACTIVE
+				&& System.currentTimeMillis() < end)
+			frames(50);
+		frames(300);
+		return this;
+	}
+
+	public void stop() throws Exception {
+		try {
+			if (controller != null) DataFixture.stopTown(controller);
+		} finally {
+			GameServerStandIn.stop();
+		}
+	}
+
+	/** Runs the game's frames for this long (its actions advance by the real time between frames). */
+	public void frames(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			Thread.sleep(4);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** The visible actor of this name on the UI stage, or null. */
+	public static Actor shown(String name) {
+		Actor actor = KiwiGame.uiStage.findActor(name);
+		for (Actor a = actor; a != null; a = a.parent)
+			if (!a.visible) return null;
+		return actor;
+	}
+
+	public static String text(Group group, String name) {
+		return ((Label) group.findActor(name)).getText().toString();
+	}
+
+	/** Touches the middle of the actor on the screen and lets go. */
+	public void tap(Actor actor) throws InterruptedException {
+		float x = actor.width / 2, y = actor.height / 2;
+		for (Actor a = actor; a != null; a = a.parent) {
+			x += a.x;
+			y += a.y;
+		}
+		Vector3 screen = new Vector3(x, y, 0);
+		KiwiGame.uiStage.getCamera().project(screen);
+		int sx = (int) screen.x, sy = (int) (Gdx.graphics.getHeight() - screen.y);
+		controller.get().game.touchDown(sx, sy, 0, 0);
+		frames(50);
+		controller.get().game.touchUp(sx, sy, 0, 0);
+		frames(400);
+	}
+
+	public void tap(String name) throws InterruptedException {
+		Actor actor = shown(name);
+		if (actor == null) throw new AssertionError(name + " is not shown");
+		tap(actor);
+	}
+
+	public void back() throws InterruptedException {
+		controller.get().game.keyDown(Keys.BACK);
+		controller.get().game.keyUp(Keys.BACK);
+		frames(400);
+	}
+}

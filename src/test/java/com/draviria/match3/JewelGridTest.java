@@ -1,0 +1,296 @@
+package com.draviria.match3;
+
+import static com.draviria.match3.Mine.board;
+import static com.draviria.match3.Mine.drag;
+import static com.draviria.match3.Mine.enter;
+import static com.draviria.match3.Mine.lay;
+import static com.draviria.match3.Mine.rows;
+import static com.draviria.match3.Mine.settle;
+import static com.draviria.match3.Mine.tap;
+import static com.draviria.match3.Mine.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.draviria.match3.JewelGridConstants.Direction;
+import com.draviria.match3.db.Jewel;
+import com.draviria.server.GameServerStandIn;
+
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The board's rules as the player meets them in mine level 1 (7 x 8, gold tiles at rows 3-4, columns 3-4): filling,
+ * swapping, matching, gravity and refill, bombs, shuffling, and the search that keeps a move on the board. Boards are
+ * laid top row first; the refill from the top is random, so a move's own result is read before its cascades.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JewelGridTest {
+
+	/** (i + 2j) mod 5 colours: no run of three and no move anywhere. */
+	static final String[] CALM = { "RSAETRSA", "ETRSAETR", "SAETRSAE", "TRSAETRS", "AETRSAET", "RSAETRSA", "ETRSAETR" };
+
+	@Before
+	public void town() throws Exception {
+		Mine.town();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		GameServerStandIn.stop();
+	}
+
+	/** CALM with its lowest rows replaced. */
+	static String[] calm(String... bottomRows) {
+		String[] board = CALM.clone();
+		System.arraycopy(bottomRows, 0, board, board.length - bottomRows.length, bottomRows.length);
+		return board;
+	}
+
+	static int score() {
+		return Game.game.scoringManager.getLevelScore();
+	}
+
+	/** Frames until the move's first matches are scored (cascades from the refill come later). */
+	static int firstScore() throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return score() > 0;
+			}
+		}, 5000);
+		return score();
+	}
+
+	static GravityActor at(int i, int j) {
+		return JewelGrid.jewelGrid.getGravityActor(i, j);
+	}
+
+	static boolean onBoard(GravityActor actor) {
+		JewelGrid grid = JewelGrid.jewelGrid;
+		for (int i = 0; i < grid.rows; i++)
+			for (int j = 0; j < grid.columns; j++)
+				if (grid.getGravityActor(i, j) == actor) return true;
+		return false;
+	}
+
+	/** Frames until the actor has left the board (the frame its cells are cleared and refilled, before cascades). */
+	static void untilCleared(final GravityActor actor) throws Exception {
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !onBoard(actor);
+			}
+		}, 5000));
+	}
+
+	static boolean hasRun(String[] board) {
+		for (int r = 0; r < board.length; r++)
+			for (int c = 0; c < board[r].length(); c++) {
+				char k = board[r].charAt(c);
+				if (c + 2 < board[r].length() && board[r].charAt(c + 1) == k && board[r].charAt(c + 2) == k) return true;
+				if (r + 2 < board.length && board[r + 1].charAt(c) == k && board[r + 2].charAt(c) == k) return true;
+			}
+		return false;
+	}
+
+	static int moves() {
+		return HintManager.getHintCoordinates(-1, JewelGrid.jewelGrid).size();
+	}
+
+	/** Lays a board whose one move (row 0: E E _ E) the player makes from (0, 2) to the right. */
+	static GravityActor[] layThreeInARow() {
+		lay(calm("EEAEAETR"));
+		return new GravityActor[] { at(0, 0), at(0, 1), at(0, 3) };
+	}
+
+	@Test
+	public void aLevelStartsWithAFullBoardWithoutRunsThatHasAMove() throws Exception {
+		JewelGrid grid = enter(1);
+		assertEquals(7, grid.rows);
+		assertEquals(8, grid.columns);
+		assertFalse(board(), board().contains("."));
+		assertFalse(board(), hasRun(rows()));
+		assertEquals(2, moves());
+		assertEquals("tile_gold", grid.getTile(4, 3).getName());
+		assertEquals(4, grid.unfinishedTiles);
+	}
+
+	@Test
+	public void draggingAJewelIntoARunOfThreeClearsItScoresAndCountsTheMove() throws Exception {
+		enter(1);
+		GravityActor[] run = layThreeInARow();
+		drag(0, 2, Direction.RIGHT);
+		assertEquals(30, firstScore());
+		untilCleared(run[0]);
+		assertFalse(onBoard(run[1]) || onBoard(run[2]));
+		assertEquals(1, Game.moveManager.getValidSwapMoves());
+	}
+
+	@Test
+	public void aSwapThatMakesNoRunSwapsBack() throws Exception {
+		enter(1);
+		layThreeInARow();
+		String before = board();
+		drag(0, 5, Direction.RIGHT);
+		settle();
+		assertEquals(before, board());
+		assertEquals(0, score());
+	}
+
+	@Test
+	public void tappingTwoNeighboursSwapsThem() throws Exception {
+		enter(1);
+		layThreeInARow();
+		tap(0, 2);
+		tap(0, 3);
+		assertEquals(30, firstScore());
+	}
+
+	@Test
+	public void anLShapeClearsBothRunsAndScoresTheSecondAsACombo() throws Exception {
+		enter(1);
+		lay(calm("RSTETRSA", "TTRTAETR"));
+		GravityActor corner = at(0, 3), across = at(0, 0), up = at(2, 2);
+		drag(0, 2, Direction.RIGHT);
+		assertEquals(30 + 30 + 20, firstScore());
+		untilCleared(corner);
+		assertFalse(onBoard(across) || onBoard(up));
+	}
+
+	@Test
+	public void aRunOfFourLeavesASimpleBombWhereTheSwappedJewelLanded() throws Exception {
+		enter(1);
+		lay(calm("RSTETRSA", "TTRTAETR"));
+		drag(1, 2, Direction.DOWN);
+		assertEquals(60, firstScore());
+		settle();
+		assertEquals("bomb_simple", at(0, 2).getName());
+	}
+
+	@Test
+	public void aRunOfFiveLeavesASuperBomb() throws Exception {
+		enter(1);
+		lay(calm("RSTETRSA", "TTRTTETR"));
+		drag(1, 2, Direction.DOWN);
+		assertEquals(100, firstScore());
+		settle();
+		assertEquals("bomb_super", at(0, 2).getName());
+	}
+
+	@Test
+	public void swappingABombBlastsTheCrossAroundWhereItLands() throws Exception {
+		enter(1);
+		lay(calm("RSTETRSA", "TTRTAETR"));
+		drag(1, 2, Direction.DOWN);
+		settle();
+		lay(calm("RSAETRSA", "ET*SAETR"));
+		GravityActor bomb = at(0, 2), left = at(0, 3), right = at(0, 4), up = at(1, 3), aside = at(0, 1), far = at(0, 5);
+		drag(0, 2, Direction.RIGHT);
+		untilCleared(bomb);
+		assertFalse(onBoard(left) || onBoard(right) || onBoard(up));
+		assertSame(aside, at(0, 1));
+		assertSame(far, at(0, 5));
+	}
+
+	@Test
+	public void doubleTappingASuperBombBlastsTwelveCellsAroundIt() throws Exception {
+		enter(1);
+		lay(calm("RSTETRSA", "TTRTTETR"));
+		drag(1, 2, Direction.DOWN);
+		settle();
+		lay(calm("RSAETRSA", "ET*SAETR"));
+		GravityActor bomb = at(0, 2);
+		GravityActor[] blasted = { at(0, 0), at(0, 1), at(0, 3), at(0, 4), at(1, 1), at(1, 2), at(1, 3), at(2, 2) };
+		GravityActor[] spared = { at(0, 5), at(1, 0), at(1, 4), at(2, 1), at(2, 3), at(3, 2) };
+		tap(0, 2);
+		tap(0, 2);
+		untilCleared(bomb);
+		for (GravityActor actor : blasted)
+			assertFalse(onBoard(actor));
+		for (GravityActor actor : spared)
+			assertTrue(onBoard(actor));
+	}
+
+	@Test
+	public void jewelsAboveAClearedRunFallAndNewOnesFillTheTop() throws Exception {
+		enter(1);
+		lay(calm("SETRSAET", "SSAETRSA", "ESRSAETR"));
+		GravityActor[] column = { at(3, 0), at(4, 0), at(5, 0), at(6, 0) }, run = { at(1, 0), at(2, 0) };
+		drag(0, 1, Direction.LEFT);
+		untilCleared(run[0]);
+		for (int i = 0; i < 4; i++)
+			assertSame(column[i], at(i, 0));
+		for (int i = 4; i < 7; i++) {
+			assertTrue(at(i, 0) instanceof JewelActor);
+			for (GravityActor old : run)
+				assertNotEquals(old, at(i, 0));
+		}
+	}
+
+	@Test
+	public void aMatchOnAGoldTileTurnsItBlueAndCountsItOff() throws Exception {
+		JewelGrid grid = enter(1);
+		lay(CALM[0], CALM[1], CALM[2], "TRSRETRS", "AETRSAET", "RSAETRSA", "ETRRAETR");
+		drag(0, 3, Direction.UP);
+		assertEquals(30 + 10, firstScore());
+		assertEquals("tile_blue", grid.getTile(3, 3).getName());
+		assertEquals(3, grid.unfinishedTiles);
+	}
+
+	@Test
+	public void aBoardWithoutMovesIsShuffledAfterTheNextSwap() throws Exception {
+		enter(1);
+		lay(CALM);
+		assertEquals(0, moves());
+		drag(0, 0, Direction.RIGHT);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return GridShuffler.isActive();
+			}
+		}, 5000));
+		settle();
+		assertNotEquals(String.join("\n", CALM) + "\n", board());
+		assertFalse(board(), board().contains("."));
+		assertFalse(board(), hasRun(rows()));
+		assertEquals(2, moves());
+	}
+
+	@Test
+	public void aJewelBesideAPairIsRecolouredIntoTheirColourToMakeAMove() throws Exception {
+		enter(1);
+		lay(calm("ETRSSETR"));
+		JewelActor jewel = (JewelActor) at(1, 3);
+		assertTrue(jewel.getMoveWithOneWildCard(JewelGrid.jewelGrid, false));
+		assertEquals("sapphire", at(1, 3).getName());
+		assertEquals(2, moves());
+	}
+
+	@Test
+	public void aNewJewelWithoutNewNeighboursKeepsItsColourInTheTwoWildcardSearch() throws Exception {
+		enter(1);
+		lay(CALM);
+		JewelActor jewel = (JewelActor) at(1, 3);
+		Jewel colour = jewel.jewel;
+		jewel.newJewel = true;
+		assertFalse(jewel.getMoveWithTwoWildCards(JewelGrid.jewelGrid, false));
+		assertSame(colour, jewel.jewel);
+	}
+
+	@Test
+	public void twoNewNeighboursAreRecolouredIntoAMoveOnALevelWithoutASpecialJewel() throws Exception {
+		enter(1);
+		lay(CALM);
+		JewelActor jewel = (JewelActor) at(1, 3);
+		jewel.newJewel = true;
+		((JewelActor) at(1, 4)).newJewel = true;
+		assertTrue(jewel.getMoveWithTwoWildCards(JewelGrid.jewelGrid, false));
+		assertEquals(at(1, 3).getName(), at(1, 4).getName());
+		assertEquals(2, moves());
+	}
+}
