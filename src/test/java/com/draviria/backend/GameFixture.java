@@ -12,18 +12,9 @@ import com.draviria.jewelmountain.DataFixture;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.jmbeta.AndroidGame;
 import com.draviria.server.GameServerStandIn;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.draviria.server.ServerTap;
 
-import java.io.FilterOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.BindException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +33,7 @@ public class GameFixture {
 	public ActivityController<AndroidGame> controller;
 
 	public AndroidGame start() throws Exception {
-		startServer();
+		ServerTap.startStandIn();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, ServerSyncService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, ServerSyncService.class),
@@ -54,7 +45,7 @@ public class GameFixture {
 	}
 
 	public AndroidGame startTown() throws Exception {
-		startServer();
+		ServerTap.startStandIn();
 		controller = DataFixture.startTown();
 		return controller.get();
 	}
@@ -63,20 +54,6 @@ public class GameFixture {
 		if (controller != null && !controller.get().isDestroyed())
 			DataFixture.stop(controller);
 		GameServerStandIn.stop();
-	}
-
-	/** Starts the stand-in, waiting while another run's stand-in holds the port. */
-	public static void startServer() throws Exception {
-		for (int i = 0;; i++) {
-			try {
-				GameServerStandIn.start(GameServerStandIn.port());
-				return;
-			} catch (BindException e) {
-				if (i == 600)
-					throw e;
-				Thread.sleep(100);
-			}
-		}
 	}
 
 	public static void idle() {
@@ -148,47 +125,6 @@ public class GameFixture {
 		public Answer await() throws InterruptedException {
 			assertTrue("no answer from the server", done.await(20, TimeUnit.SECONDS));
 			return this;
-		}
-	}
-
-	/**
-	 * Sits before the stand-in on /batch/process: notes each batch's query, holds the answers while hold is set, and
-	 * can let the stand-in's answer to the first batch mark one request failed, as the game server does for a request
-	 * it could not carry out.
-	 */
-	public static class BatchTap implements HttpHandler {
-		public final List<String> queries = Collections.synchronizedList(new ArrayList<String>());
-		public final CountDownLatch arrived = new CountDownLatch(1);
-		public volatile CountDownLatch hold;
-		public int failedRequest = -1;
-
-		public static BatchTap install() throws Exception {
-			Field server = GameServerStandIn.class.getDeclaredField("server");
-			server.setAccessible(true);
-			BatchTap tap = new BatchTap();
-			((HttpServer) server.get(null)).createContext("/batch/process", tap);
-			return tap;
-		}
-
-		public void handle(HttpExchange exchange) throws IOException {
-			queries.add(exchange.getRequestURI().getRawQuery());
-			final boolean first = queries.size() == 1;
-			arrived.countDown();
-			try {
-				if (hold != null)
-					hold.await();
-			} catch (InterruptedException e) {
-				throw new IOException(e);
-			}
-			exchange.setStreams(null, new FilterOutputStream(exchange.getResponseBody()) {
-				public void write(byte[] b, int off, int len) throws IOException {
-					String answer = new String(b, off, len, "UTF-8");
-					if (first && failedRequest >= 0)
-						answer = answer.replaceFirst("((?:\"failed\":false.*?){" + failedRequest + "})\"failed\":false", "$1\"failed\":true ");
-					out.write(answer.getBytes("UTF-8"));
-				}
-			});
-			new GameServerStandIn().handle(exchange);
 		}
 	}
 }

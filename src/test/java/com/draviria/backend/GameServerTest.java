@@ -9,6 +9,7 @@ import com.draviria.backend.GameFixture.Answer;
 import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.backend.ServerApi;
 import com.draviria.jewelmountain.backend.ServerConfig;
+import com.draviria.server.BatchTap;
 import com.draviria.util.Config;
 
 import org.junit.After;
@@ -41,6 +42,18 @@ public class GameServerTest {
 		assertTrue(answer.answered());
 		assertEquals(ServerAction.RESOURCES_DIFF, answer.response.action);
 		assertFalse(answer.response.itemId.isEmpty());
+	}
+
+	@Test
+	public void aBatchAnswerNamingTheSisterGamesClassesIsReadAsThisGames() throws Exception {
+		BatchTap.install().change = new BatchTap.Change() {
+			public String answer(int batch, String answer) {
+				return answer.replace("com.draviria.backend.", "com.draviria.monstercastle.backend.");
+			}
+		};
+		Answer answer = new Answer();
+		ServerApi.takeAction(ServerAction.RESOURCES_DIFF, answer, false, true);
+		assertEquals(ServerAction.RESOURCES_DIFF, answer.await().response.action);
 	}
 
 	@Test

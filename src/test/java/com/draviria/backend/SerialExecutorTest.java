@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.draviria.backend.GameFixture.Answer;
-import com.draviria.backend.GameFixture.BatchTap;
 import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.backend.ServerApi;
+import com.draviria.server.BatchTap;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -77,7 +77,11 @@ public class SerialExecutorTest {
 	@Test
 	public void aRequestTheServerCouldNotCarryOutIsSentAloneAndTheRestInANewBatch() throws Exception {
 		BatchTap tap = BatchTap.install();
-		tap.failedRequest = 1;
+		tap.change = new BatchTap.Change() {
+			public String answer(int batch, String answer) {
+				return batch == 1 ? answer.replaceFirst("(\"failed\":false.*?)\"failed\":false", "$1\"failed\":true") : answer;
+			}
+		};
 		KiwiGame.serverSyncManager.setForcedBatchMode(true);
 		Answer[] answers = queue(4);
 		GameFixture.awaitWaitingIn("com.draviria.backend.SerialExecutor$1", "run");

@@ -15,6 +15,7 @@ import com.draviria.jewelmountain.user.User;
 import com.draviria.jewelmountain.user.UserAsset;
 import com.draviria.jewelmountain.user.UserResourceIncrement;
 import com.draviria.jmbeta.AndroidGame;
+import com.j256.ormlite.dao.BaseDaoImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -33,8 +34,9 @@ public class DataFixture {
 
 	static final long LOAD_TIMEOUT_MS = 120000;
 
-	/** The device: free space on its storage. */
+	/** A fresh process: the device's free space on its storage, and no rows cached by ORMLite from an earlier test. */
 	static void device() {
+		BaseDaoImpl.clearAllInternalObjectCaches();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
 	}

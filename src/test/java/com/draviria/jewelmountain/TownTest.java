@@ -17,6 +17,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.draviria.communicationlayer.ui.BasePopUpManager;
 import com.draviria.jewelmountain.actors.HelperActor;
 import com.draviria.jewelmountain.actors.PlaceableActor;
 import com.draviria.jewelmountain.actors.TileActor;
@@ -50,10 +51,7 @@ public class TownTest {
 		Field index = KiwiGame.class.getDeclaredField("stageRenderIndex");
 		index.setAccessible(true);
 		long end = System.currentTimeMillis() + 60000;
-		while (index.getInt(game.get().isogame) < 2 && System.currentTimeMillis() < end) {
-			frames(16);
-			Thread.sleep(8);
-		}
+		while (index.getInt(game.get().isogame) < 2 && System.currentTimeMillis() < end) frames(16);
 	}
 
 	@After
@@ -62,8 +60,12 @@ public class TownTest {
 		GameServerStandIn.stop();
 	}
 
+	/** Runs frames for the given time; the stand-in's actions and the loading bar advance by real time. */
 	static void frames(int ms) {
-		for (int t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		} while (System.currentTimeMillis() < end);
 	}
 
 	/** Where the actor's centre shows on the screen (origin top left). */
@@ -121,7 +123,11 @@ public class TownTest {
 	static void openTown() {
 		tap(KiwiGame.uiStage, KiwiGame.uiStage.findActor("fue_okay_button"));
 		frames(500);
-		drag(400, 400, 400, 100);
+		for (int i = 0; i < 5 && !BasePopUpManager.hasNoVisiblePopup(); i++) {
+			tap(KiwiGame.uiStage, KiwiGame.uiStage.findActor("quest_intro_next_button"));
+			frames(500);
+		}
+		drag(600, 400, 600, 100);
 		frames(100);
 	}
 
@@ -133,15 +139,13 @@ public class TownTest {
 	@Test
 	public void probe() throws Exception {
 		assertEquals("500", ((Label) KiwiGame.uiStage.findActor("coinsCount")).getText().toString());
-		tap(KiwiGame.uiStage, KiwiGame.uiStage.findActor("fue_okay_button"));
-		frames(500);
+		openTown();
 		dump(KiwiGame.uiStage.findActor("visible_popup_group"), "");
 		dump(KiwiGame.uiStage.findActor("GUIDED_TASK_GROUP"), "");
 		System.out.println("NOPOPUP " + com.draviria.communicationlayer.ui.BasePopUpManager.hasNoVisiblePopup());
-		System.out.println("UIDOWN " + KiwiGame.uiStage.touchDown(400, 400, 0, 0) + " focus " + KiwiGame.uiStage.getTouchFocus(0));
-		KiwiGame.uiStage.touchUp(400, 400, 0, 0);
-		drag(400, 400, 400, 100);
-		frames(100);
+		System.out.println("UIDOWN " + KiwiGame.uiStage.touchDown(600, 400, 0, 0) + " focus " + KiwiGame.uiStage.getTouchFocus(0));
+		KiwiGame.uiStage.touchUp(600, 400, 0, 0);
+		System.out.println("BOUNDS " + Config.MAP_START_X + "," + Config.MAP_START_Y + " " + Config.MAP_END_X + "," + Config.MAP_END_Y + " tile " + com.draviria.jewelmountain.assets.TiledAsset.getTileWidth() + "x" + com.draviria.jewelmountain.assets.TiledAsset.getTileHeight());
 		System.out.println("CAM " + KiwiGame.gameStage.camera.position.x + "," + KiwiGame.gameStage.camera.position.y);
 		for (PlaceableActor a : KiwiGame.gameStage.placeableActorsList) {
 			if (a.getClass().getSimpleName().contains("Border")) continue;

@@ -164,31 +164,13 @@ public class JewelGridTest {
 	}
 
 	@Test
-	public void aRunOfFourLeavesASimpleBombWhereTheSwappedJewelLanded() throws Exception {
+	public void aRunOfFourLeavesASimpleBombThatBlastsTheCrossWhereItIsSwappedTo() throws Exception {
 		enter(1);
 		lay(calm("RSTETRSA", "TTRTAETR"));
 		drag(1, 2, Direction.DOWN);
 		assertEquals(60, firstScore());
 		settle();
 		assertEquals("bomb_simple", at(0, 2).getName());
-	}
-
-	@Test
-	public void aRunOfFiveLeavesASuperBomb() throws Exception {
-		enter(1);
-		lay(calm("RSTETRSA", "TTRTTETR"));
-		drag(1, 2, Direction.DOWN);
-		assertEquals(100, firstScore());
-		settle();
-		assertEquals("bomb_super", at(0, 2).getName());
-	}
-
-	@Test
-	public void swappingABombBlastsTheCrossAroundWhereItLands() throws Exception {
-		enter(1);
-		lay(calm("RSTETRSA", "TTRTAETR"));
-		drag(1, 2, Direction.DOWN);
-		settle();
 		lay(calm("RSAETRSA", "ET*SAETR"));
 		GravityActor bomb = at(0, 2), left = at(0, 3), right = at(0, 4), up = at(1, 3), aside = at(0, 1), far = at(0, 5);
 		drag(0, 2, Direction.RIGHT);
@@ -199,11 +181,13 @@ public class JewelGridTest {
 	}
 
 	@Test
-	public void doubleTappingASuperBombBlastsTwelveCellsAroundIt() throws Exception {
+	public void aRunOfFiveLeavesASuperBombThatADoubleTapBlastsTwelveCellsAround() throws Exception {
 		enter(1);
 		lay(calm("RSTETRSA", "TTRTTETR"));
 		drag(1, 2, Direction.DOWN);
+		assertEquals(100, firstScore());
 		settle();
+		assertEquals("bomb_super", at(0, 2).getName());
 		lay(calm("RSAETRSA", "ET*SAETR"));
 		GravityActor bomb = at(0, 2);
 		GravityActor[] blasted = { at(0, 0), at(0, 1), at(0, 3), at(0, 4), at(1, 1), at(1, 2), at(1, 3), at(2, 2) };
@@ -292,5 +276,52 @@ public class JewelGridTest {
 		assertTrue(jewel.getMoveWithTwoWildCards(JewelGrid.jewelGrid, false));
 		assertEquals(at(1, 3).getName(), at(1, 4).getName());
 		assertEquals(2, moves());
+	}
+
+	/** Four colours, (i + j) mod 4: no run and no move; level 2 is given topaz as its special jewel. */
+	static final String[] FOUR = { "RESARESA", "ESARESAR", "SARESARE", "ARESARES", "RESARESA", "ESARESAR", "SARESARE" };
+
+	static void topazSpecialOnLevelTwo() throws Exception {
+		com.draviria.match3.db.MgLevel level = Mine.level(2);
+		level.specialJewel = "topaz";
+		com.draviria.match3.db.DbHelper.getLevelDao().update(level);
+	}
+
+	@Test
+	public void matchedSpecialJewelsFlyToTheirCounter() throws Exception {
+		topazSpecialOnLevelTwo();
+		enter(2);
+		String[] board = FOUR.clone();
+		board[6] = "TTRTSARE";
+		lay(board);
+		drag(0, 2, Direction.RIGHT);
+		settle();
+		assertEquals(3, Hud.jewelCount);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return Game.game.hud.getSpecialJewelsCount() == 3;
+			}
+		}, 3000));
+	}
+
+	@Test
+	public void aSpecialJewelInTheRangeOfTwoBombsIsCollectedOnce() throws Exception {
+		topazSpecialOnLevelTwo();
+		enter(2);
+		String[] board = FOUR.clone();
+		board[5] = "EARAASAR";
+		board[6] = "RRARRARE";
+		lay(board);
+		drag(1, 2, Direction.DOWN);
+		settle();
+		assertEquals("bomb_super", at(0, 2).getName());
+		assertEquals("bomb_simple", at(1, 2).getName());
+		board = FOUR.clone();
+		board[5] = "ES*RESAR";
+		board[6] = "SA*TSARE";
+		lay(board);
+		drag(1, 2, Direction.DOWN);
+		settle();
+		assertEquals(1, Hud.jewelCount);
 	}
 }

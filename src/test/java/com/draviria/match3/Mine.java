@@ -20,6 +20,7 @@ import com.draviria.backend.ServerSyncService;
 import com.draviria.communicationlayer.ui.BasePopUpManager;
 import com.draviria.communicationlayer.ui.BasePopup;
 import com.draviria.jewelmountain.KiwiGame;
+import com.draviria.jewelmountain.guidedtask.GuidedTaskGroup;
 import com.draviria.jewelmountain.db.DbResource;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.jewelmountain.user.UserMinigameLevel;
@@ -30,6 +31,7 @@ import com.draviria.match3.db.DbHelper;
 import com.draviria.match3.db.Jewel;
 import com.draviria.match3.db.MgGrid;
 import com.draviria.match3.db.MgGridRow;
+import com.draviria.match3.db.MgLevel;
 import com.draviria.server.GameServerStandIn;
 
 import java.lang.reflect.Field;
@@ -52,6 +54,8 @@ public class Mine {
 
 	public static AndroidGame activity;
 	private static MgGrid seedGrid;
+	private static MgLevel seedLevel;
+	private static boolean tutorialOver;
 
 	/** The game running in the town, its frames running and the game server stand-in answering. */
 	public static void town() throws Exception {
@@ -92,6 +96,7 @@ public class Mine {
 				return KiwiGame.uiStage.fpsFont != null;
 			}
 		}, 10000);
+		tutorialOver = GuidedTaskGroup.fueOutroShown;
 	}
 
 	/** Enters a mine level from the town (with the level's energy at hand) and runs frames until its grid is in play. */
@@ -123,8 +128,11 @@ public class Mine {
 				DbHelper.getMgGridRowDao().update(row);
 			seedGrid = null;
 		}
+		if (seedLevel != null) DbHelper.getLevelDao().update(seedLevel);
+		seedLevel = null;
 		for (UserMinigameLevel played : User.userMinigameLevels)
 			played.levelScore = 0;
+		GuidedTaskGroup.fueOutroShown = tutorialOver;
 	}
 
 	/** The grid is shown, the intro drop has finished and the board takes touches. */
@@ -237,7 +245,8 @@ public class Mine {
 
 	/**
 	 * Lays jewels on the board, top row first, a letter per cell (R ruby, E emerald, S sapphire, T topaz, A amethyst;
-	 * any other character leaves the cell as it is), recolouring cells as the grid itself does.
+	 * any other character leaves the cell as it is), recolouring cells as the grid itself does; the grid's count of
+	 * special jewels is then that of the laid board, as if the level had dealt it.
 	 */
 	public static void lay(String... rows) {
 		JewelGrid grid = JewelGrid.jewelGrid;
@@ -246,6 +255,10 @@ public class Mine {
 				if (COLOURS.indexOf(rows[r].charAt(j)) >= 0)
 					grid.replaceJewel(grid.rows - 1 - r, j, jewel(rows[r].charAt(j)), -1);
 		JewelActor.unsetNewJewelActors(grid);
+		grid.specialJewelCount = 0;
+		for (int i = 0; i < grid.rows; i++)
+			for (int j = 0; j < grid.columns; j++)
+				if (grid.getGravityActor(i, j) != null && grid.getGravityActor(i, j).isSpecial) grid.specialJewelCount++;
 	}
 
 	/** The board as letters, top row first: a jewel's letter, B/X a simple/super bomb, . an empty cell, space no cell. */
@@ -268,6 +281,12 @@ public class Mine {
 	/** The board's rows as letters (see board()), top row first. */
 	public static String[] rows() {
 		return board().split("\n");
+	}
+
+	/** A mine level as stored, to change and update; leave() stores the seed's back. */
+	public static MgLevel level(int id) throws Exception {
+		if (seedLevel == null) seedLevel = DbHelper.getLevel(id);
+		return DbHelper.getLevel(id);
 	}
 
 	/** The mine levels' Novice grid (grid 1) as stored, to change and update; leave() stores the seed's back. */

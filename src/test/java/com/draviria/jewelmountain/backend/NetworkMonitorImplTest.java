@@ -14,6 +14,7 @@ import com.draviria.backend.GameFixture.Answer;
 import com.draviria.backend.ServerAction;
 import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.server.GameServerStandIn;
+import com.draviria.server.ServerTap;
 import com.draviria.util.Config;
 
 import java.time.Duration;
@@ -36,9 +37,10 @@ public class NetworkMonitorImplTest {
 		GameServerStandIn.stop();
 		Answer answer = new Answer();
 		ServerApi.takeAction(ServerAction.RESOURCES_DIFF, answer, false, true);
+		KiwiGame.serverSyncManager.forceSync();
 		GameFixture.awaitWaitingIn("com.draviria.backend.SerialExecutor", "pause");
 		assertEquals(ConnectionErrorType.NETWORK, KiwiGame.connectionErrorType);
-		GameFixture.startServer();
+		ServerTap.startStandIn();
 		return answer;
 	}
 
@@ -62,7 +64,7 @@ public class NetworkMonitorImplTest {
 		fixture.startTown();
 		Answer answer = actWhileTheServerIsDown();
 		fixture.controller.pause().resume();
-		for (int i = 0; i < 1000 && !answer.answered(); i++) {
+		for (long end = System.currentTimeMillis() + 60000; !answer.answered() && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			Thread.sleep(4);
 		}

@@ -16,7 +16,6 @@ import com.amazon.inapp.purchasing.PurchasingManager;
 import com.android.vending.billing.IMarketBillingService;
 import com.draviria.backend.GameFixture;
 import com.draviria.backend.GameFixture.Answer;
-import com.draviria.backend.GameFixture.BatchTap;
 import com.draviria.backend.ServerAction;
 import com.draviria.billing.BaseInAppPurchaseClient;
 import com.draviria.billing.InAppPurchaseClientFactory;
@@ -28,6 +27,7 @@ import com.draviria.jewelmountain.db.DbResource.Resource;
 import com.draviria.jewelmountain.db.support.AssetHelper;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.jmbeta.AndroidGame;
+import com.draviria.server.BatchTap;
 import com.j256.ormlite.table.TableUtils;
 
 import java.util.List;
@@ -159,13 +159,12 @@ public class ApplicationBillingManagerTest {
 	public void aPurchaseTheMarketDidNotSignGrantsNothing() throws Exception {
 		start();
 		final long[] nonce = { 0 };
-		IMarketBillingService.Stub market = new IMarketBillingService.Stub() {
+		bindMarket(new IMarketBillingService.Stub() {
 			public Bundle sendBillingRequest(Bundle request) {
 				nonce[0] = request.getLong(BillingConfig.KEY_NONCE);
 				return new Bundle();
 			}
-		};
-		bindMarket(market);
+		});
 		ServiceController<BillingService> service = Robolectric.buildService(BillingService.class).create();
 		service.get().onStartCommand(new Intent(BillingConfig.ACTION_NOTIFY).putExtra(BillingConfig.EXTRA_NOTIFICATION_ID, "n-1"), 0, 1);
 		GameFixture.idle();

@@ -13,6 +13,7 @@ import com.draviria.db.PersistentUserPreference;
 import com.draviria.jewelmountain.Config;
 import com.draviria.jewelmountain.db.support.AssetHelper;
 import com.draviria.jewelmountain.db.support.GenericDbHelper;
+import com.j256.ormlite.dao.BaseDaoImpl;
 
 import java.util.List;
 
@@ -33,6 +34,7 @@ public class FileDbHelperTest {
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
 		FileDbHelper.OLD_GAME_DATABASE_NAME = FileDbHelper.APK_DATABASE_NAME;
+		BaseDaoImpl.clearAllInternalObjectCaches();
 	}
 
 	@After

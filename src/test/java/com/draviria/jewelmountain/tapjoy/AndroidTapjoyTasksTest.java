@@ -3,16 +3,21 @@ package com.draviria.jewelmountain.tapjoy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.draviria.backend.GameFixture;
 import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.backend.ServerConfig;
 import com.draviria.jewelmountain.db.DbResource.Resource;
 import com.draviria.jewelmountain.user.User;
+import com.draviria.server.BatchTap;
 import com.draviria.server.ServerTap;
 import com.draviria.util.BuildEnvHelper;
 import com.tapjoy.TapjoyConnect;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Tapjoy offer wall as the shop opens it, with the currencies AndroidGame reads from the build environment. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +73,27 @@ public class AndroidTapjoyTasksTest {
 		assertEquals("2", event.get("level"));
 		assertEquals("1", event.get("level_aura"));
 		assertEquals(User.getReferrerPreference("utm_source"), event.get("utm_source"));
+	}
+
+	@Test
+	public void goldTheOfferWallEarnedIsCreditedWhenTheServerReportsIt() throws Exception {
+		fixture.startTown();
+		int gold = User.getResourceCount(Resource.GOLD);
+		BatchTap.install().change = new BatchTap.Change() {
+			public String answer(int batch, String answer) {
+				return answer.replace("\"failed\":false", "\"sourceResourceArrays\":[{\"key\":\"tapjoy\",\"value\":"
+						+ "[{\"resourceId\":\"gold\",\"quantity\":5}]}],\"failed\":false");
+			}
+		};
+		KiwiGame.gameStage.updateResources(false);
+		KiwiGame.serverSyncManager.forceSync();
+		// the town credits it on a frame once its stages show, after the loading bar has filled in real time
+		for (long end = System.currentTimeMillis() + 60000; User.getResourceCount(Resource.GOLD) == gold && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			Thread.sleep(4);
+		}
+		assertEquals(gold + 5, (int) User.getResourceCount(Resource.GOLD));
+		assertEquals("1", User.getPreference("kiwi_payer_flag_007"));
+		assertEquals("Congratulations! TAPJOY has rewarded you with 5 gold", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -15,6 +15,7 @@ import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.LoadingScreen;
 import com.draviria.jmbeta.AndroidGame;
 import com.draviria.server.GameServerStandIn;
+import com.draviria.server.ServerTap;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -31,7 +32,7 @@ public class Player {
 
 	public Player start() throws Exception {
 		org.robolectric.shadows.ShadowLog.stream = System.out;
-		GameServerStandIn.start(GameServerStandIn.port());
+		ServerTap.startStandIn();
 		controller = DataFixture.startTown();
 		Field screen = KiwiGame.class.getDeclaredField("loadingScreen");
 		screen.setAccessible(true);
