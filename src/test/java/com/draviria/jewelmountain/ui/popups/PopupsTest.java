@@ -16,6 +16,10 @@ import com.draviria.jewelmountain.user.UserGameSettings;
 import com.draviria.server.GameServerStandIn;
 import com.draviria.server.ServerTap;
 
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PopupsTest {
 
 	Player player = new Player();
+	ServerSocket unreachable;
 
 	@Before
 	public void setUp() throws Exception {
@@ -35,6 +40,7 @@ public class PopupsTest {
 
 	@After
 	public void tearDown() throws Exception {
+		if (unreachable != null) unreachable.close();
 		player.stop();
 	}
 
@@ -95,12 +101,37 @@ public class PopupsTest {
 		assertNull(Player.shown("game_exit_popup"));
 	}
 
+	/** Takes the server's port (waiting while another run holds it) and drops every connection unanswered. */
+	static ServerSocket refuser() throws Exception {
+		final ServerSocket socket = new ServerSocket();
+		socket.setReuseAddress(true);
+		long end = System.currentTimeMillis() + 120000;
+		while (!socket.isBound()) {
+			try {
+				socket.bind(new InetSocketAddress("localhost", GameServerStandIn.port()));
+			} catch (BindException e) {
+				if (System.currentTimeMillis() > end) throw e;
+				Thread.sleep(250);
+			}
+		}
+		new Thread() {
+			public void run() {
+				try {
+					while (true) socket.accept().close();
+				} catch (Exception closed) {
+				}
+			}
+		}.start();
+		return socket;
+	}
+
 	@Test
 	public void anUnreachableServerShowsTheConnectionErrorAndRetryResumesTheSync() throws Exception {
 		player.tap("fue_okay_button");
 		player.back();
 		GameServerStandIn.stop();
-		User.updateResourceCount(Resource.XP, 10);
+		unreachable = refuser();
+		User.updateResourceCount(Resource.XP, 60);
 		long end = System.currentTimeMillis() + 20000;
 		while (Player.shown("game_connection_error_popup") == null && System.currentTimeMillis() < end)
 			player.frames(100);
@@ -108,6 +139,7 @@ public class PopupsTest {
 		assertNotNull(error);
 		assertEquals("RETRY", Player.text(error, "main_button"));
 
+		unreachable.close();
 		ServerTap.startStandIn();
 		player.tap("connection_error_main_button");
 		end = System.currentTimeMillis() + 20000;
