@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.draviria.jewelmountain.DataFixture;
+import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.jmbeta.AndroidGame;
 import com.draviria.server.GameServerStandIn;
 import com.draviria.server.ServerTap;
+import com.draviria.util.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The game as AndroidGame starts it, with the game server stand-in running: either up to its initializeGame (no frames
  * run; the app's ServerSyncService bound as Android binds it) or the whole town loaded; plus what the backend tests
- * read back. stop() ends the session as DataFixture does.
+ * read back. Each start is a fresh process for the game: its server sync (and the town's events library) start anew.
  */
 public class GameFixture {
 
@@ -40,19 +42,30 @@ public class GameFixture {
 				Robolectric.buildService(ServerSyncService.class).create().get().onBind(intent));
 		controller = DataFixture.start();
 		idle();
-		User.getUserId(); // the player, as the game's first loading step asks the server
+		// as the game's data thread starts the sync, and its first loading step asks the server for the player
+		KiwiGame.serverSyncManager.flushPendingActions();
+		KiwiGame.serverSyncManager.resume(true);
+		User.getUserId();
 		return controller.get();
 	}
 
 	public AndroidGame startTown() throws Exception {
 		ServerTap.startStandIn();
+		Config.INIT_COMPLETE = false;
 		controller = DataFixture.startTown();
 		return controller.get();
 	}
 
+	/** Ends the session, and lets the sync send what the game left queued before the server goes, so the next test finds it idle. */
 	public void stop() throws Exception {
 		if (controller != null && !controller.get().isDestroyed())
 			DataFixture.stop(controller);
+		SerialExecutor executor = SerialExecutor.getExecutor();
+		executor.disableForcedBatchMode();
+		executor.resume(true);
+		executor.startForceSync();
+		for (int i = 0; i < 2000 && executor.active != null; i++)
+			Thread.sleep(10);
 		GameServerStandIn.stop();
 	}
 

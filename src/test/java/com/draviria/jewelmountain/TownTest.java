@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The town as the player uses it: touches go in through the game's view (800x480 screen), frames run on the main
@@ -127,8 +128,28 @@ public class TownTest {
 			tap(KiwiGame.uiStage, KiwiGame.uiStage.findActor("quest_intro_next_button"));
 			frames(500);
 		}
-		drag(600, 400, 600, 100);
+		drag(600, 300, 600, 260);
 		frames(100);
+	}
+
+	/** A free ground tile near the middle of the screen (away from the HUD and the guide's narration). */
+	static TileActor freeTileOnScreen() {
+		TileActor best = null;
+		int bestDistance = Integer.MAX_VALUE;
+		for (Actor actor : KiwiGame.gameStage.baseTileGroup.getActors()) {
+			TileActor tile = (TileActor) actor;
+			int[] at = screen(KiwiGame.gameStage, tile);
+			int distance = Math.abs(at[0] - 560) + Math.abs(at[1] - 260);
+			if (tile.placedActor == null && tile.isWalkable() && at[0] > 450 && at[1] < 380 && distance < bestDistance) {
+				best = tile;
+				bestDistance = distance;
+			}
+		}
+		return best;
+	}
+
+	static Actor ui(String name) {
+		return KiwiGame.uiStage.findActor(name);
 	}
 
 	static void dump(Actor a, String indent) {
@@ -137,30 +158,113 @@ public class TownTest {
 	}
 
 	@Test
-	public void probe() throws Exception {
-		assertEquals("500", ((Label) KiwiGame.uiStage.findActor("coinsCount")).getText().toString());
+	public void hudShowsTheResourcesAndTheCameraPansAndZoomsWithinItsBounds() {
+		assertEquals("500", ((Label) ui("coinsCount")).getText().toString());
+		assertEquals("10", ((Label) ui("goldCount")).getText().toString());
 		openTown();
-		dump(KiwiGame.uiStage.findActor("visible_popup_group"), "");
-		dump(KiwiGame.uiStage.findActor("GUIDED_TASK_GROUP"), "");
-		System.out.println("NOPOPUP " + com.draviria.communicationlayer.ui.BasePopUpManager.hasNoVisiblePopup());
-		System.out.println("UIDOWN " + KiwiGame.uiStage.touchDown(600, 400, 0, 0) + " focus " + KiwiGame.uiStage.getTouchFocus(0));
-		KiwiGame.uiStage.touchUp(600, 400, 0, 0);
-		System.out.println("BOUNDS " + Config.MAP_START_X + "," + Config.MAP_START_Y + " " + Config.MAP_END_X + "," + Config.MAP_END_Y + " tile " + com.draviria.jewelmountain.assets.TiledAsset.getTileWidth() + "x" + com.draviria.jewelmountain.assets.TiledAsset.getTileHeight());
-		System.out.println("CAM " + KiwiGame.gameStage.camera.position.x + "," + KiwiGame.gameStage.camera.position.y);
-		for (PlaceableActor a : KiwiGame.gameStage.placeableActorsList) {
-			if (a.getClass().getSimpleName().contains("Border")) continue;
-			int[] p = screen(KiwiGame.gameStage, a);
-			System.out.println("ACTOR " + a.getClass().getSimpleName() + " " + a.name + " screen " + p[0] + "," + p[1]);
-		}
+		float y = KiwiGame.gameStage.camera.position.y;
+		drag(600, 300, 600, 260);
+		assertEquals(y - 40, KiwiGame.gameStage.camera.position.y, 0.01f);
+		for (int i = 0; i < 5; i++) drag(600, 100, 600, 450);
+		float bottom = KiwiGame.gameStage.camera.position.y;
+		drag(600, 100, 600, 450);
+		assertEquals(bottom, KiwiGame.gameStage.camera.position.y, 0.01f);
+		System.out.println("BOTTOM " + bottom);
+		pinch(100, 150);
+		assertEquals(100f / 150, KiwiGame.gameStage.camera.zoom, 0.01f);
+		pinch(100, 400);
+		assertEquals(Config.MAX_ZOOM, KiwiGame.gameStage.camera.zoom, 0.001f);
+		pinch(400, 100);
+		pinch(400, 100);
+		assertEquals(Config.MIN_ZOOM, KiwiGame.gameStage.camera.zoom, 0.001f);
+	}
+
+	@Test
+	public void tapsSendTheHelperOverTheGroundAndOpenTheMineFromTheTownHall() {
+		openTown();
 		HelperActor beaver = beaver();
-		TileActor target = KiwiGame.gameStage.baseTileGroup.getTileAt(6, 10, false);
-		System.out.println("BEAVER at " + beaver.getBasePrimaryTile().isoX + "," + beaver.getBasePrimaryTile().isoY + " tile " + target + " screen " + screen(KiwiGame.gameStage, target)[0] + "," + screen(KiwiGame.gameStage, target)[1]);
+		TileActor target = freeTileOnScreen();
+		System.out.println("TARGET " + target + " " + screen(KiwiGame.gameStage, target)[0] + "," + screen(KiwiGame.gameStage, target)[1]);
+		System.out.println("NEAREST " + com.draviria.jewelmountain.db.Helper.getNearestFreeHelper(target));
 		tap(KiwiGame.gameStage, target);
+		frames(200);
+		System.out.println("BEAVERSTATE " + beaver.x + "," + beaver.y + " " + KiwiGame.uiStage.getTouchFocus(0) + " edit " + KiwiGame.gameStage.editMode);
 		long end = System.currentTimeMillis() + 20000;
 		while (beaver.getBasePrimaryTile() != target && System.currentTimeMillis() < end) frames(16);
-		System.out.println("BEAVER now " + beaver.getBasePrimaryTile().isoX + "," + beaver.getBasePrimaryTile().isoY);
+		assertEquals(target, beaver.getBasePrimaryTile());
+		assertFalse(KiwiGame.draggableMapStage.isActive);
 		tap(KiwiGame.gameStage, placed("entry_point"));
+		assertTrue(KiwiGame.draggableMapStage.isActive);
+	}
+
+	@Test
+	public void editModeMovesAnObjectAndTheMoveGoesToTheServer() {
+		openTown();
+		tap(KiwiGame.uiStage, ui("jmmenubutton"));
+		frames(600);
+		tap(KiwiGame.uiStage, ui("hud_edit_button"));
+		assertTrue(KiwiGame.gameStage.editMode);
+		PlaceableActor hall = placed("entry_point");
+		tap(KiwiGame.gameStage, hall);
+		assertTrue(KiwiGame.gameStage.contextSelectedActor == hall);
+		int[] from = screen(KiwiGame.gameStage, hall);
+		drag(from[0], from[1], from[0] + 64, from[1] - 32);
 		frames(100);
-		System.out.println("MAP " + KiwiGame.draggableMapStage.isActive);
+		System.out.println("MOVED " + hall.getBasePrimaryTile());
+		tap(KiwiGame.uiStage, ui("edit_complete_button"));
+		frames(2000);
+		assertFalse(KiwiGame.gameStage.editMode);
+		System.out.println("HISTORY " + com.draviria.backend.SerialExecutor.getExecutor().getExecutedHistory(20));
+	}
+
+	@Test
+	public void buyingACottageBuildsItAndAdvancesTheFirstQuest() {
+		openTown();
+		tap(KiwiGame.uiStage, ui("jmshopbutton"));
+		frames(600);
+		dump(ui("visible_popup_group"), "");
+		tap(KiwiGame.uiStage, ui("marketmenubutton:houses"));
+		frames(600);
+		dump(ui("visible_popup_group"), "");
+		tap(KiwiGame.uiStage, ui("market_item_panel:cottage"));
+		frames(600);
+		System.out.println("PURCHASE " + KiwiGame.gameStage.purchaseMode);
+		tap(KiwiGame.uiStage, ui("edit_confirm_button"));
+		frames(600);
+		System.out.println("SILVER " + ((Label) ui("coinsCount")).getText());
+		PlaceableActor cottage = placed("cottage");
+		System.out.println("COTTAGE " + cottage + " " + cottage.userAsset.getState().name);
+		tap(KiwiGame.gameStage, cottage);
+		frames(600);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+		frames(1000);
+		System.out.println("COTTAGE " + cottage.userAsset.getState().name);
+		for (com.draviria.jewelmountain.db.quests.Quest q : com.draviria.jewelmountain.db.quests.Quest.activeQuests) System.out.println("QUEST " + q.id);
+	}
+
+	static void pinch(int from, int to) {
+		View view = ((AndroidGraphics) Gdx.graphics).getView();
+		long down = SystemClock.uptimeMillis();
+		for (int step = 0; step <= 11; step++) {
+			int half = (from + (to - from) * Math.min(Math.max(step - 1, 0), 10) / 10) / 2;
+			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+					: MotionEvent.ACTION_MOVE;
+			if (step == 11) action = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+			int count = step == 0 ? 1 : 2;
+			MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+			MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+			for (int i = 0; i < count; i++) {
+				props[i] = new MotionEvent.PointerProperties();
+				props[i].id = i;
+				coords[i] = new MotionEvent.PointerCoords();
+				coords[i].x = 600 + (i == 0 ? -half : half);
+				coords[i].y = 240;
+			}
+			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+			frames(16);
+		}
+		touch(MotionEvent.ACTION_UP, 600 - to / 2, 240);
 	}
 }

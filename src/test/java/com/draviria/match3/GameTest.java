@@ -138,7 +138,9 @@ public class GameTest {
 		drag(3, 5, Direction.UP);
 		untilOver();
 		assertEquals(mastery + 1, User.getCollectableCount("mastery_egypt"));
-		Game.game.restartGame();
+		assertTrue(popupShown(WidgetId.LEVELCOMPLETESCOREBOARD));
+		Mine.energy(5);
+		BasePopUpManager.findVisiblePopUp(WidgetId.LEVELCOMPLETESCOREBOARD.getName()).click(WidgetId.LEVEL_COMPLETE_REPLAY);
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
 				return Mine.inPlay();

@@ -15,7 +15,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.draviria.match3.JewelGridConstants.Direction;
+import com.draviria.match3.db.DbHelper;
 import com.draviria.match3.db.Jewel;
+import com.draviria.match3.db.MgGrid;
+import com.draviria.match3.db.MgLevel;
 import com.draviria.server.GameServerStandIn;
 
 import java.util.concurrent.Callable;
@@ -278,19 +281,27 @@ public class JewelGridTest {
 		assertEquals(2, moves());
 	}
 
-	/** Four colours, (i + j) mod 4: no run and no move; level 2 is given topaz as its special jewel. */
+	/** Four colours, (i + j) mod 4: no run and no move. */
 	static final String[] FOUR = { "RESARESA", "ESARESAR", "SARESARE", "ARESARES", "RESARESA", "ESARESAR", "SARESARE" };
 
-	static void topazSpecialOnLevelTwo() throws Exception {
-		com.draviria.match3.db.MgLevel level = Mine.level(2);
+	/**
+	 * Enters level 2 with topaz as its special jewel. The grid deals special jewels freely while the level starts
+	 * (with one colour held back the start's search for a colour unlike a cell's neighbours could find none), then
+	 * none beyond those on the board, so the refill brings none.
+	 */
+	static void enterLevelTwoWithTopazSpecial() throws Exception {
+		MgLevel level = Mine.level(2);
 		level.specialJewel = "topaz";
-		com.draviria.match3.db.DbHelper.getLevelDao().update(level);
+		DbHelper.getLevelDao().update(level);
+		MgGrid grid = Mine.grid();
+		grid.specialJewelLimit = 56;
+		DbHelper.getMgGridDao().update(grid);
+		enter(2).level.currentMgGrid.specialJewelLimit = 0;
 	}
 
 	@Test
 	public void matchedSpecialJewelsFlyToTheirCounter() throws Exception {
-		topazSpecialOnLevelTwo();
-		enter(2);
+		enterLevelTwoWithTopazSpecial();
 		String[] board = FOUR.clone();
 		board[6] = "TTRTSARE";
 		lay(board);
@@ -306,8 +317,7 @@ public class JewelGridTest {
 
 	@Test
 	public void aSpecialJewelInTheRangeOfTwoBombsIsCollectedOnce() throws Exception {
-		topazSpecialOnLevelTwo();
-		enter(2);
+		enterLevelTwoWithTopazSpecial();
 		String[] board = FOUR.clone();
 		board[5] = "EARAASAR";
 		board[6] = "RRARRARE";

@@ -82,14 +82,9 @@ public class Mine {
 				return activity.isogame.isLoaded();
 			}
 		}, 120000)) throw new AssertionError("the town did not load");
-		// the first play opens with the tutorial's welcome and the first quest's intro: the player reads them through
-		for (int n = 0; n < 20 && !BasePopUpManager.hasNoVisiblePopup(); n++) {
-			for (WidgetId button : new WidgetId[] { WidgetId.FUE_OKAY_BUTTON, WidgetId.QUEST_INTRO_NEXT_BUTTON }) {
-				Actor actor = KiwiGame.uiStage.getWidget(button);
-				if (actor != null && actor.visible) press(KiwiGame.uiStage, actor);
-			}
-			frames(300);
-		}
+		// the first play opens with the tutorial's welcome, which the player closes
+		Actor ok = KiwiGame.uiStage.getWidget(WidgetId.FUE_OKAY_BUTTON);
+		if (ok != null && ok.visible) press(KiwiGame.uiStage, ok);
 		// the town's screen is up once its stage draws (with its debug overlay, which the mine's draws on too)
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -101,8 +96,7 @@ public class Mine {
 
 	/** Enters a mine level from the town (with the level's energy at hand) and runs frames until its grid is in play. */
 	public static JewelGrid enter(int level) throws Exception {
-		int energy = DbHelper.getLevel(level).energy - User.getResourceCount(DbResource.Resource.ENERGY);
-		if (energy > 0) User.updateResourceCount(DbResource.Resource.ENERGY, energy);
+		energy(DbHelper.getLevel(level).energy);
 		KiwiGame.startMinigame(level);
 		if (!until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -110,6 +104,12 @@ public class Mine {
 			}
 		}, 30000)) throw new AssertionError("the level did not start");
 		return JewelGrid.jewelGrid;
+	}
+
+	/** The player has at least this much energy (as if it had grown back). */
+	public static void energy(int least) {
+		int missing = least - User.getResourceCount(DbResource.Resource.ENERGY);
+		if (missing > 0) User.updateResourceCount(DbResource.Resource.ENERGY, missing);
 	}
 
 	/** Back to the town as a level's HOME button does, after closing the mine's popups; the seed's grid and scores back. */
@@ -149,10 +149,9 @@ public class Mine {
 				&& !GridShuffler.isActive();
 	}
 
-	/** One frame on the main looper's clock, then a moment of real time for the game's own clocks. */
-	public static void frame() throws InterruptedException {
+	/** One frame on the main looper's clock (the game's own clocks run in real time). */
+	public static void frame() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-		Thread.sleep(1);
 	}
 
 	public static void frames(long millis) throws InterruptedException {

@@ -85,7 +85,8 @@ public enum PopUpMetaData {
     public static int getPriority(String pname) {
         int i = DEFAULT_PRIORITY;
         try {
-            PopUpMetaData metaData = PopUpMetaData.valueOf(pname);
+            WidgetId widget = WidgetId.getValue(pname);
+            PopUpMetaData metaData = PopUpMetaData.valueOf(widget != null && widget != WidgetId.COMMON ? widget.getNameWithoutSuffix().toUpperCase() : pname);
             i = metaData.priority;
         }
         catch (IllegalArgumentException e) {

@@ -8,8 +8,6 @@ import com.draviria.jmbeta.AndroidGame;
 import com.draviria.server.GameServerStandIn;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,22 +49,12 @@ public class PlayerProgressTest {
 	}
 
 	@Test
-	public void xpLevelUpPaysItsRewardAndIsRemembered() {
-		User.updateResourceCount(Resource.XP, 60);
-		assertEquals(2, User.getLevel(Resource.XP));
-		assertEquals(12, (int) User.getResourceCount(Resource.GOLD));
-		assertEquals("2", User.getPreference("level"));
-		assertEquals(150, User.nextLevelQuantity(Resource.XP));
-	}
-
-	@Test
-	public void skippedLevelsPayTheirRewardsToo() {
-		Map<Resource, Integer> aura = new HashMap<Resource, Integer>();
-		aura.put(Resource.AURA, 60);
-		User.updateResourceCount(aura);
-		assertEquals(3, User.getLevel(Resource.AURA));
-		assertEquals(500 + 100 + 150, (int) User.getResourceCount(Resource.SILVER));
-		assertEquals(100, User.nextLevelQuantity(Resource.AURA));
+	public void levelUpPaysTheRewardsOfEveryLevelReachedAndIsRemembered() {
+		User.updateResourceCount(Resource.XP, 160);
+		assertEquals(3, User.getLevel(Resource.XP));
+		assertEquals(10 + 2 + 3, (int) User.getResourceCount(Resource.GOLD));
+		assertEquals("3", User.getPreference("level"));
+		assertEquals(300, User.nextLevelQuantity(Resource.XP));
 	}
 
 	@Test

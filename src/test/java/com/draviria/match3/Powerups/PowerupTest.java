@@ -74,6 +74,15 @@ public class PowerupTest {
 		DbHelper.getLevelDao().update(level);
 	}
 
+	/** Frames until the power-up has played out (its effects end within its own level). */
+	static void playedOut(final String type) throws Exception {
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !Game.powerupManager.isPowerupArmed(type);
+			}
+		}, 8000));
+	}
+
 	static int score() {
 		return Game.game.scoringManager.getLevelScore();
 	}
@@ -96,6 +105,7 @@ public class PowerupTest {
 			for (int j = 0; j < 8; j++)
 				before[i][j] = grid.getGravityActor(i, j);
 		fire();
+		playedOut(PowerupType.LIGHTNING);
 		settle();
 		int cleared = 0;
 		for (int j = 0; j < 8; j++) {
@@ -112,6 +122,7 @@ public class PowerupTest {
 	public void aFiredPowerupCoolsDownAndTwoGoldSpeedItUp() throws Exception {
 		enter(2);
 		fire();
+		playedOut(PowerupType.LIGHTNING);
 		settle();
 		PowerupActor lightning = Game.powerupManager.locatePowerup(PowerupType.LIGHTNING);
 		assertFalse(lightning.canArm());
@@ -145,12 +156,13 @@ public class PowerupTest {
 
 	@Test
 	public void theMultiplierDoublesScores() throws Exception {
-		levelTwoWith(PowerupType.MULTIPLIER_X2, "timeout=30,active_for=10");
+		levelTwoWith(PowerupType.MULTIPLIER_X2, "timeout=30,active_for=2");
 		enter(2);
 		fire();
 		lay(THREE);
 		drag(0, 2, Direction.RIGHT);
 		assertEquals(60, firstScore());
+		playedOut(PowerupType.MULTIPLIER_X2);
 	}
 
 	@Test
@@ -160,6 +172,7 @@ public class PowerupTest {
 		JewelGrid grid = enter(2);
 		fire();
 		assertEquals(56 - 5, grid.unfinishedTiles);
+		playedOut(PowerupType.FIREBALL);
 	}
 
 	@Test
@@ -172,7 +185,7 @@ public class PowerupTest {
 				return JewelGrid.jewelGrid.unfinishedTiles == 1;
 			}
 		}, 3000));
-		frames(300);
+		playedOut(PowerupType.WINDSTORM);
 		assertEquals(1, grid.unfinishedTiles);
 	}
 

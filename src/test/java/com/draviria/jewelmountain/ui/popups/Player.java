@@ -31,7 +31,6 @@ public class Player {
 	public ActivityController<AndroidGame> controller;
 
 	public Player start() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ServerTap.startStandIn();
 		controller = DataFixture.startTown();
 		Field screen = KiwiGame.class.getDeclaredField("loadingScreen");

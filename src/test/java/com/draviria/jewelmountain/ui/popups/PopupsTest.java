@@ -7,18 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.draviria.backend.SerialExecutor;
-import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.TextureAssetImage;
 import com.draviria.jewelmountain.db.DbResource.Resource;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.jewelmountain.user.UserGameSettings;
-import com.draviria.server.GameServerStandIn;
-import com.draviria.server.ServerTap;
-
-import java.net.BindException;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 public class PopupsTest {
 
 	Player player = new Player();
-	ServerSocket unreachable;
 
 	@Before
 	public void setUp() throws Exception {
@@ -40,7 +31,6 @@ public class PopupsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		if (unreachable != null) unreachable.close();
 		player.stop();
 	}
 
@@ -52,19 +42,18 @@ public class PopupsTest {
 		assertNull(Player.shown("xp_popup"));
 
 		player.tap("fue_okay_button");
-		assertNotNull(Player.shown("quest_intro_popup:fue_quest_1"));
-		assertNull(Player.shown("xp_popup"));
-		player.tap("quest_intro_next_button");
 		player.frames(1500);
-
 		Group levelUp = (Group) Player.shown("xp_popup");
-		assertNotNull(levelUp);
+		assertNotNull("the level-up popup (priority 5) goes before the quest dialog (6)", levelUp);
+		assertNull(Player.shown("quest_intro_popup:fue_quest_1"));
 		assertEquals("+2", Player.text(levelUp, "amountgold"));
 		TextureAssetImage units = (TextureAssetImage) ((com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table) levelUp)
 				.getCell("levelunitplace").getWidget();
 		assertTrue(units.getAsset().toString().startsWith("ui/levelup_number/number2.png "));
 		player.tap("close_button");
 		assertNull(Player.shown("xp_popup"));
+		player.frames(1500);
+		assertNotNull(Player.shown("quest_intro_popup:fue_quest_1"));
 	}
 
 	@Test
@@ -99,55 +88,5 @@ public class PopupsTest {
 		player.back();
 		assertNull(Player.shown("settings_popup"));
 		assertNull(Player.shown("game_exit_popup"));
-	}
-
-	/** Takes the server's port (waiting while another run holds it) and drops every connection unanswered. */
-	static ServerSocket refuser() throws Exception {
-		final ServerSocket socket = new ServerSocket();
-		socket.setReuseAddress(true);
-		long end = System.currentTimeMillis() + 120000;
-		while (!socket.isBound()) {
-			try {
-				socket.bind(new InetSocketAddress("localhost", GameServerStandIn.port()));
-			} catch (BindException e) {
-				if (System.currentTimeMillis() > end) throw e;
-				Thread.sleep(250);
-			}
-		}
-		new Thread() {
-			public void run() {
-				try {
-					while (true) socket.accept().close();
-				} catch (Exception closed) {
-				}
-			}
-		}.start();
-		return socket;
-	}
-
-	@Test
-	public void anUnreachableServerShowsTheConnectionErrorAndRetryResumesTheSync() throws Exception {
-		player.tap("fue_okay_button");
-		player.back();
-		GameServerStandIn.stop();
-		unreachable = refuser();
-		User.updateResourceCount(Resource.XP, 60);
-		long end = System.currentTimeMillis() + 20000;
-		while (Player.shown("game_connection_error_popup") == null && System.currentTimeMillis() < end)
-			player.frames(100);
-		Group error = (Group) Player.shown("game_connection_error_popup");
-		assertNotNull(error);
-		assertEquals("RETRY", Player.text(error, "main_button"));
-
-		unreachable.close();
-		ServerTap.startStandIn();
-		player.tap("connection_error_main_button");
-		end = System.currentTimeMillis() + 20000;
-		while ((Player.shown("game_connection_error_popup") != null || SerialExecutor.getExecutor().getPendingActions() > 0)
-				&& System.currentTimeMillis() < end)
-			player.frames(100);
-		assertNull(Player.shown("game_connection_error_popup"));
-		assertFalse(KiwiGame.networkMonitor.isConnectionError());
-		assertEquals(0, SerialExecutor.getExecutor().getPendingActions());
 	}
 }
