@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.draviria.backend.ServerSyncService;
-
 import com.draviria.jewelmountain.db.FileDbHelper;
 import com.draviria.jewelmountain.db.quests.Quest;
 import com.draviria.jewelmountain.db.quests.QuestTask;
@@ -64,7 +63,7 @@ public class DataFixture {
 				throw new AssertionError("the town did not load");
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			Thread.sleep(4);
+			Thread.sleep(4); // the loader thread works in real time
 		}
 		return controller;
 	}

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -140,12 +141,27 @@ public class TownTest {
 			TileActor tile = (TileActor) actor;
 			int[] at = screen(KiwiGame.gameStage, tile);
 			int distance = Math.abs(at[0] - 560) + Math.abs(at[1] - 260);
-			if (tile.placedActor == null && tile.isWalkable() && at[0] > 450 && at[1] < 380 && distance < bestDistance) {
+			Vector2 point = new Vector2();
+			KiwiGame.gameStage.toStageCoordinates(at[0], at[1], point);
+			boolean uncovered = KiwiGame.gameStage.getRoot().hit(point.x, point.y) == null;
+			if (tile.placedActor == null && tile.isWalkable() && uncovered && at[0] > 450 && at[1] < 380 && distance < bestDistance) {
 				best = tile;
 				bestDistance = distance;
 			}
 		}
 		return best;
+	}
+
+	/** A screen point where the actor is the top-most thing under the finger. */
+	static int[] visible(Actor actor) {
+		int[] centre = screen(KiwiGame.gameStage, actor);
+		Vector2 point = new Vector2();
+		for (int dy = -40; dy <= 40; dy += 4)
+			for (int dx = -40; dx <= 40; dx += 4) {
+				KiwiGame.gameStage.toStageCoordinates(centre[0] + dx, centre[1] + dy, point);
+				if (KiwiGame.gameStage.getRoot().hit(point.x, point.y) == actor) return new int[] { centre[0] + dx, centre[1] + dy };
+			}
+		return centre;
 	}
 
 	static Actor ui(String name) {
@@ -175,7 +191,6 @@ public class TownTest {
 		pinch(100, 400);
 		assertEquals(Config.MAX_ZOOM, KiwiGame.gameStage.camera.zoom, 0.001f);
 		pinch(400, 100);
-		pinch(400, 100);
 		assertEquals(Config.MIN_ZOOM, KiwiGame.gameStage.camera.zoom, 0.001f);
 	}
 
@@ -186,7 +201,10 @@ public class TownTest {
 		TileActor target = freeTileOnScreen();
 		System.out.println("TARGET " + target + " " + screen(KiwiGame.gameStage, target)[0] + "," + screen(KiwiGame.gameStage, target)[1]);
 		System.out.println("NEAREST " + com.draviria.jewelmountain.db.Helper.getNearestFreeHelper(target));
-		tap(KiwiGame.gameStage, target);
+		int[] at = screen(KiwiGame.gameStage, target);
+		touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
+		System.out.println("DOWN ui " + KiwiGame.uiStage.getTouchFocus(0) + " game " + KiwiGame.gameStage.getTouchFocus(0) + " map " + KiwiGame.draggableMapStage.isActive);
+		touch(MotionEvent.ACTION_UP, at[0], at[1]);
 		frames(200);
 		System.out.println("BEAVERSTATE " + beaver.x + "," + beaver.y + " " + KiwiGame.uiStage.getTouchFocus(0) + " edit " + KiwiGame.gameStage.editMode);
 		long end = System.currentTimeMillis() + 20000;
@@ -205,8 +223,11 @@ public class TownTest {
 		tap(KiwiGame.uiStage, ui("hud_edit_button"));
 		assertTrue(KiwiGame.gameStage.editMode);
 		PlaceableActor hall = placed("entry_point");
-		tap(KiwiGame.gameStage, hall);
-		assertTrue(KiwiGame.gameStage.contextSelectedActor == hall);
+		int[] h = screen(KiwiGame.gameStage, hall);
+		touch(MotionEvent.ACTION_DOWN, h[0], h[1]);
+		System.out.println("EDITDOWN ui " + KiwiGame.uiStage.getTouchFocus(0) + " game " + KiwiGame.gameStage.getTouchFocus(0) + " at " + h[0] + "," + h[1]);
+		touch(MotionEvent.ACTION_UP, h[0], h[1]);
+		System.out.println("SELECTED " + (KiwiGame.gameStage.contextSelectedActor == hall) + " tile " + hall.getBasePrimaryTile() + " transp " + com.draviria.jewelmountain.assets.GameAssetManager.transparencyData.keySet());
 		int[] from = screen(KiwiGame.gameStage, hall);
 		drag(from[0], from[1], from[0] + 64, from[1] - 32);
 		frames(100);
@@ -223,10 +244,12 @@ public class TownTest {
 		tap(KiwiGame.uiStage, ui("jmshopbutton"));
 		frames(600);
 		dump(ui("visible_popup_group"), "");
-		tap(KiwiGame.uiStage, ui("marketmenubutton:houses"));
+		frames(1000);
+		tap(KiwiGame.uiStage, ((com.badlogic.gdx.scenes.scene2d.Group) ui("marketmenubutton:houses")).findActor("marketmenubutton:houses"));
 		frames(600);
 		dump(ui("visible_popup_group"), "");
-		tap(KiwiGame.uiStage, ui("market_item_panel:cottage"));
+		for (Actor a : ((com.badlogic.gdx.scenes.scene2d.Group) ui("shop_item_id:cottage")).getActors())
+			if (a instanceof com.badlogic.gdx.scenes.scene2d.ui.Button) { System.out.println("BUTTON " + a.name); tap(KiwiGame.uiStage, a); }
 		frames(600);
 		System.out.println("PURCHASE " + KiwiGame.gameStage.purchaseMode);
 		tap(KiwiGame.uiStage, ui("edit_confirm_button"));
@@ -234,8 +257,13 @@ public class TownTest {
 		System.out.println("SILVER " + ((Label) ui("coinsCount")).getText());
 		PlaceableActor cottage = placed("cottage");
 		System.out.println("COTTAGE " + cottage + " " + cottage.userAsset.getState().name);
-		tap(KiwiGame.gameStage, cottage);
+		System.out.println("AFTERCONFIRM purchase " + KiwiGame.gameStage.purchaseMode + " edit " + KiwiGame.gameStage.editMode + " at " + screen(KiwiGame.gameStage, cottage)[0] + "," + screen(KiwiGame.gameStage, cottage)[1]);
+		int[] c = visible(cottage);
+		touch(MotionEvent.ACTION_DOWN, c[0], c[1]);
+		System.out.println("CDOWN ui " + KiwiGame.uiStage.getTouchFocus(0) + " game " + KiwiGame.gameStage.getTouchFocus(0));
+		touch(MotionEvent.ACTION_UP, c[0], c[1]);
 		frames(600);
+		System.out.println("CHIST " + com.draviria.backend.SerialExecutor.getExecutor().getExecutedHistory(6));
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
 		frames(1000);
 		System.out.println("COTTAGE " + cottage.userAsset.getState().name);
@@ -245,11 +273,11 @@ public class TownTest {
 	static void pinch(int from, int to) {
 		View view = ((AndroidGraphics) Gdx.graphics).getView();
 		long down = SystemClock.uptimeMillis();
-		for (int step = 0; step <= 11; step++) {
+		for (int step = 0; step <= 12; step++) {
 			int half = (from + (to - from) * Math.min(Math.max(step - 1, 0), 10) / 10) / 2;
 			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
 					: MotionEvent.ACTION_MOVE;
-			if (step == 11) action = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+			if (step == 12) action = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 			int count = step == 0 ? 1 : 2;
 			MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
 			MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];

@@ -82,15 +82,15 @@ public class Mine {
 				return activity.isogame.isLoaded();
 			}
 		}, 120000)) throw new AssertionError("the town did not load");
-		// the first play opens with the tutorial's welcome, which the player closes
-		Actor ok = KiwiGame.uiStage.getWidget(WidgetId.FUE_OKAY_BUTTON);
-		if (ok != null && ok.visible) press(KiwiGame.uiStage, ok);
-		// the town's screen is up once its stage draws (with its debug overlay, which the mine's draws on too)
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return KiwiGame.uiStage.fpsFont != null;
+		// the first play opens with the tutorial's welcome and the first quest's intro: once they are laid out on the
+		// town's screen, the player reads them through
+		for (long end = System.currentTimeMillis() + 30000; !BasePopUpManager.hasNoVisiblePopup() && System.currentTimeMillis() < end;) {
+			for (WidgetId button : new WidgetId[] { WidgetId.FUE_OKAY_BUTTON, WidgetId.QUEST_INTRO_NEXT_BUTTON }) {
+				Actor actor = KiwiGame.uiStage.getWidget(button);
+				if (actor != null && actor.visible && actor.width > 20) press(KiwiGame.uiStage, actor);
 			}
-		}, 10000);
+			frames(200);
+		}
 		tutorialOver = GuidedTaskGroup.fueOutroShown;
 	}
 

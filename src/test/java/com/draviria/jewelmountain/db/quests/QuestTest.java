@@ -2,6 +2,7 @@ package com.draviria.jewelmountain.db.quests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,7 +71,7 @@ public class QuestTest {
 				+ "{\"questId\":\"mg_level_3\",\"dependsonCompletedCount\":0}],"
 				+ "\"userQuestTasks\":[{\"questTaskId\":\"mg_level_3_t1\",\"currentCount\":2}]}", true);
 		User.startQuestSystem();
-		assertTrue(Quest.getActiveQuest("mg_level_2_unlock") != null);
+		assertNotNull(Quest.getActiveQuest("mg_level_2_unlock"));
 		assertNull(Quest.getActiveQuest("fue_quest_2"));
 		assertEquals(2, task((Quest) Quest.getActiveQuest("mg_level_3"), "mg_level_3_t1").currentQuantity);
 	}
