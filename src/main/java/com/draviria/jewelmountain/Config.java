@@ -82,7 +82,7 @@ public class Config extends com.draviria.match3.Config {
 	public static final float DEFAULT_ZOOM = 1f;
 	public static final float MAX_ZOOM = 0.5f;
 	public static final float MIN_ZOOM = 2f;
-	private static final int INITIAL_MAP_SIZE = 40;
+	private static final int INITIAL_MAP_SIZE = 12;
 	public static int MAP_START_X = 0;
 	public static int MAP_START_Y = 0;
 	public static int MAP_END_X = INITIAL_MAP_SIZE;

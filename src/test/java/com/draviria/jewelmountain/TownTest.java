@@ -16,12 +16,16 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.draviria.backend.SerialExecutor;
 import com.draviria.communicationlayer.ui.BasePopUpManager;
 import com.draviria.jewelmountain.actors.HelperActor;
 import com.draviria.jewelmountain.actors.PlaceableActor;
 import com.draviria.jewelmountain.actors.TileActor;
+import com.draviria.jewelmountain.db.DbResource.Resource;
+import com.draviria.jewelmountain.user.User;
 import com.draviria.jmbeta.AndroidGame;
 import com.draviria.server.GameServerStandIn;
 
@@ -34,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The town as the player uses it: touches go in through the game's view (800x480 screen), frames run on the main
@@ -152,25 +155,19 @@ public class TownTest {
 		return best;
 	}
 
-	/** A screen point where the actor is the top-most thing under the finger. */
-	static int[] visible(Actor actor) {
-		int[] centre = screen(KiwiGame.gameStage, actor);
-		Vector2 point = new Vector2();
-		for (int dy = -40; dy <= 40; dy += 4)
-			for (int dx = -40; dx <= 40; dx += 4) {
-				KiwiGame.gameStage.toStageCoordinates(centre[0] + dx, centre[1] + dy, point);
-				if (KiwiGame.gameStage.getRoot().hit(point.x, point.y) == actor) return new int[] { centre[0] + dx, centre[1] + dy };
-			}
-		return centre;
-	}
-
 	static Actor ui(String name) {
 		return KiwiGame.uiStage.findActor(name);
 	}
 
-	static void dump(Actor a, String indent) {
-		System.out.println(indent + a.getClass().getSimpleName() + " " + a.name + " " + a.x + "," + a.y + " " + a.width + "x" + a.height + " v=" + a.visible + " t=" + a.touchable);
-		if (a instanceof com.badlogic.gdx.scenes.scene2d.Group && indent.length() < 8) for (Actor c : ((com.badlogic.gdx.scenes.scene2d.Group) a).getActors()) dump(c, indent + "  ");
+	/** Whether a request containing the text has reached the server (waiting for it up to the given time). */
+	static boolean sent(String text, int waitMs) {
+		long end = System.currentTimeMillis() + waitMs;
+		do {
+			for (String url : SerialExecutor.getExecutor().getExecutedHistory(50))
+				if (url.contains(text)) return true;
+			frames(50);
+		} while (System.currentTimeMillis() < end);
+		return false;
 	}
 
 	@Test
@@ -182,10 +179,9 @@ public class TownTest {
 		drag(600, 300, 600, 260);
 		assertEquals(y - 40, KiwiGame.gameStage.camera.position.y, 0.01f);
 		for (int i = 0; i < 5; i++) drag(600, 100, 600, 450);
-		float bottom = KiwiGame.gameStage.camera.position.y;
+		float edge = KiwiGame.gameStage.camera.position.y;
 		drag(600, 100, 600, 450);
-		assertEquals(bottom, KiwiGame.gameStage.camera.position.y, 0.01f);
-		System.out.println("BOTTOM " + bottom);
+		assertEquals(edge, KiwiGame.gameStage.camera.position.y, 0.01f);
 		pinch(100, 150);
 		assertEquals(100f / 150, KiwiGame.gameStage.camera.zoom, 0.01f);
 		pinch(100, 400);
@@ -199,14 +195,7 @@ public class TownTest {
 		openTown();
 		HelperActor beaver = beaver();
 		TileActor target = freeTileOnScreen();
-		System.out.println("TARGET " + target + " " + screen(KiwiGame.gameStage, target)[0] + "," + screen(KiwiGame.gameStage, target)[1]);
-		System.out.println("NEAREST " + com.draviria.jewelmountain.db.Helper.getNearestFreeHelper(target));
-		int[] at = screen(KiwiGame.gameStage, target);
-		touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
-		System.out.println("DOWN ui " + KiwiGame.uiStage.getTouchFocus(0) + " game " + KiwiGame.gameStage.getTouchFocus(0) + " map " + KiwiGame.draggableMapStage.isActive);
-		touch(MotionEvent.ACTION_UP, at[0], at[1]);
-		frames(200);
-		System.out.println("BEAVERSTATE " + beaver.x + "," + beaver.y + " " + KiwiGame.uiStage.getTouchFocus(0) + " edit " + KiwiGame.gameStage.editMode);
+		tap(KiwiGame.gameStage, target);
 		long end = System.currentTimeMillis() + 20000;
 		while (beaver.getBasePrimaryTile() != target && System.currentTimeMillis() < end) frames(16);
 		assertEquals(target, beaver.getBasePrimaryTile());
@@ -216,58 +205,46 @@ public class TownTest {
 	}
 
 	@Test
-	public void editModeMovesAnObjectAndTheMoveGoesToTheServer() {
+	public void editModeMovesAnObjectAndTheMoveGoesToTheServerOnLeaving() {
 		openTown();
 		tap(KiwiGame.uiStage, ui("jmmenubutton"));
 		frames(600);
 		tap(KiwiGame.uiStage, ui("hud_edit_button"));
 		assertTrue(KiwiGame.gameStage.editMode);
+		assertTrue(ui("edit_complete_button").parent.visible);
 		PlaceableActor hall = placed("entry_point");
-		int[] h = screen(KiwiGame.gameStage, hall);
-		touch(MotionEvent.ACTION_DOWN, h[0], h[1]);
-		System.out.println("EDITDOWN ui " + KiwiGame.uiStage.getTouchFocus(0) + " game " + KiwiGame.gameStage.getTouchFocus(0) + " at " + h[0] + "," + h[1]);
-		touch(MotionEvent.ACTION_UP, h[0], h[1]);
-		System.out.println("SELECTED " + (KiwiGame.gameStage.contextSelectedActor == hall) + " tile " + hall.getBasePrimaryTile() + " transp " + com.draviria.jewelmountain.assets.GameAssetManager.transparencyData.keySet());
+		tap(KiwiGame.gameStage, hall);
 		int[] from = screen(KiwiGame.gameStage, hall);
 		drag(from[0], from[1], from[0] + 64, from[1] - 32);
-		frames(100);
-		System.out.println("MOVED " + hall.getBasePrimaryTile());
+		TileActor tile = hall.getBasePrimaryTile();
+		assertTrue(tile.isoX != 5 || tile.isoY != 5);
+		assertEquals(hall, tile.placedActor);
+		assertFalse(sent("bulk_drag?user_id=" + User.getUserId() + "&", 0));
 		tap(KiwiGame.uiStage, ui("edit_complete_button"));
-		frames(2000);
 		assertFalse(KiwiGame.gameStage.editMode);
-		System.out.println("HISTORY " + com.draviria.backend.SerialExecutor.getExecutor().getExecutedHistory(20));
+		assertTrue(sent("bulk_drag?user_id=" + User.getUserId() + "&user_asset_x_y=" + hall.userAsset.id + "_" + tile.isoX + "_" + tile.isoY, 10000));
 	}
 
 	@Test
-	public void buyingACottageBuildsItAndAdvancesTheFirstQuest() {
+	public void buyingFromTheShopPlacesTheObjectAndTakesItsCost() {
 		openTown();
 		tap(KiwiGame.uiStage, ui("jmshopbutton"));
+		frames(1600);
+		tap(KiwiGame.uiStage, ((Group) ui("marketmenubutton:houses")).findActor("marketmenubutton:houses"));
 		frames(600);
-		dump(ui("visible_popup_group"), "");
-		frames(1000);
-		tap(KiwiGame.uiStage, ((com.badlogic.gdx.scenes.scene2d.Group) ui("marketmenubutton:houses")).findActor("marketmenubutton:houses"));
+		tap(KiwiGame.uiStage, ((Group) ui("shop_item_id:cottage")).findActor("market_item_panel:cottage"));
 		frames(600);
-		dump(ui("visible_popup_group"), "");
-		for (Actor a : ((com.badlogic.gdx.scenes.scene2d.Group) ui("shop_item_id:cottage")).getActors())
-			if (a instanceof com.badlogic.gdx.scenes.scene2d.ui.Button) { System.out.println("BUTTON " + a.name); tap(KiwiGame.uiStage, a); }
-		frames(600);
-		System.out.println("PURCHASE " + KiwiGame.gameStage.purchaseMode);
+		assertTrue(KiwiGame.gameStage.purchaseMode);
+		PlaceableActor cottage = placed("cottage");
+		assertNotNull(cottage);
+		assertEquals("500", ((Label) ui("coinsCount")).getText().toString());
 		tap(KiwiGame.uiStage, ui("edit_confirm_button"));
 		frames(600);
-		System.out.println("SILVER " + ((Label) ui("coinsCount")).getText());
-		PlaceableActor cottage = placed("cottage");
-		System.out.println("COTTAGE " + cottage + " " + cottage.userAsset.getState().name);
-		System.out.println("AFTERCONFIRM purchase " + KiwiGame.gameStage.purchaseMode + " edit " + KiwiGame.gameStage.editMode + " at " + screen(KiwiGame.gameStage, cottage)[0] + "," + screen(KiwiGame.gameStage, cottage)[1]);
-		int[] c = visible(cottage);
-		touch(MotionEvent.ACTION_DOWN, c[0], c[1]);
-		System.out.println("CDOWN ui " + KiwiGame.uiStage.getTouchFocus(0) + " game " + KiwiGame.gameStage.getTouchFocus(0));
-		touch(MotionEvent.ACTION_UP, c[0], c[1]);
-		frames(600);
-		System.out.println("CHIST " + com.draviria.backend.SerialExecutor.getExecutor().getExecutedHistory(6));
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
-		frames(1000);
-		System.out.println("COTTAGE " + cottage.userAsset.getState().name);
-		for (com.draviria.jewelmountain.db.quests.Quest q : com.draviria.jewelmountain.db.quests.Quest.activeQuests) System.out.println("QUEST " + q.id);
+		assertFalse(KiwiGame.gameStage.purchaseMode);
+		assertEquals("400", ((Label) ui("coinsCount")).getText().toString());
+		assertEquals(400, (int) User.getResourceCount(Resource.SILVER));
+		assertEquals("construct", cottage.userAsset.getState().name);
+		assertTrue(sent("assets/purchase?user_id=" + User.getUserId() + "&asset_id=cottage", 10000));
 	}
 
 	static void pinch(int from, int to) {

@@ -82,13 +82,17 @@ public class Mine {
 				return activity.isogame.isLoaded();
 			}
 		}, 120000)) throw new AssertionError("the town did not load");
-		// the first play opens with the tutorial's welcome and the first quest's intro: once they are laid out on the
-		// town's screen, the player reads them through
-		for (long end = System.currentTimeMillis() + 30000; !BasePopUpManager.hasNoVisiblePopup() && System.currentTimeMillis() < end;) {
-			for (WidgetId button : new WidgetId[] { WidgetId.FUE_OKAY_BUTTON, WidgetId.QUEST_INTRO_NEXT_BUTTON }) {
+		// the first play opens with the tutorial's welcome, the first quest's intro and its guide's narration: once
+		// they are laid out on the town's screen, the player reads them through
+		WidgetId[] buttons = { WidgetId.FUE_OKAY_BUTTON, WidgetId.QUEST_INTRO_NEXT_BUTTON };
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
+			Actor shown = null;
+			for (WidgetId button : buttons) {
 				Actor actor = KiwiGame.uiStage.getWidget(button);
-				if (actor != null && actor.visible && actor.width > 20) press(KiwiGame.uiStage, actor);
+				if (actor != null && actor.visible && actor.width > 20 && shown(actor)) shown = actor;
 			}
+			if (shown == null && BasePopUpManager.hasNoVisiblePopup()) break;
+			if (shown != null) press(KiwiGame.uiStage, shown);
 			frames(200);
 		}
 		tutorialOver = GuidedTaskGroup.fueOutroShown;
@@ -103,6 +107,9 @@ public class Mine {
 				return inPlay();
 			}
 		}, 30000)) throw new AssertionError("the level did not start");
+		// the tutorial's guide may speak over the board: the player taps the narration away
+		Actor narration = KiwiGame.uiStage.guidedTaskGroup.narrationContainer;
+		if (shown(narration)) press(Game.gameStage, narration);
 		return JewelGrid.jewelGrid;
 	}
 
@@ -195,6 +202,13 @@ public class Mine {
 		view().dispatchTouchEvent(event);
 		event.recycle();
 		frame();
+	}
+
+	/** The actor and all its parents are visible. */
+	static boolean shown(Actor actor) {
+		for (Actor a = actor; a != null; a = a.parent)
+			if (!a.visible) return false;
+		return true;
 	}
 
 	/** The player taps the middle of an actor shown on a stage. */

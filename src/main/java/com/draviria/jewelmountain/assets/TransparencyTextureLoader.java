@@ -1,5 +1,9 @@
 package com.draviria.jewelmountain.assets;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
@@ -10,14 +14,15 @@ import com.draviria.jewelmountain.EventLogger;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.BitSet;
 import java.util.zip.InflaterInputStream;
 
 /**
  * Loads textures, from the .cim sibling when asset storage holds one, and fills the transparency
  * data of files that asked for it. A .cim is a deflated stream: int width, int height, int format,
- * then the pixels row by row from the top; only format 4 (RGBA8888) carries alpha. Images without
- * a .cim, or in another format, count as opaque.
+ * then the pixels row by row from the top; only format 4 (RGBA8888) carries alpha (another format
+ * counts as opaque). Images without a .cim give their transparency from their own alpha.
  */
 public class TransparencyTextureLoader extends TextureLoader {
 	private static final int FORMAT_RGBA8888 = 4;
@@ -34,7 +39,12 @@ public class TransparencyTextureLoader extends TextureLoader {
 		FileHandle cimFile = GameAssetManager.GameFileHandleResolver.cimFileHandleMap
 				.get(AssetStorage.getRelativeAssetPath(resolve(fileName).path()));
 		if (cimFile == null) {
-			return super.load(assetManager, fileName, parameter);
+			Texture texture = super.load(assetManager, fileName, parameter);
+			TransparencyData data = GameAssetManager.transparencyData.get(fileName);
+			if (data != null) {
+				readTransparency(resolve(fileName), data);
+			}
+			return texture;
 		}
 		Texture texture = new Texture(cimFile);
 		if (parameter != null) {
@@ -42,12 +52,34 @@ public class TransparencyTextureLoader extends TextureLoader {
 		}
 		TransparencyData data = GameAssetManager.transparencyData.get(fileName);
 		if (data != null) {
-			readTransparency(cimFile, data);
+			readCimTransparency(cimFile, data);
 		}
 		return texture;
 	}
 
-	private static void readTransparency(FileHandle cimFile, TransparencyData data) {
+	/** Reads the alpha of an image file, as the device decodes it. */
+	private static void readTransparency(FileHandle imageFile, TransparencyData data) {
+		InputStream in = imageFile.read();
+		Bitmap bitmap = BitmapFactory.decodeStream(in);
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
+		if (bitmap == null) {
+			EventLogger.ASSETS.error("Unable to read transparency of " + imageFile, null);
+			return;
+		}
+		int width = bitmap.getWidth(), height = bitmap.getHeight();
+		int[] pixels = new int[width * height];
+		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+		BitSet transparentPixels = new BitSet(width * height);
+		for (int i = 0; i < pixels.length; i++) {
+			transparentPixels.set(i, Color.alpha(pixels[i]) == 0);
+		}
+		data.setTransparentPixels(width, height, transparentPixels);
+	}
+
+	private static void readCimTransparency(FileHandle cimFile, TransparencyData data) {
 		DataInputStream in = new DataInputStream(new InflaterInputStream(cimFile.read()));
 		try {
 			int width = in.readInt();

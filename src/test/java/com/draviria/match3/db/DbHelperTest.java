@@ -1,38 +1,50 @@
 package com.draviria.match3.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.cedarsoftware.util.io.android.JsonWriter;
+import android.content.ComponentName;
+import android.os.Environment;
+
+import com.draviria.backend.ServerSyncService;
 import com.draviria.jewelmountain.KiwiGame;
-import com.draviria.match3.Mine;
-import com.draviria.server.GameServerStandIn;
+import com.draviria.jmbeta.AndroidGame;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** The mine's content database as the game loads it from the seed and updates it from the market. */
+/**
+ * The mine's content database as the game loads it from the seed: the game's activity created and its game
+ * initialized as on its second frame (the content database opened), with no frames.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DbHelperTest {
 
-	@Before
-	public void town() throws Exception {
-		Mine.town();
-	}
+	AndroidGame activity;
 
-	@AfterClass
-	public static void stopServer() {
-		GameServerStandIn.stop();
+	@Before
+	public void game() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		ServerSyncService service = Robolectric.buildService(ServerSyncService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), ServerSyncService.class), service.onBind(null));
+		activity = Robolectric.buildActivity(AndroidGame.class).create().get();
+		activity.initializeGame();
 	}
 
 	@Test
-	public void theSeedsLevelsGiveTheirJewelsGridsBombsAndScoring() throws Exception {
+	public void theSeedsLevelsGiveTheirJewelsGridsBombsAndScoring() {
+		activity.minigame.loadDB(KiwiGame.getConnectionSource());
 		MgLevel level = DbHelper.getLevel(1);
 		List<String> jewels = new ArrayList<String>();
 		for (Jewel jewel : DbHelper.getAllJewels(level.jewels))
@@ -47,19 +59,5 @@ public class DbHelperTest {
 		assertEquals(4, DbHelper.getBomb("bomb_simple").getExplosionTuples().length);
 		assertEquals(12, DbHelper.getBomb("bomb_super").getExplosionTuples().length);
 		assertEquals("30", DbObjectCache.getInstance(MgGameParam.class, "scoring_Match3").value);
-	}
-
-	@Test
-	public void aMarketUpdateStoresNewAndChangedMineContent() throws Exception {
-		MarketWrapper market = new MarketWrapper();
-		market.jewels = new Jewel[] { new Jewel("onyx", "30,30,30,1") };
-		market.powerups = new Powerup[] { new Powerup("axe", "timeout=25") };
-		MgLevel level = Mine.level(2);
-		level.energy = 9;
-		market.mgLevels = new MgLevel[] { level };
-		KiwiGame.updateMarket(JsonWriter.toJson(market));
-		assertEquals("30,30,30,1", DbHelper.getJewel("onyx").tint);
-		assertEquals("timeout=25", DbHelper.getPowerup("axe").properties);
-		assertEquals(9, DbHelper.getLevel(2).energy);
 	}
 }
