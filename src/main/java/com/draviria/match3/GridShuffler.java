@@ -104,6 +104,7 @@ public class GridShuffler {
         }
 
         Game.getJewelGrid().populateGrid(UserMoveId);
+        addBombs();
 
         // Actors now in the grid stay marked to remove until conclude() clears the mark.
         for(int j = 0;j<Game.getJewelGrid().columns;j++) {
@@ -154,6 +155,7 @@ public class GridShuffler {
         shuffleAttempts = 0;
         getIntialGravityActorList().clear();
         getGravityActorBackingList().clear();
+        getBombList().clear();
 
         for(int j = 0;j<Game.getJewelGrid().columns;j++) {
             for(int i = Game.getJewelGrid().rows-1;i>=0;i--) {

@@ -2,6 +2,7 @@ package com.draviria.match3;
 
 import static com.draviria.match3.Mine.drag;
 import static com.draviria.match3.Mine.enter;
+import static com.draviria.match3.Mine.firstScore;
 import static com.draviria.match3.Mine.frame;
 import static com.draviria.match3.Mine.frames;
 import static com.draviria.match3.Mine.lay;
@@ -170,6 +171,7 @@ public class GameTest {
 
 	@Test
 	public void aMarketUpdateStoresNewAndChangedMineContent() throws Exception {
+		// the market's chunk as the server sends it: json-io text of the mine's MarketWrapper
 		MarketWrapper market = new MarketWrapper();
 		market.jewels = new Jewel[] { new Jewel("onyx", "30,30,30,1") };
 		market.powerups = new Powerup[] { new Powerup("axe", "timeout=25") };
@@ -218,19 +220,6 @@ public class GameTest {
 		}, 8000));
 	}
 
-	static int score() {
-		return Game.game.scoringManager.getLevelScore();
-	}
-
-	static int firstScore() throws Exception {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return score() > 0;
-			}
-		}, 5000);
-		return score();
-	}
-
 	@Test
 	public void lightningClearsAWholeColumnOfASixRowGrid() throws Exception {
 		Mine.tiles("bbbbbbbb", "bbbbbbbb", "bbbggbbb", "bbbggbbb", "bbbbbbbb", "bbbbbbbb");
@@ -250,7 +239,7 @@ public class GameTest {
 					if (grid.getGravityActor(k, j) == before[i][j]) left++;
 			if (left == 0) cleared++;
 		}
-		assertTrue(cleared >= 1);
+		assertEquals(1, cleared);
 	}
 
 	@Test
@@ -274,6 +263,9 @@ public class GameTest {
 
 	@Test
 	public void theTimerStopsTheClockAndDoublesScoresForItsFreezeTime() throws Exception {
+		MgGrid grid = Mine.grid();
+		grid.powerupProperties = "freeze_time=2";
+		DbHelper.getMgGridDao().update(grid);
 		enterWithPowerup(3);
 		fire();
 		int clock = Game.game.getCurrentTimeout();

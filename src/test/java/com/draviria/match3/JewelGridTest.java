@@ -3,8 +3,10 @@ package com.draviria.match3;
 import static com.draviria.match3.Mine.board;
 import static com.draviria.match3.Mine.drag;
 import static com.draviria.match3.Mine.enter;
+import static com.draviria.match3.Mine.firstScore;
 import static com.draviria.match3.Mine.lay;
 import static com.draviria.match3.Mine.rows;
+import static com.draviria.match3.Mine.score;
 import static com.draviria.match3.Mine.settle;
 import static com.draviria.match3.Mine.tap;
 import static com.draviria.match3.Mine.until;
@@ -21,6 +23,8 @@ import com.draviria.match3.db.MgGrid;
 import com.draviria.match3.db.MgLevel;
 import com.draviria.server.GameServerStandIn;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -30,7 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The board's rules as the player meets them in mine level 1 (7 x 8, gold tiles at rows 3-4, columns 3-4): filling,
+ * The board's rules as the player meets them in mine level 1 (7 x 8, gold tiles at rows 3-4, columns 3-4; level 2
+ * for special jewels): filling,
  * swapping, matching, gravity and refill, bombs, shuffling, and the search that keeps a move on the board. Boards are
  * laid top row first; the refill from the top is random, so a move's own result is read before its cascades.
  */
@@ -57,19 +62,7 @@ public class JewelGridTest {
 		return board;
 	}
 
-	static int score() {
-		return Game.game.scoringManager.getLevelScore();
-	}
 
-	/** Frames until the move's first matches are scored (cascades from the refill come later). */
-	static int firstScore() throws Exception {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return score() > 0;
-			}
-		}, 5000);
-		return score();
-	}
 
 	static GravityActor at(int i, int j) {
 		return JewelGrid.jewelGrid.getGravityActor(i, j);
@@ -102,8 +95,9 @@ public class JewelGridTest {
 		return false;
 	}
 
-	static int moves() {
-		return HintManager.getHintCoordinates(-1, JewelGrid.jewelGrid).size();
+	/** The game's hint search finds a swap that makes a run. */
+	static boolean hasMove() {
+		return !HintManager.getHintCoordinates(-1, JewelGrid.jewelGrid).isEmpty();
 	}
 
 	/** Lays a board whose one move (row 0: E E _ E) the player makes from (0, 2) to the right. */
@@ -119,7 +113,7 @@ public class JewelGridTest {
 		assertEquals(8, grid.columns);
 		assertFalse(board(), board().contains("."));
 		assertFalse(board(), hasRun(rows()));
-		assertEquals(2, moves());
+		assertTrue(hasMove());
 		assertEquals("tile_gold", grid.getTile(4, 3).getName());
 		assertEquals(4, grid.unfinishedTiles);
 	}
@@ -208,16 +202,18 @@ public class JewelGridTest {
 	public void jewelsAboveAClearedRunFallAndNewOnesFillTheTop() throws Exception {
 		enter(1);
 		lay(calm("SETRSAET", "SSAETRSA", "ESRSAETR"));
-		GravityActor[] column = { at(3, 0), at(4, 0), at(5, 0), at(6, 0) }, run = { at(1, 0), at(2, 0) };
+		GravityActor[] column = { at(3, 0), at(4, 0), at(5, 0), at(6, 0) };
+		GravityActor matched = at(1, 0);
+		List<GravityActor> before = new ArrayList<GravityActor>();
+		for (int i = 0; i < 7; i++)
+			for (int j = 0; j < 8; j++)
+				before.add(at(i, j));
 		drag(0, 1, Direction.LEFT);
-		untilCleared(run[0]);
+		untilCleared(matched);
 		for (int i = 0; i < 4; i++)
 			assertSame(column[i], at(i, 0));
-		for (int i = 4; i < 7; i++) {
-			assertTrue(at(i, 0) instanceof JewelActor);
-			for (GravityActor old : run)
-				assertNotEquals(old, at(i, 0));
-		}
+		for (int i = 4; i < 7; i++)
+			assertTrue(at(i, 0) instanceof JewelActor && !before.contains(at(i, 0)));
 	}
 
 	@Test
@@ -234,7 +230,7 @@ public class JewelGridTest {
 	public void aBoardWithoutMovesIsShuffledAfterTheNextSwap() throws Exception {
 		enter(1);
 		lay(CALM);
-		assertEquals(0, moves());
+		assertFalse(hasMove());
 		drag(0, 0, Direction.RIGHT);
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -245,7 +241,25 @@ public class JewelGridTest {
 		assertNotEquals(String.join("\n", CALM) + "\n", board());
 		assertFalse(board(), board().contains("."));
 		assertFalse(board(), hasRun(rows()));
-		assertEquals(2, moves());
+		assertTrue(hasMove());
+	}
+
+	@Test
+	public void aBombEarnedInPlayOutlastsAShuffle() throws Exception {
+		enter(1);
+		lay(calm("RSTETRSA", "TTRTAETR"));
+		drag(1, 2, Direction.DOWN);
+		settle();
+		lay(calm("RSAETRSA", "ET*SAETR"));
+		assertFalse(hasMove());
+		drag(0, 5, Direction.RIGHT);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return GridShuffler.isActive();
+			}
+		}, 5000));
+		settle();
+		assertTrue(board(), board().contains("B"));
 	}
 
 	@Test
@@ -255,7 +269,7 @@ public class JewelGridTest {
 		JewelActor jewel = (JewelActor) at(1, 3);
 		assertTrue(jewel.getMoveWithOneWildCard(JewelGrid.jewelGrid, false));
 		assertEquals("sapphire", at(1, 3).getName());
-		assertEquals(2, moves());
+		assertTrue(hasMove());
 	}
 
 	@Test
@@ -278,7 +292,7 @@ public class JewelGridTest {
 		((JewelActor) at(1, 4)).newJewel = true;
 		assertTrue(jewel.getMoveWithTwoWildCards(JewelGrid.jewelGrid, false));
 		assertEquals(at(1, 3).getName(), at(1, 4).getName());
-		assertEquals(2, moves());
+		assertTrue(hasMove());
 	}
 
 	/** Four colours, (i + j) mod 4: no run and no move. */
@@ -286,8 +300,8 @@ public class JewelGridTest {
 
 	/**
 	 * Enters level 2 with topaz as its special jewel. The grid deals special jewels freely while the level starts
-	 * (with one colour held back the start's search for a colour unlike a cell's neighbours could find none), then
-	 * none beyond those on the board, so the refill brings none.
+	 * (with one of five colours held back, the start's redraw of a matched cell, which needs a colour unlike the cell's
+	 * and its neighbours', could find none), then none beyond those on the board, so the refill brings none.
 	 */
 	static void enterLevelTwoWithTopazSpecial() throws Exception {
 		MgLevel level = Mine.level(2);

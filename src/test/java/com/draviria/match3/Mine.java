@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -20,11 +21,11 @@ import com.draviria.backend.ServerSyncService;
 import com.draviria.communicationlayer.ui.BasePopUpManager;
 import com.draviria.communicationlayer.ui.BasePopup;
 import com.draviria.jewelmountain.KiwiGame;
-import com.draviria.jewelmountain.guidedtask.GuidedTaskGroup;
 import com.draviria.jewelmountain.db.DbResource;
+import com.draviria.jewelmountain.guidedtask.GuidedTaskGroup;
+import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.jewelmountain.user.UserMinigameLevel;
-import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.jmbeta.AndroidGame;
 import com.draviria.match3.JewelGridConstants.Direction;
 import com.draviria.match3.db.DbHelper;
@@ -46,9 +47,9 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The player's side of the mine: the game started as Android starts it (game server stand-in, AndroidGame, frames in
- * real time until the town is loaded), levels entered from the town and left to it, touches on the game's view, and
- * the board read and laid as letters. The started game is kept for the following tests as long as it is the one the
- * device runs; Robolectric drops the main looper's queue between tests, so each test posts the game's frame again.
+ * real time until the town is shown), levels entered from the town and left to it, touches on the game's view, and
+ * the board read and laid as letters. The started game serves the following tests of the class (its town takes some
+ * 20 s to load); Robolectric drops the main looper's queue between tests, so each test posts the game's frame again.
  */
 public class Mine {
 
@@ -67,6 +68,7 @@ public class Mine {
 			// already serving
 		}
 		if (activity != null && Gdx.app == activity) {
+			// the backend's frame (a private Runnable that reposts itself while the activity runs)
 			Field frame = AndroidApplication.class.getDeclaredField("frame");
 			frame.setAccessible(true);
 			new Handler(Looper.getMainLooper()).post((Runnable) frame.get(activity));
@@ -82,14 +84,14 @@ public class Mine {
 				return activity.isogame.isLoaded();
 			}
 		}, 120000)) throw new AssertionError("the town did not load");
-		// the first play opens with the tutorial's welcome, the first quest's intro and its guide's narration: once
-		// they are laid out on the town's screen, the player reads them through
+		// the first play opens with the tutorial's welcome and the first quest's intro: once they are laid out on the
+		// town's screen (after its loading screen), the player reads them through
 		WidgetId[] buttons = { WidgetId.FUE_OKAY_BUTTON, WidgetId.QUEST_INTRO_NEXT_BUTTON };
 		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
 			Actor shown = null;
 			for (WidgetId button : buttons) {
 				Actor actor = KiwiGame.uiStage.getWidget(button);
-				if (actor != null && actor.visible && actor.width > 20 && shown(actor)) shown = actor;
+				if (actor != null && shown(actor) && underFinger(KiwiGame.uiStage, actor)) shown = actor;
 			}
 			if (shown == null && BasePopUpManager.hasNoVisiblePopup()) break;
 			if (shown != null) press(KiwiGame.uiStage, shown);
@@ -161,7 +163,7 @@ public class Mine {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 	}
 
-	public static void frames(long millis) throws InterruptedException {
+	public static void frames(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end)
 			frame();
@@ -174,6 +176,21 @@ public class Mine {
 			if (condition.call()) return true;
 		}
 		return false;
+	}
+
+	/** The level's score. */
+	public static int score() {
+		return Game.game.scoringManager.getLevelScore();
+	}
+
+	/** Frames until a move's first matches are scored (the refill's cascades come later), and that score. */
+	public static int firstScore() throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return score() > 0;
+			}
+		}, 5000);
+		return score();
 	}
 
 	/** Runs frames until the move in progress has played out. */
@@ -194,7 +211,7 @@ public class Mine {
 	}
 
 	/** A touch event on the game's view at a point of a stage. */
-	public static void touch(Stage stage, int action, float stageX, float stageY) throws InterruptedException {
+	public static void touch(Stage stage, int action, float stageX, float stageY) {
 		Vector3 point = new Vector3(stageX, stageY, 0);
 		stage.getCamera().project(point);
 		long now = SystemClock.uptimeMillis();
@@ -211,15 +228,27 @@ public class Mine {
 		return true;
 	}
 
+	/** The middle of an actor on its stage. */
+	static Vector2 middle(Actor actor) {
+		Vector2 point = new Vector2(actor.width / 2, actor.height / 2);
+		for (Actor a = actor; a != null; a = a.parent)
+			point.set(point.x + a.x, point.y + a.y);
+		return point;
+	}
+
+	/** A touch on the actor's middle would reach it (it is laid out and nothing covers it). */
+	static boolean underFinger(Stage stage, Actor actor) {
+		Vector2 point = middle(actor);
+		for (Actor hit = stage.getRoot().hit(point.x, point.y); hit != null; hit = hit.parent)
+			if (hit == actor) return true;
+		return false;
+	}
+
 	/** The player taps the middle of an actor shown on a stage. */
-	public static void press(Stage stage, Actor actor) throws InterruptedException {
-		float x = actor.width / 2, y = actor.height / 2;
-		for (Actor a = actor; a != null; a = a.parent) {
-			x += a.x;
-			y += a.y;
-		}
-		touch(stage, MotionEvent.ACTION_DOWN, x, y);
-		touch(stage, MotionEvent.ACTION_UP, x, y);
+	public static void press(Stage stage, Actor actor) {
+		Vector2 point = middle(actor);
+		touch(stage, MotionEvent.ACTION_DOWN, point.x, point.y);
+		touch(stage, MotionEvent.ACTION_UP, point.x, point.y);
 	}
 
 	public static float x(int j) {
@@ -231,7 +260,7 @@ public class Mine {
 	}
 
 	/** The player drags the piece at (i, j) one cell in the direction. */
-	public static void drag(int i, int j, Direction direction) throws Exception {
+	public static void drag(int i, int j, Direction direction) {
 		int[] step = Util.offset(direction);
 		touch(Game.gameStage, MotionEvent.ACTION_DOWN, x(j), y(i));
 		touch(Game.gameStage, MotionEvent.ACTION_MOVE, x(j) + 30 * step[1], y(i) + 30 * step[0]);
@@ -239,7 +268,7 @@ public class Mine {
 	}
 
 	/** A tap (finger down and up) on the piece at (i, j). */
-	public static void tap(int i, int j) throws InterruptedException {
+	public static void tap(int i, int j) {
 		touch(Game.gameStage, MotionEvent.ACTION_DOWN, x(j), y(i));
 		touch(Game.gameStage, MotionEvent.ACTION_UP, x(j), y(i));
 	}
