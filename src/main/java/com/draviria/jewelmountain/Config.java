@@ -40,7 +40,7 @@ public class Config extends com.draviria.match3.Config {
 	public static final String VERSION_STRING = "1.0";
 	public static final String DATA_PATH = "data/";
 	public static final int LOG_LEVEL = Application.LOG_DEBUG;
-	public static final boolean SHOW_STATS = false;
+	public static final boolean SHOW_STATS = true;
 	public static final boolean DISABLE_DM = false;
 	public static final boolean SEND_ABS_RESOURCES_TO_SERVER = true;
 	public static final boolean MARKET_PURCHASE_ENABLED = true;

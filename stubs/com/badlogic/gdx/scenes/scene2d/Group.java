@@ -105,7 +105,10 @@ public class Group extends Actor {
 	}
 
 	public void clear() {
-		for (Actor child : children.toArray(new Actor[0])) removeActor(child);
+		for (Actor child : children.toArray(new Actor[0])) {
+			children.remove(child);
+			setStage(child, null);
+		}
 	}
 
 	/** The child with this name, else the first match in the child groups (depth first), or null. */
