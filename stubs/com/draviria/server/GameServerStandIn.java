@@ -30,7 +30,9 @@ import java.util.regex.Pattern;
 public class GameServerStandIn implements HttpHandler {
 
 	static final String BUILD_ENV = "src/main/assets/data/buildenv.properties";
-	static final String NEW_USER_DIFF = "stubs/com/draviria/server/new_user_diff.json";
+	public static final String NEW_USER_DIFF = "stubs/com/draviria/server/new_user_diff.json";
+	/** The player state /diff answers with: the new user's, unless a test points it at a returning player's. */
+	public static String userState = NEW_USER_DIFF;
 	static final String FILES = "src/main/assets/";
 	static final String RESPONSE = "{\"@type\":\"com.draviria.backend.GameResponse\",\"failed\":false,\"itemId\":\"%s\"}";
 
@@ -108,7 +110,7 @@ public class GameServerStandIn implements HttpHandler {
 	/** The user's data, then after the client's "#%#" separator a market with nothing new. */
 	static String diff(String userId) throws IOException {
 		long base = userId != null && userId.matches("\\d+") ? Long.parseLong(userId) * 1000000L : 0;
-		String json = new String(Files.readAllBytes(new File(NEW_USER_DIFF).toPath()), "UTF-8");
+		String json = new String(Files.readAllBytes(new File(userState).toPath()), "UTF-8");
 		Matcher ids = Pattern.compile("\\$USER(\\d+)").matcher(json);
 		StringBuffer out = new StringBuffer();
 		while (ids.find()) {

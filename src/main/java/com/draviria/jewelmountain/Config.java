@@ -236,8 +236,8 @@ public class Config extends com.draviria.match3.Config {
 	public static final int HUD_BASE_Y = 0;
 	public static final int HUD_BASE_MINUSY = -480;
 	public static final float HUD_HIDE_DURATION = 0.3f;
-	public static final int HORIZONTAL_MENU_BAR_TOGGLE_WIDTH = 64;
-	public static final int HORIZONTAL_MENU_BAR_TOGGLE_WIDTH_TOGGLE = 64;
+	public static final int HORIZONTAL_MENU_BAR_TOGGLE_WIDTH = 192;
+	public static final int HORIZONTAL_MENU_BAR_TOGGLE_WIDTH_TOGGLE = 192;
 	public static final float PROGRESS_BAR_DEFAULT_DURATION = 0.5f;
 	public static final float TIMER_PROGRESS_BAR_DEFAULT_DURATION = 0.5f;
 	public static final float PROGRESS_BAR_DEFAULT_SCALING = -1.742f;

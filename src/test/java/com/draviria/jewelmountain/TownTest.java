@@ -25,6 +25,7 @@ import com.draviria.jewelmountain.actors.HelperActor;
 import com.draviria.jewelmountain.actors.PlaceableActor;
 import com.draviria.jewelmountain.actors.TileActor;
 import com.draviria.jewelmountain.db.DbResource.Resource;
+import com.draviria.jewelmountain.ui.popups.Player;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.jmbeta.AndroidGame;
 import com.draviria.server.GameServerStandIn;
@@ -33,7 +34,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,8 +48,9 @@ public class TownTest {
 
 	ActivityController<AndroidGame> game;
 
-	@Before
-	public void setUp() throws Exception {
+	/** Starts the game for a player in this state (the server stand-in's new user, or a test's returning player). */
+	void start(String userState) throws Exception {
+		GameServerStandIn.userState = userState;
 		GameServerStandIn.start(GameServerStandIn.port());
 		game = DataFixture.startTown();
 		// The loading screen stays up until its bar is full (it fills in real time), then the stages show.
@@ -61,8 +62,9 @@ public class TownTest {
 
 	@After
 	public void tearDown() throws Exception {
-		DataFixture.stopTown(game);
+		if (game != null) DataFixture.stopTown(game);
 		GameServerStandIn.stop();
+		GameServerStandIn.userState = GameServerStandIn.NEW_USER_DIFF;
 	}
 
 	/** Runs frames for the given time; the stand-in's actions and the loading bar advance by real time. */
@@ -89,6 +91,7 @@ public class TownTest {
 	static long downTime;
 
 	static void touch(int action, int x, int y) {
+		if (x < 0 || y < 0 || x >= 800 || y >= 480) throw new AssertionError("a touch off the 800x480 screen at " + x + "," + y);
 		View view = ((AndroidGraphics) Gdx.graphics).getView();
 		if (action == MotionEvent.ACTION_DOWN) downTime = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
@@ -171,7 +174,8 @@ public class TownTest {
 	}
 
 	@Test
-	public void hudShowsTheResourcesAndTheCameraPansAndZoomsWithinItsBounds() {
+	public void hudShowsTheResourcesAndTheCameraPansAndZoomsWithinItsBounds() throws Exception {
+		start(GameServerStandIn.NEW_USER_DIFF);
 		assertEquals("500", ((Label) ui("coinsCount")).getText().toString());
 		assertEquals("10", ((Label) ui("goldCount")).getText().toString());
 		openTown();
@@ -191,7 +195,8 @@ public class TownTest {
 	}
 
 	@Test
-	public void tapsSendTheHelperOverTheGroundAndOpenTheMineFromTheTownHall() {
+	public void tapsSendTheHelperOverTheGroundAndOpenTheMineFromTheTownHall() throws Exception {
+		start(GameServerStandIn.NEW_USER_DIFF);
 		openTown();
 		HelperActor beaver = beaver();
 		TileActor target = freeTileOnScreen();
@@ -205,7 +210,8 @@ public class TownTest {
 	}
 
 	@Test
-	public void editModeMovesAnObjectAndTheMoveGoesToTheServerOnLeaving() {
+	public void editModeMovesAnObjectAndTheMoveGoesToTheServerOnLeaving() throws Exception {
+		start(Player.RETURNING_PLAYER);
 		openTown();
 		tap(KiwiGame.uiStage, ui("jmmenubutton"));
 		frames(600);
@@ -226,7 +232,8 @@ public class TownTest {
 	}
 
 	@Test
-	public void buyingFromTheShopPlacesTheObjectAndTakesItsCost() {
+	public void buyingFromTheShopPlacesTheObjectAndTakesItsCost() throws Exception {
+		start(GameServerStandIn.NEW_USER_DIFF);
 		openTown();
 		tap(KiwiGame.uiStage, ui("jmshopbutton"));
 		frames(1600);

@@ -214,6 +214,8 @@ public class Mine {
 	public static void touch(Stage stage, int action, float stageX, float stageY) {
 		Vector3 point = new Vector3(stageX, stageY, 0);
 		stage.getCamera().project(point);
+		if (point.x < 0 || point.y < 0 || point.x >= view().getWidth() || point.y >= view().getHeight())
+			throw new AssertionError("a touch off the screen at " + point.x + "," + point.y);
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, point.x, view().getHeight() - point.y, 0);
 		view().dispatchTouchEvent(event);

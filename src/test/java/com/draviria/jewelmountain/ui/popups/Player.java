@@ -43,11 +43,20 @@ public class Player {
 		return this;
 	}
 
+	/** A player who has been through the first-play tutorial: the server's state holds an ordinary quest instead. */
+	public Player startReturning() throws Exception {
+		GameServerStandIn.userState = RETURNING_PLAYER;
+		return start();
+	}
+
+	public static final String RETURNING_PLAYER = "src/test/resources/server/returning_user_diff.json";
+
 	public void stop() throws Exception {
 		try {
 			if (controller != null) DataFixture.stopTown(controller);
 		} finally {
 			GameServerStandIn.stop();
+			GameServerStandIn.userState = GameServerStandIn.NEW_USER_DIFF;
 		}
 	}
 
@@ -82,6 +91,8 @@ public class Player {
 		Vector3 screen = new Vector3(x, y, 0);
 		KiwiGame.uiStage.getCamera().project(screen);
 		int sx = (int) screen.x, sy = (int) (Gdx.graphics.getHeight() - screen.y);
+		if (sx < 0 || sy < 0 || sx >= Gdx.graphics.getWidth() || sy >= Gdx.graphics.getHeight())
+			throw new AssertionError(actor.name + " is off the screen at " + sx + "," + sy);
 		controller.get().game.touchDown(sx, sy, 0, 0);
 		frames(50);
 		controller.get().game.touchUp(sx, sy, 0, 0);

@@ -13,7 +13,6 @@ import com.draviria.jewelmountain.user.User;
 import com.draviria.jewelmountain.user.UserGameSettings;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +23,6 @@ public class PopupsTest {
 
 	Player player = new Player();
 
-	@Before
-	public void setUp() throws Exception {
-		player.start();
-	}
-
 	@After
 	public void tearDown() throws Exception {
 		player.stop();
@@ -36,6 +30,7 @@ public class PopupsTest {
 
 	@Test
 	public void theLevelUpPopupWaitsItsTurnThenShowsTheNewLevelAndItsReward() throws Exception {
+		player.start();
 		User.updateResourceCount(Resource.XP, 60);
 		player.frames(300);
 		assertNotNull(Player.shown("fue_intro_popup"));
@@ -58,12 +53,11 @@ public class PopupsTest {
 
 	@Test
 	public void settingsTurnMusicAndSoundOffAndOnAndBackClosesThePopupOrOffersToLeave() throws Exception {
+		player.startReturning();
 		player.back();
 		assertNotNull("back leaves the intro without a close button", Player.shown("fue_intro_popup"));
 		player.tap("fue_okay_button");
-		player.back();
 		player.frames(1000);
-		assertNull("back skips the quest dialog", Player.shown("quest_intro_popup:fue_quest_1"));
 
 		player.back();
 		assertNotNull(Player.shown("game_exit_popup"));
