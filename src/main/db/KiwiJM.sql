@@ -434,7 +434,7 @@ INSERT INTO game_reminder_notifications (game_reminder_notification_id, notifica
   ('1', 1440, 'Your villagers miss you!', 1);
 
 -- ---------------------------------------------------------------------------------------------
--- Quests. fue_* is the first play (hidden, guided); quest_flowerbeds the first ordinary quest;
+-- Quests. fue_* is the first play (hidden, guided); quest_flowerbeds the first ordinary quest, then quest_garden_story;
 -- mg_level_N waits for aura level N and then mg_level_N_unlock opens mine level N.
 -- A row of quest_dependencies with NULL dependson_quest_id marks a starting quest.
 -- ---------------------------------------------------------------------------------------------
@@ -448,6 +448,8 @@ INSERT INTO quests (quest_id, name, description, visible, priority, quest_icon, 
     'The mine is open for you.', 'First steps', 'Well done!'),
   ('quest_flowerbeds', 'A Blooming Town', 'Plant flowerbeds and earn coins.', 1, 10, 'flowerbed', 'angela', 'angela',
     'The town is in bloom.', 'Town life', 'Lovely!'),
+  ('quest_garden_story', 'The Garden Story', 'Learn how the first flowers came to town.', 1, 11, 'flowerbed', 'angela',
+    'angela', 'Now you know the story of the garden.', 'Town life', 'Well read!'),
   ('mg_level_1_unlock', 'Mine Level 1', 'Opens mine level 1.', 0, 20, NULL, NULL, NULL, NULL, NULL, NULL),
   ('mg_level_2', 'Aura Level 2', 'Reach aura level 2.', 0, 21, NULL, NULL, NULL, NULL, NULL, NULL),
   ('mg_level_2_unlock', 'Mine Level 2', 'Opens mine level 2.', 0, 22, NULL, NULL, NULL, NULL, NULL, NULL),
@@ -459,6 +461,7 @@ INSERT INTO quest_dependencies (id, version, quest_id, dependson_quest_id) VALUE
   (2, 1, 'fue_quest_2', 'fue_quest_1'),
   (3, 1, 'fue_final', 'fue_quest_2'),
   (4, 1, 'quest_flowerbeds', 'fue_final'),
+  (9, 1, 'quest_garden_story', 'quest_flowerbeds'),
   (5, 1, 'mg_level_2', NULL),
   (6, 1, 'mg_level_2_unlock', 'mg_level_2'),
   (7, 1, 'mg_level_3', NULL),
@@ -474,6 +477,8 @@ INSERT INTO quest_tasks (version, quest_task_id, quest_id, activity_task_type, a
     3, 'flowerbed', 0, 0, 1),
   (1, 'quest_flowerbeds_t2', 'quest_flowerbeds', 'RESOURCE_ACTIVITY', 1, 100, 'Earn 100 coins', 'Collect rent.',
     3, 'coins', 0, 0, 0),
+  (1, 'quest_garden_story_t1', 'quest_garden_story', 'ASSET_INSPECT', 1, 1, 'Inspect a flowerbed', 'Tap a flowerbed in town.',
+    2, 'flowerbed', 0, 0, 0),
   (1, 'mg_level_1_unlock_t1', 'mg_level_1_unlock', 'MINIGAME_LEVEL_TASK', 1, 1, 'Mine level 1', NULL, 0, NULL, 1, 1, 0),
   (1, 'mg_level_2_t1', 'mg_level_2', 'LEVEL_UP', 1, 2, 'Reach aura level 2', NULL, 0, NULL, 0, 0, 0),
   (1, 'mg_level_2_unlock_t1', 'mg_level_2_unlock', 'MINIGAME_LEVEL_TASK', 2, 1, 'Mine level 2', NULL, 0, NULL, 1, 2, 0),
@@ -484,14 +489,19 @@ INSERT INTO quest_tasks (version, quest_task_id, quest_id, activity_task_type, a
 INSERT INTO guided_tasks (guided_task_id, activity_task_type, activity_task_index, description, is_directed, is_forced,
     is_focused, narrator_name) VALUES
   (1, 'ASSET_STATE', 1, 'Tap the market to buy a home.|Open the houses.|Pick the cottage.|Drag it to a free spot.|Tap cancel to stop.|Tap the check mark to place it.||Close this window.|Tap the cottage to build it.|Tap the cottage.|Get what the cottage needs.|The beaver is building.',
-    1, 0, 1, 'cornelius'),
-  (2, 'ASSET_ACTIVITY', 1, 'Tap your cottage to collect the rent.', 1, 0, 1, 'cornelius'),
+    1, 1, 1, 'cornelius'),
+  (2, 'ASSET_ACTIVITY', 1, 'Tap your cottage to collect the rent.', 1, 1, 1, 'cornelius'),
   (3, 'GAME_EVENT', 1, 'Tap the town hall to visit the jewel mine.', 1, 0, 1, 'cornelius');
 
 -- count_all -1: count from zero; 0: count the assets already in that state or later
 INSERT INTO asset_state_tasks (asset_state_task_id, asset_state_id, count_all) VALUES (1, 4, -1), (2, 6, 0);
 INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (1, 'cottage', 'collect');
 INSERT INTO game_event_tasks (version, game_event_task_id, game_event) VALUES (1, 1, 'map_launch');
+-- The narration InspectableAssetPopup shows on a tap of the asset in its last state; has_image 1 adds
+-- ui/inspectable/<asset_id>.png and narrator_image_<narrator>.png
+INSERT INTO asset_inspect_tasks (asset_inspect_task_id, asset_id, narration_title, narration_text, narrator_name, has_image) VALUES
+  (1, 'flowerbed', 'The First Flowers', 'The first villagers brought seeds over the mountain and planted them by the town hall.',
+    'cornelius', 1);
 INSERT INTO resource_activity_tasks (version, resource_activity_task_id, resource_id, type) VALUES (1, 1, 'silver', 'EARN');
 INSERT INTO level_up_tasks (version, level_up_task_id, resource_id) VALUES (1, 1, 'aura');
 INSERT INTO minigame_level_tasks (collectable_activity_task_id, collectable_id, type) VALUES
@@ -502,7 +512,8 @@ INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity) VAL
   (2, 'fue_quest_2', 'silver', 50),
   (3, 'fue_final', 'gold', 5),
   (4, 'quest_flowerbeds', 'gold', 2),
-  (5, 'quest_flowerbeds', 'xp', 20);
+  (5, 'quest_flowerbeds', 'xp', 20),
+  (6, 'quest_garden_story', 'silver', 50);
 
 -- Announcer image: ui/quest/quest_tasks/<name>_<expression>.png
 INSERT INTO quest_dialogs (quest_dialog_id, name, description, expression, is_intro, dialog_order, startX, startY,
@@ -513,7 +524,9 @@ INSERT INTO quest_dialogs (quest_dialog_id, name, description, expression, is_in
   (3, 'angela', 'The jewel mine lies beyond the town hall.', 'celebratory', 1, 1, -300, 0, 0, 0, 'fue_final', 'left'),
   (4, 'angela', 'Match jewels in the mine to win coins and aura. Have fun!', 'celebratory', 0, 1, -300, 0, 0, 0,
     'fue_final', 'left'),
-  (5, 'angela', 'Flowers make a town happy. Plant some!', 'celebratory', 1, 1, -300, 0, 0, 0, 'quest_flowerbeds', 'left');
+  (5, 'angela', 'Flowers make a town happy. Plant some!', 'celebratory', 1, 1, -300, 0, 0, 0, 'quest_flowerbeds', 'left'),
+  (6, 'angela', 'Every flowerbed has a story. Take a closer look!', 'celebratory', 1, 1, -300, 0, 0, 0,
+    'quest_garden_story', 'left');
 
 -- ---------------------------------------------------------------------------------------------
 -- Jewel mine (match-3). minigame_levels.level = mg_levels.mg_level_id.

@@ -196,7 +196,7 @@ public class TownTest {
 
 	@Test
 	public void tapsSendTheHelperOverTheGroundAndOpenTheMineFromTheTownHall() throws Exception {
-		start(GameServerStandIn.NEW_USER_DIFF);
+		start(Player.RETURNING_PLAYER);
 		openTown();
 		HelperActor beaver = beaver();
 		TileActor target = freeTileOnScreen();

@@ -84,7 +84,7 @@ public class Stage {
 		return touchFocus[pointer];
 	}
 
-	void focus(Actor actor, int pointer) {
+	public void focus(Actor actor, int pointer) {
 		touchFocus[pointer] = actor;
 	}
 

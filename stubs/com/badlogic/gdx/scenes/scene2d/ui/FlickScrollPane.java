@@ -126,6 +126,7 @@ public class FlickScrollPane extends WidgetGroup {
 		startX = lastX = x;
 		startY = lastY = y;
 		dragTime = 0;
+		if (stage != null) stage.focus(this, pointer);
 		return true;
 	}
 
