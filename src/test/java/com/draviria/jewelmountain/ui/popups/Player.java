@@ -81,21 +81,26 @@ public class Player {
 		return ((Label) group.findActor(name)).getText().toString();
 	}
 
-	/** Touches the middle of the actor on the screen and lets go. */
-	public void tap(Actor actor) throws InterruptedException {
-		float x = actor.width / 2, y = actor.height / 2;
+	/** Where this point of the actor (fractions of its size from its lower left) shows on the screen, origin top left. */
+	public static int[] screen(Actor actor, float fx, float fy) {
+		float x = actor.width * fx, y = actor.height * fy;
 		for (Actor a = actor; a != null; a = a.parent) {
 			x += a.x;
 			y += a.y;
 		}
 		Vector3 screen = new Vector3(x, y, 0);
-		KiwiGame.uiStage.getCamera().project(screen);
-		int sx = (int) screen.x, sy = (int) (Gdx.graphics.getHeight() - screen.y);
-		if (sx < 0 || sy < 0 || sx >= Gdx.graphics.getWidth() || sy >= Gdx.graphics.getHeight())
-			throw new AssertionError(actor.name + " is off the screen at " + sx + "," + sy);
-		controller.get().game.touchDown(sx, sy, 0, 0);
+		actor.getStage().getCamera().project(screen);
+		return new int[] { (int) screen.x, (int) (Gdx.graphics.getHeight() - screen.y) };
+	}
+
+	/** Touches the middle of the actor on the screen (on whichever stage it is) and lets go. */
+	public void tap(Actor actor) throws InterruptedException {
+		int[] at = screen(actor, 0.5f, 0.5f);
+		if (at[0] < 0 || at[1] < 0 || at[0] >= Gdx.graphics.getWidth() || at[1] >= Gdx.graphics.getHeight())
+			throw new AssertionError(actor.name + " is off the screen at " + at[0] + "," + at[1]);
+		controller.get().game.touchDown(at[0], at[1], 0, 0);
 		frames(50);
-		controller.get().game.touchUp(sx, sy, 0, 0);
+		controller.get().game.touchUp(at[0], at[1], 0, 0);
 		frames(400);
 	}
 
