@@ -430,6 +430,10 @@ INSERT INTO daily_bonus_items (day, daily_bonus_item_id, minLevel, maxLevel, res
   (7, 7, 1, 100, 'silver', 350), (8, 8, 1, 100, 'silver', 400), (9, 9, 1, 100, 'silver', 450),
   (10, 10, 1, 100, 'gold', 3);
 
+-- The news popup's daily specials: the item id is the asset id; expiry_time in epoch seconds.
+INSERT INTO daily_news_items (daily_news_item_id, item_level, item_priority, expiry_time) VALUES
+  ('cottage', 1, 1, 4102444800), ('flowerbed', 1, 2, 4102444800);
+
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, notification_delay, notification_string, version) VALUES
   ('1', 1440, 'Your villagers miss you!', 1);
 

@@ -4,12 +4,14 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.draviria.Log.Log;
 import com.draviria.communicationlayer.ui.BasePopUpManager;
 import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.assets.AssetScopeManager;
 import com.draviria.jewelmountain.guidedtask.GuidedTaskGroup;
 import com.draviria.jewelmountain.user.IDeviceApplication;
 import com.draviria.jewelmountain.user.User;
+import com.draviria.util.Constants;
 
 /**
  * The top-level libGDX listener. It forwards lifecycle and input to whichever of the two layers is
@@ -74,6 +76,14 @@ public class Game extends com.badlogic.gdx.Game implements ApplicationListener,
 
 	@Override
 	public void dispose() {
+		if(KiwiGame.atNotificationManager != null) {
+			// A paused game has registered its close already (onGamePause).
+			if(!isPaused())
+				KiwiGame.atNotificationManager.registerGameClosed(Constants.GAME_CLOSE_MODE.PAUSE);
+		}
+		else {
+			Log.e(getClass().toString(), "Unable to set session length notification. ATNotificationManager was NULL");
+		}
 		// The mini game is disposed before the iso game. Both references are then dropped, so any
 		// later forwarding call fails.
 		minigame.dispose();

@@ -49,7 +49,8 @@ public class DataFixture {
 
 	/**
 	 * Starts the whole game as Android does, with the game server stand-in already running, and runs its frames
-	 * until the town is loaded (the loader thread talks to the server in real time meanwhile).
+	 * until the town is loaded, or an update popup holds the loading (the loader thread talks to the server in real
+	 * time meanwhile).
 	 */
 	public static ActivityController<AndroidGame> startTown() throws Exception {
 		device();
@@ -58,7 +59,7 @@ public class DataFixture {
 				new ComponentName(RuntimeEnvironment.getApplication(), ServerSyncService.class), service.onBind(null));
 		ActivityController<AndroidGame> controller = Robolectric.buildActivity(AndroidGame.class).setup();
 		long end = System.currentTimeMillis() + LOAD_TIMEOUT_MS;
-		while (!controller.get().isogame.isLoaded()) {
+		while (!controller.get().isogame.isLoaded() && !KiwiGame.isUpdateAvailable) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("the town did not load");
 			}

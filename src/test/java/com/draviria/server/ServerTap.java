@@ -26,8 +26,14 @@ public class ServerTap implements HttpHandler {
 	/** While set, a noted request is answered only once this is counted down. */
 	public volatile CountDownLatch hold;
 
-	/** Starts the stand-in; while another run on this machine holds its port, waits up to 2 minutes for it. */
+	/**
+	 * Starts the stand-in unless it runs already; while another run on this machine holds its port, waits up to 2
+	 * minutes for it.
+	 */
 	public static void startStandIn() throws Exception {
+		Field server = GameServerStandIn.class.getDeclaredField("server");
+		server.setAccessible(true);
+		if (server.get(null) != null) return;
 		long end = System.currentTimeMillis() + 120000;
 		while (true) {
 			try {

@@ -18,6 +18,7 @@ public class ATCustomExceptionHandler implements ICustomExceptionHandler {
 	@Override
 	public void uncaughtException(Thread t, Throwable e) {
 		handleException(e);
+		registerGameClosed();
 	}
 
 	@Override
@@ -51,7 +52,6 @@ public class ATCustomExceptionHandler implements ICustomExceptionHandler {
 			}
 		}
 		Log.e(TAG, "User id : " + User.getUserId());
-		registerGameClosed();
 	}
 
 	/**

@@ -103,6 +103,19 @@ public class UiAsset {
 		NEW_CITIZEN_ANNOUNCEMENT_BG = new UiAsset("ui/backgrounds/newcitizenbg.png", 0, 0, 440, 280);
 		ANIMAL_CITIZEN_BACKGROUND_BLUE_TILE = new UiAsset("ui/backgrounds/citizenbluetile.png", 0, 0, 180, 180);
 		AXE_IMAGE = new UiAsset("ui/xpromo/axe.png", 0, 0, 64, 64);
+		SHOP_SCROLL_WINDOW = new UiAsset("ui/backgrounds/bgwindowfull.png", 0, 0, 740, 320);
+		SHOP_ITEM_TILE = new UiAsset("ui/shop/shopitemtile.png", 0, 0, 150, 200);
+		SHOP_GOLD_COST = new UiAsset("ui/shop/shopgoldcost.png", 0, 0, 100, 36);
+		SHOP_COIN_COST = new UiAsset("ui/shop/shopcoincost.png", 0, 0, 100, 36);
+		BONUS_POPUP_CHARACTER = new UiAsset("ui/dailybonus/bonuscharacter.png", 0, 0, 160, 120);
+		BONUS_POPUP_SPEECH_BUBBLE = new UiAsset("ui/dailybonus/speechbubble.png", 0, 0, 360, 60);
+		BONUS_CHECK_MARK = new UiAsset("ui/dailybonus/checkmark.png", 0, 0, 40, 40);
+		BONUS_VALUE_BG = new UiAsset("ui/dailybonus/valuebg.png", 0, 0, 200, 40);
+		BONUS_PRIZE_BG = new UiAsset("ui/dailybonus/prizebg.png", 0, 0, 120, 100);
+		BONUS_DAY10_PRIZE_BG = new UiAsset("ui/dailybonus/day10prizebg.png", 0, 0, 140, 100);
+		NEWS_SCROLL_WINDOW = new UiAsset("ui/backgrounds/bgwindowfull.png", 0, 0, 740, 320);
+		NEWS_TITLE_FLARE = new UiAsset("ui/news/newstitleflare.png", 0, 0, 400, 60);
+		NEWS_TIME_COUNTER = new UiAsset("ui/news/newstimecounter.png", 0, 0, 110, 32);
 
 		//Background_Packs
 	    BACKGROUND_SHOP_ITEMS = new UiAsset("ui/backgrounds/bgpopupfull.jpg", 0, 0, 800, 411);

@@ -273,6 +273,10 @@ public class ActiveModeHud extends GenericTable implements IClickListener{
 				hideAuraLevelInfoBox();
 				PopUpCallOuts.showSettings();
 				break;
+			case HUD_NEWS_BUTTON:
+				hideAuraLevelInfoBox();
+				PopUpCallOuts.showNews();
+				break;
 			case JMSILVERBUTTON:
 				hideAuraLevelInfoBox();
 				// popUp is declared here and reused by the energy and gold cases, since all cases

@@ -30,6 +30,8 @@ import java.util.Map;
 public class PopUpCallOuts {
 
 	public static void initializeBonusPopUpTimer() {
+		createBonusPopUp();
+		showBonus();
 	}
 
 	/**

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.communicationlayer.ui.Alignment;
+import com.draviria.communicationlayer.ui.BasePopUpManager;
 import com.draviria.communicationlayer.ui.BasePopup;
 import com.draviria.communicationlayer.ui.GenericTable;
 import com.draviria.communicationlayer.ui.IClickListener;
@@ -113,6 +114,10 @@ public class SettingsPopupLayout extends BasePopup implements IClickListener {
 			stash();
 			KiwiGame.intentSender.launchUri("https://play.google.com/store/apps/developer?id=Example+Studio");
 		break;
+		case ABOUT_KIWI_BUTTON:
+			stash();
+			BasePopUpManager.addPopUp(new AboutKiwiPopUp(skin));
+			break;
 		case CLOSE_BUTTON:
 			this.stash();
 			break;

@@ -30,6 +30,7 @@ public class Player {
 
 	public ActivityController<AndroidGame> controller;
 
+	/** Waits for the town, or for an update popup that holds the loading. */
 	public Player start() throws Exception {
 		ServerTap.startStandIn();
 		controller = DataFixture.startTown();
@@ -37,7 +38,7 @@ public class Player {
 		screen.setAccessible(true);
 		long end = System.currentTimeMillis() + 60000;
 		while (((LoadingScreen) screen.get(controller.get().isogame)).currentState != LoadingScreen.ScreenState.INACTIVE
-				&& System.currentTimeMillis() < end)
+				&& !KiwiGame.isUpdateAvailable && System.currentTimeMillis() < end)
 			frames(50);
 		frames(300);
 		return this;

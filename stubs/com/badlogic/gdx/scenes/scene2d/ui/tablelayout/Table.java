@@ -45,8 +45,14 @@ public class Table extends WidgetGroup {
 		return layout.getCell(actor);
 	}
 
+	/** The cell of this name, else the cell holding an actor of this name (here or in a nested table of the layout). */
 	public Cell getCell(String name) {
-		return layout.getCell(name);
+		Cell cell = layout.getCell(name);
+		for (int i = 0; cell == null && i < layout.getAllCells().size(); i++) {
+			Object widget = layout.getAllCells().get(i).getWidget();
+			if (widget instanceof Actor && name.equals(((Actor) widget).name)) cell = layout.getAllCells().get(i);
+		}
+		return cell;
 	}
 
 	public List<Cell> getCells() {

@@ -1,0 +1,36 @@
+package com.draviria.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+/**
+ * Sits before the running game server stand-in on /diff and adds rows to the market it answers with, as the game
+ * server does when its content changes (the stand-in's market has nothing new).
+ */
+public class MarketTap implements HttpHandler {
+
+	/** The market's arrays in json-io form, e.g. "gameParams":[{"id":"...","value":"..."}]. */
+	private final String rows;
+
+	private MarketTap(String rows) {
+		this.rows = rows;
+	}
+
+	public static void install(String rows) throws Exception {
+		Field server = GameServerStandIn.class.getDeclaredField("server");
+		server.setAccessible(true);
+		((HttpServer) server.get(null)).createContext("/diff", new MarketTap(rows));
+	}
+
+	public void handle(HttpExchange exchange) throws IOException {
+		String answer = GameServerStandIn.diff(GameServerStandIn.param(exchange.getRequestURI().getRawQuery(), "user_id"));
+		byte[] bytes = (answer.substring(0, answer.lastIndexOf('}')) + "," + rows + "}").getBytes("UTF-8");
+		exchange.sendResponseHeaders(200, bytes.length);
+		exchange.getResponseBody().write(bytes);
+		exchange.close();
+	}
+}
