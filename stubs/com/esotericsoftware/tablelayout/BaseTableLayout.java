@@ -24,7 +24,8 @@ package com.esotericsoftware.tablelayout;
  * Cells of a row are the columns, left to right; rows go top to bottom.
  * PROPS (cell, any order): expand expandX expandY fill fillX fillY ignore (left out of the layout), left right top
  * bottom center (where the widget sits in its cell; default center), width=N height=N (fixed size), minWidth=N
- * minHeight=N prefWidth=N prefHeight=N, pad=N (all sides) padTop=N padLeft=N padBottom=N padRight=N.
+ * minHeight=N prefWidth=N prefHeight=N, pad=N (all sides) padTop=N padLeft=N padBottom=N padRight=N, hidden (the
+ * widget starts invisible, for the code to show; it keeps its place in the layout).
  * TPROPS (table): width=N height=N (fixed size), pad=N padTop=N padLeft=N padBottom=N padRight=N, left right top
  * bottom center (where the rows sit when the table is bigger than they need; default center), background=PATCH.
  * N is a whole number of pixels (may be negative). A column is as wide as its widest cell (widget's preferred size,
@@ -74,6 +75,8 @@ public abstract class BaseTableLayout {
 	protected abstract BaseTableLayout layoutOf(Object table);
 
 	protected abstract void setBackground(String patch);
+
+	protected abstract void hide(Object widget);
 
 	/** Adds a cell at the end of the current row; a widget registered under a name gives the cell that name. */
 	public Cell add(Object widget) {
@@ -359,7 +362,9 @@ public abstract class BaseTableLayout {
 		else if (!kind.equals("cell")) throw new IllegalArgumentException("unknown statement " + kind);
 		Cell cell = table.add(widget);
 		cell.name = name.equals("-") ? null : name;
-		for (String word : words.subList(props, words.size())) cellProperty(cell, word);
+		for (String word : words.subList(props, words.size()))
+			if (word.equals("hidden")) hide(widget);
+			else cellProperty(cell, word);
 		for (BaseTableLayout t : stack) {
 			if (t != table) t.allCells.add(cell);
 			if (cell.name != null) t.names.put(cell.name, cell);

@@ -63,4 +63,8 @@ public class TableLayout extends BaseTableLayout {
 	protected void setBackground(String patch) {
 		table.setBackground(skin.getPatch(patch));
 	}
+
+	protected void hide(Object widget) {
+		((Actor) widget).visible = false;
+	}
 }
