@@ -315,6 +315,7 @@ INSERT INTO asset_categories (asset_category_id, name, description, display_orde
   ('expansions', 'Expansions', 'More land for the town', 3, 'silver'),
   ('currency', 'Currency', 'Coins and gold', 4, 'gold'),
   ('energy', 'Energy', 'Energy for the jewel mine', 5, 'gold'),
+  ('jewels', 'Jewels', 'Jewels bought with gold', 6, 'gold'),
   ('townbldgs', 'Town Buildings', 'Buildings of the town', -1, 'silver'),
   ('boundhelpers', 'Helpers', 'Animal helpers', -1, 'gold'),
   ('bgs', 'Borders', 'Town borders', -1, 'silver');
@@ -398,9 +399,11 @@ INSERT INTO sprite_animations (sprite_animation_id, activity, fps, type, name, t
   (16, 'walk_downright', 8, 'citizen', NULL, 'rabbit'),
   (17, 'activity_misc', 8, 'citizen', NULL, 'rabbit');
 
--- jewel_all is Config.JEWEL_ALL; mastery_<chapter> and minigame_level<L>_coin are mine rewards
+-- jewel_all is Config.JEWEL_ALL; other jewel_* ids are jewels the market sells for gold (exchange_count);
+-- mastery_<chapter> and minigame_level<L>_coin are mine rewards
 INSERT INTO collectables (collectable_id, display_order, name, description, exchange_count, imageZipMd5, max_count) VALUES
   ('jewel_all', 0, 'All Jewels', 'Every jewel found', 0, NULL, 999),
+  ('jewel_ruby', 5, 'Ruby', 'A red jewel', 2, NULL, 99),
   ('mastery_egypt', 1, 'Desert Mastery', 'Mastery stars of the desert mine', 0, NULL, 99),
   ('minigame_level1_coin', 2, 'Mine Coin 1', 'Won in mine level 1', 0, NULL, 99),
   ('minigame_level2_coin', 3, 'Mine Coin 2', 'Won in mine level 2', 0, NULL, 99),

@@ -110,11 +110,12 @@ public class FixedStage extends Stage implements IGameStage, IClickListener {
   }
 
   /**
-   * Re-adds the popup and guided-task groups at the end of the root so they draw above everything
-   * added before. Any null group is skipped by addActor.
+   * Re-adds the popup groups (BasePopups', then PopUps') and guided-task groups at the end of the
+   * root so they draw above everything added before. Any null group is skipped by addActor.
    */
   public void restorePopupGroup() {
     addActor(BasePopUpManager.getInstance().getPopUpGroup());
+    addActor(PopupGroup.getInstance());
     addActor(guidedTaskGroup);
     addActor(GuidedTaskGroup.hudGroup);
     addActor(GuidedTaskGroup.popupGroup);
