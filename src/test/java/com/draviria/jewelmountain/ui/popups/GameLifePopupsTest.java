@@ -13,7 +13,6 @@ import android.content.Intent;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.jewelmountain.DataFixture;
-import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.db.DbResource.Resource;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.server.GameServerStandIn;
