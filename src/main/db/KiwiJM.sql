@@ -476,9 +476,9 @@ INSERT INTO quest_tasks (version, quest_task_id, quest_id, activity_task_type, a
     3, 'coins', 0, 0, 0),
   (1, 'mg_level_1_unlock_t1', 'mg_level_1_unlock', 'MINIGAME_LEVEL_TASK', 1, 1, 'Mine level 1', NULL, 0, NULL, 1, 1, 0),
   (1, 'mg_level_2_t1', 'mg_level_2', 'LEVEL_UP', 1, 2, 'Reach aura level 2', NULL, 0, NULL, 0, 0, 0),
-  (1, 'mg_level_2_unlock_t1', 'mg_level_2_unlock', 'MINIGAME_LEVEL_TASK', 2, 1, 'Mine level 2', NULL, 0, NULL, 1, 2, 0),
+  (1, 'mg_level_2_unlock_t1', 'mg_level_2_unlock', 'MINIGAME_LEVEL_TASK', 2, 1, 'Mine level 2', NULL, 5, NULL, 1, 2, 0),
   (1, 'mg_level_3_t1', 'mg_level_3', 'LEVEL_UP', 1, 3, 'Reach aura level 3', NULL, 0, NULL, 0, 0, 0),
-  (1, 'mg_level_3_unlock_t1', 'mg_level_3_unlock', 'MINIGAME_LEVEL_TASK', 3, 1, 'Mine level 3', NULL, 0, NULL, 1, 3, 0);
+  (1, 'mg_level_3_unlock_t1', 'mg_level_3_unlock', 'MINIGAME_LEVEL_TASK', 3, 1, 'Mine level 3', NULL, 8, NULL, 1, 3, 0);
 
 -- A guided task wraps a task of another type; its description holds one narration per step, split by '|'
 INSERT INTO guided_tasks (guided_task_id, activity_task_type, activity_task_index, description, is_directed, is_forced,

@@ -1055,6 +1055,10 @@ public class Game implements MiniGameCommunicator,ICommunicationLayer{
 		} catch (Exception e) {
 			Log.e("Server Action Failed", e.getMessage(), e);
 		}
+		Map<DbResource.Resource, Integer> rewards = User.getNewResourceDifferenceMap();
+		rewards.put(DbResource.Resource.XP, xp);
+		rewards.put(DbResource.Resource.SILVER, silver);
+		User.updateResourceCount(rewards);
 
 		int energy = currentLevel.energy;
 

@@ -1,0 +1,197 @@
+package com.draviria.jewelmountain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.draviria.communicationlayer.ui.BasePopUpManager;
+import com.draviria.communicationlayer.ui.BasePopup;
+import com.draviria.jewelmountain.db.DbResource.Resource;
+import com.draviria.jewelmountain.ui.popups.Player;
+import com.draviria.jewelmountain.user.User;
+import com.draviria.jewelmountain.user.UserMinigameLevel;
+import com.draviria.match3.Config;
+import com.draviria.match3.Game;
+import com.draviria.match3.MgHUD;
+import com.draviria.match3.Mine;
+import com.draviria.match3.Powerups.PowerupType;
+import com.draviria.match3.StylizedText;
+import com.draviria.match3.db.DbHelper;
+import com.draviria.match3.db.MgGrid;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The mine as a player past the first-play tutorial reaches it: CHAPTER opens the level map, a tap on a level opens
+ * its callout, GO enters it, and the level's pause menu and end lead back to the town; touches go through the game's
+ * view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineMapTest {
+
+	Player player = new Player();
+
+	@After
+	public void tearDown() throws Exception {
+		player.stop();
+	}
+
+	/** The returning player closes the welcome and opens the level map with CHAPTER. */
+	void openMap() throws Exception {
+		player.startReturning();
+		player.tap("fue_okay_button");
+		player.frames(1000);
+		player.tap("jmchapterbutton");
+		player.frames(500);
+	}
+
+	void tap(Stage stage, Actor actor) throws Exception {
+		assertNotNull(actor);
+		TownTest.tap(stage, actor);
+		player.frames(400);
+	}
+
+	/** Taps a level's spot on the map and waits for its callout and the camera's pan (1 s). */
+	void tapLevel(int level) throws Exception {
+		tap(KiwiGame.draggableMapStage, KiwiGame.draggableMapStage.findActor("level_item_hotspot:" + level));
+		player.frames(1200);
+	}
+
+	Actor mine(String name) {
+		return Game.gameStage.findActor(name);
+	}
+
+	boolean until(Callable<Boolean> condition, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) return false;
+			player.frames(50);
+		}
+		return true;
+	}
+
+	/** Taps GO on the open callout and waits until the level's grid is in play. */
+	void go() throws Exception {
+		tap(KiwiGame.uiStage, Player.shown("level_unlocked_go_button"));
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return Mine.inPlay();
+			}
+		}, 30000));
+	}
+
+	@Test
+	public void goOnLevelOneEntersItForItsEnergyAndWithTooLittleEnergyOpensTheEnergyJamPopup() throws Exception {
+		openMap();
+		int energy = User.getResourceCount(Resource.ENERGY);
+		tapLevel(1);
+		go();
+		assertEquals(1, Game.level);
+		assertEquals(energy - 5, (int) User.getResourceCount(Resource.ENERGY));
+
+		tap(Game.gameStage, mine(MgHUD.HUDWidgets.HUD_PAUSE_BUTTON));
+		tap(Game.gameStage, mine("returntojmbutton"));
+		player.frames(1000);
+		User.updateResourceCount(Resource.ENERGY, 2 - User.getResourceCount(Resource.ENERGY));
+		player.tap("jmchapterbutton");
+		tapLevel(1);
+		tap(KiwiGame.uiStage, Player.shown("level_unlocked_go_button"));
+		player.frames(1000);
+		assertNotNull(Player.shown("jamPopup"));
+		assertEquals(2, (int) User.getResourceCount(Resource.ENERGY));
+	}
+
+	@Test
+	public void yesOnALockedLevelUnlocksItForItsGoldAndItsPowerupFiresAndSpeedsUpForGold() throws Exception {
+		openMap();
+		int gold = User.getResourceCount(Resource.GOLD);
+		assertTrue(UserMinigameLevel.isLocked(2));
+		tapLevel(2);
+		assertEquals("5", Player.text(KiwiGame.uiStage.getRoot(), "unlockgoldamount"));
+		tap(KiwiGame.uiStage, Player.shown("level_unlock_yes_button"));
+		assertEquals(gold - 5, (int) User.getResourceCount(Resource.GOLD));
+		assertFalse(UserMinigameLevel.isLocked(2));
+		assertNull(Player.shown("level_unlock_yes_button"));
+
+		// level 2 offers its power-up: lightning clears a column, then two gold end its cool-down
+		tapLevel(2);
+		go();
+		assertEquals(2, Game.level);
+		tap(Game.gameStage, mine(MgHUD.HUDWidgets.HUD_POWERUP_BUTTON));
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return mine(MgHUD.HUDWidgets.HUD_POWERUP_SPEEDUP_BUTTON) != null && Mine.settled();
+			}
+		}, 15000));
+		assertFalse(Game.powerupManager.locatePowerup(PowerupType.LIGHTNING).canArm());
+		tap(Game.gameStage, mine(MgHUD.HUDWidgets.HUD_POWERUP_SPEEDUP_BUTTON));
+		assertEquals(gold - 7, (int) User.getResourceCount(Resource.GOLD));
+		assertTrue(Game.powerupManager.locatePowerup(PowerupType.LIGHTNING).canArm());
+	}
+
+	@Test
+	public void backOnThePauseMenuClosesItAndResumesTheLevel() throws Exception {
+		openMap();
+		tapLevel(1);
+		go();
+		tap(Game.gameStage, mine(MgHUD.HUDWidgets.HUD_PAUSE_BUTTON));
+		assertNotNull(BasePopUpManager.findVisiblePopUp("mgpause_popup"));
+		assertTrue(Game.game.isPaused());
+		int clock = Game.game.getCurrentTimeout();
+		player.frames(500);
+		assertEquals(clock, Game.game.getCurrentTimeout());
+
+		player.back();
+		assertNull(BasePopUpManager.findVisiblePopUp("mgpause_popup"));
+		assertFalse(Game.game.isPaused());
+		assertTrue(Game.gameGroups[Config.GAME_GROUP.JEWELGRID_JEWEL_GROUP.getValue()].touchable);
+		player.frames(500);
+		assertTrue(Game.game.getCurrentTimeout() < clock);
+	}
+
+	@Test
+	public void aLostLevelCreditsTheRewardsItShows() throws Exception {
+		openMap();
+		MgGrid grid = DbHelper.getMgGridDao().queryForId(1);
+		grid.duration = 3;
+		DbHelper.getMgGridDao().update(grid);
+		int xp = User.getResourceCount(Resource.XP), silver = User.getResourceCount(Resource.SILVER);
+		tapLevel(1);
+		go();
+		// the lose popup reveals its rewards one by one, coins last
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return mine("LevelLoseRewards") != null && shownText(rewards().getCell("coins").getWidget()) != null;
+			}
+		}, 20000));
+		assertTrue(Game.game.hasPlayerLost());
+		int shownXp = Integer.parseInt(shownText(rewards().getCell("xp").getWidget()));
+		int shownCoins = Integer.parseInt(shownText(rewards().getCell("coins").getWidget()));
+		assertEquals(2, shownXp);
+		assertEquals(10, shownCoins);
+		assertEquals(xp + shownXp, (int) User.getResourceCount(Resource.XP));
+		assertEquals(silver + shownCoins, (int) User.getResourceCount(Resource.SILVER));
+	}
+
+	BasePopup rewards() {
+		return (BasePopup) mine("LevelLoseRewards");
+	}
+
+	/** The text of a label, or of a stylized text's labels, shown on the mine's stage; else null. */
+	static String shownText(Object widget) {
+		for (Actor a = (Actor) widget; a != null; a = a.parent)
+			if (!a.visible || a.parent == null && a != Game.gameStage.getRoot()) return null;
+		Actor label = widget instanceof StylizedText ? ((StylizedText) widget).getActors().get(0) : (Actor) widget;
+		return ((Label) label).getText().toString();
+	}
+}
