@@ -107,8 +107,9 @@ public class MineMapTest {
 		tapLevel(1);
 		tap(KiwiGame.uiStage, Player.shown("level_unlocked_go_button"));
 		player.frames(1000);
-		assertNotNull(Player.shown("jamPopup"));
+		assertNotNull(Player.shown("minigame_level_play_req"));
 		assertEquals(2, (int) User.getResourceCount(Resource.ENERGY));
+		assertFalse(Game.game.isGameInitialized());
 	}
 
 	@Test
@@ -123,7 +124,7 @@ public class MineMapTest {
 		assertFalse(UserMinigameLevel.isLocked(2));
 		assertNull(Player.shown("level_unlock_yes_button"));
 
-		// level 2 offers its power-up: lightning clears a column, then two gold end its cool-down
+		// level 2 offers its power-up: lightning fires, then two gold end its cool-down
 		tapLevel(2);
 		go();
 		assertEquals(2, Game.level);
@@ -140,7 +141,7 @@ public class MineMapTest {
 	}
 
 	@Test
-	public void backOnThePauseMenuClosesItAndResumesTheLevel() throws Exception {
+	public void backOnThePauseMenuClosesItAndResumesTheLevelAndRestartWithTooLittleEnergyOpensTheJamPopup() throws Exception {
 		openMap();
 		tapLevel(1);
 		go();
@@ -157,6 +158,12 @@ public class MineMapTest {
 		assertTrue(Game.gameGroups[Config.GAME_GROUP.JEWELGRID_JEWEL_GROUP.getValue()].touchable);
 		player.frames(500);
 		assertTrue(Game.game.getCurrentTimeout() < clock);
+
+		User.updateResourceCount(Resource.ENERGY, -User.getResourceCount(Resource.ENERGY));
+		tap(Game.gameStage, mine(MgHUD.HUDWidgets.HUD_PAUSE_BUTTON));
+		tap(Game.gameStage, mine("restartlevelbutton"));
+		assertNotNull(BasePopUpManager.findVisiblePopUp("mg_energy_req"));
+		assertNotNull(BasePopUpManager.findVisiblePopUp("mgpause_popup"));
 	}
 
 	@Test
