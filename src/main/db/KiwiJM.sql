@@ -315,6 +315,7 @@ INSERT INTO asset_categories (asset_category_id, name, description, display_orde
   ('expansions', 'Expansions', 'More land for the town', 3, 'silver'),
   ('currency', 'Currency', 'Coins and gold', 4, 'gold'),
   ('energy', 'Energy', 'Energy for the jewel mine', 5, 'gold'),
+  ('jewels', 'Jewels', 'Jewels bought with gold', 6, 'gold'),
   ('townbldgs', 'Town Buildings', 'Buildings of the town', -1, 'silver'),
   ('boundhelpers', 'Helpers', 'Animal helpers', -1, 'gold'),
   ('bgs', 'Borders', 'Town borders', -1, 'silver');
@@ -398,9 +399,11 @@ INSERT INTO sprite_animations (sprite_animation_id, activity, fps, type, name, t
   (16, 'walk_downright', 8, 'citizen', NULL, 'rabbit'),
   (17, 'activity_misc', 8, 'citizen', NULL, 'rabbit');
 
--- jewel_all is Config.JEWEL_ALL; mastery_<chapter> and minigame_level<L>_coin are mine rewards
+-- jewel_all is Config.JEWEL_ALL; other jewel_* ids are jewels the market sells for gold (exchange_count);
+-- mastery_<chapter> and minigame_level<L>_coin are mine rewards
 INSERT INTO collectables (collectable_id, display_order, name, description, exchange_count, imageZipMd5, max_count) VALUES
   ('jewel_all', 0, 'All Jewels', 'Every jewel found', 0, NULL, 999),
+  ('jewel_ruby', 5, 'Ruby', 'A red jewel', 2, NULL, 99),
   ('mastery_egypt', 1, 'Desert Mastery', 'Mastery stars of the desert mine', 0, NULL, 99),
   ('minigame_level1_coin', 2, 'Mine Coin 1', 'Won in mine level 1', 0, NULL, 99),
   ('minigame_level2_coin', 3, 'Mine Coin 2', 'Won in mine level 2', 0, NULL, 99),
@@ -429,6 +432,10 @@ INSERT INTO daily_bonus_items (day, daily_bonus_item_id, minLevel, maxLevel, res
   (4, 4, 1, 100, 'silver', 200), (5, 5, 1, 100, 'gold', 1), (6, 6, 1, 100, 'silver', 300),
   (7, 7, 1, 100, 'silver', 350), (8, 8, 1, 100, 'silver', 400), (9, 9, 1, 100, 'silver', 450),
   (10, 10, 1, 100, 'gold', 3);
+
+-- The news popup's daily specials: the item id is the asset id; expiry_time in epoch seconds.
+INSERT INTO daily_news_items (daily_news_item_id, item_level, item_priority, expiry_time) VALUES
+  ('cottage', 1, 1, 4102444800), ('flowerbed', 1, 2, 4102444800);
 
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, notification_delay, notification_string, version) VALUES
   ('1', 1440, 'Your villagers miss you!', 1);
@@ -481,9 +488,9 @@ INSERT INTO quest_tasks (version, quest_task_id, quest_id, activity_task_type, a
     2, 'flowerbed', 0, 0, 0),
   (1, 'mg_level_1_unlock_t1', 'mg_level_1_unlock', 'MINIGAME_LEVEL_TASK', 1, 1, 'Mine level 1', NULL, 0, NULL, 1, 1, 0),
   (1, 'mg_level_2_t1', 'mg_level_2', 'LEVEL_UP', 1, 2, 'Reach aura level 2', NULL, 0, NULL, 0, 0, 0),
-  (1, 'mg_level_2_unlock_t1', 'mg_level_2_unlock', 'MINIGAME_LEVEL_TASK', 2, 1, 'Mine level 2', NULL, 0, NULL, 1, 2, 0),
+  (1, 'mg_level_2_unlock_t1', 'mg_level_2_unlock', 'MINIGAME_LEVEL_TASK', 2, 1, 'Mine level 2', NULL, 5, NULL, 1, 2, 0),
   (1, 'mg_level_3_t1', 'mg_level_3', 'LEVEL_UP', 1, 3, 'Reach aura level 3', NULL, 0, NULL, 0, 0, 0),
-  (1, 'mg_level_3_unlock_t1', 'mg_level_3_unlock', 'MINIGAME_LEVEL_TASK', 3, 1, 'Mine level 3', NULL, 0, NULL, 1, 3, 0);
+  (1, 'mg_level_3_unlock_t1', 'mg_level_3_unlock', 'MINIGAME_LEVEL_TASK', 3, 1, 'Mine level 3', NULL, 8, NULL, 1, 3, 0);
 
 -- A guided task wraps a task of another type; its description holds one narration per step, split by '|'
 INSERT INTO guided_tasks (guided_task_id, activity_task_type, activity_task_index, description, is_directed, is_forced,
