@@ -44,12 +44,6 @@ public class GuidedTutorialTest {
 		return narration.visible ? ((Label) find(narration, Label.class)).getText().toString() : null;
 	}
 
-	static PlaceableActor placed(String assetId) {
-		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
-			if (actor.userAsset != null && actor.userAsset.getAsset().id.equals(assetId)) return actor;
-		return null;
-	}
-
 	/** The guide says this, its one arrow points down at the middle of the target's top, and the player taps the target. */
 	void followArrow(String said, Actor target) throws Exception {
 		assertEquals(said, narration());
@@ -75,7 +69,7 @@ public class GuidedTutorialTest {
 		player.frames(1500);
 		assertNull(Player.shown("quest_intro_popup:fue_quest_1"));
 
-		player.tap(placed("entry_point"));
+		player.tap(Player.placed("entry_point"));
 		assertFalse("the town is locked while the guide leads", KiwiGame.draggableMapStage.isActive);
 		followArrow("Tap the market to buy a home.", Player.shown("jmshopbutton"));
 		player.frames(1200);
@@ -83,7 +77,7 @@ public class GuidedTutorialTest {
 		player.frames(400);
 		followArrow("Pick the cottage.", ((Group) Player.shown("shop_item_id:cottage")).findActor("market_item_panel:cottage"));
 		followArrow("Tap the check mark to place it.", Player.shown("edit_confirm_button"));
-		PlaceableActor cottage = placed("cottage");
+		PlaceableActor cottage = Player.placed("cottage");
 		player.frames(1000);
 		followArrow("Tap the cottage to build it.", cottage.activityStatus.getWidget(WidgetId.ACTIVITY_STATUS_CALLOUT_BUTTON));
 		assertEquals("The beaver is building.", narration());

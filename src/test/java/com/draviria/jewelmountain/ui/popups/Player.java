@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.jewelmountain.DataFixture;
 import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.LoadingScreen;
+import com.draviria.jewelmountain.actors.PlaceableActor;
 import com.draviria.jmbeta.AndroidGame;
 import com.draviria.server.GameServerStandIn;
 import com.draviria.server.ServerTap;
@@ -80,6 +81,13 @@ public class Player {
 
 	public static String text(Group group, String name) {
 		return ((Label) group.findActor(name)).getText().toString();
+	}
+
+	/** The first placed asset of this id in the town. */
+	public static PlaceableActor placed(String assetId) {
+		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
+			if (actor.userAsset != null && actor.userAsset.getAsset().id.equals(assetId)) return actor;
+		return null;
 	}
 
 	/** Where this point of the actor (fractions of its size from its lower left) shows on the screen, origin top left. */
