@@ -433,6 +433,13 @@ INSERT INTO daily_bonus_items (day, daily_bonus_item_id, minLevel, maxLevel, res
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, notification_delay, notification_string, version) VALUES
   ('1', 1440, 'Your villagers miss you!', 1);
 
+-- Cross-promotion, offered from level promo_initial_level on: game_id in the Google range (3..100000);
+-- images under ui/xpromo/; encoded_rewards are key:value pairs joined by '|'.
+INSERT INTO cross_promo_games (game_id, priority_order, package_name, action_id, encoded_rewards, popup_title,
+    game_name, game_name_image, announcer_image, install_link, xpromo_enabled) VALUES
+  (3, 1, 'com.example.sistergame', 'ADVANCE_LEVELS_TO_3', 'axe:3', 'Try our other game', 'Sister Game',
+    'sistergame_name.png', 'sistergame_announcer.png', 'market://details?id=com.example.sistergame', 1);
+
 -- ---------------------------------------------------------------------------------------------
 -- Quests. fue_* is the first play (hidden, guided); quest_flowerbeds the first ordinary quest;
 -- mg_level_N waits for aura level N and then mg_level_N_unlock opens mine level N.

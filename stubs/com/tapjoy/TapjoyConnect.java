@@ -1,4 +1,4 @@
-// Stand-in for Tapjoy's TapjoyConnect: an offline ad service; it keeps the user id it is given, has no offers and shows no ads.
+// Stand-in for Tapjoy's TapjoyConnect: an offline ad service; it keeps the user id it is given, has no offers or featured apps and shows no ads.
 package com.tapjoy;
 
 import android.content.Context;
@@ -29,6 +29,11 @@ public class TapjoyConnect {
 	}
 
 	public void actionComplete(String actionID) {
+	}
+
+	/** Offline, so there is no featured app: the notifier hears that the request failed. */
+	public void getFeaturedApp(TapjoyFeaturedAppNotifier notifier) {
+		notifier.getFeaturedAppResponseFailed("No featured app: offline");
 	}
 
 	public void showFeaturedAppFullScreenAd() {

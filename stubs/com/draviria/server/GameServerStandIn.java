@@ -23,9 +23,11 @@ import java.util.regex.Pattern;
  * Paths are read relative to the project directory (the working directory of Maven and of main):
  * the port from the app's data/buildenv.properties, a new user's /diff answer from
  * new_user_diff.json beside this file (where $USER000007 stands for the user's asset id 7, i.e.
- * user id * 1000000 + 7, $NOW for the epoch time in seconds and $MILLIS in milliseconds), and
- * /files/&lt;path&gt; from the app's assets folder. Every /diff answers with the new user's state
- * and an empty market.
+ * user id * 1000000 + 7, $NOW for the epoch time in seconds and $MILLIS in milliseconds), the
+ * market from market_diff.json beside it, and /files/&lt;path&gt; from the app's assets folder or
+ * else from files/ beside it (what the asset server holds and the app doesn't ship). /diff answers
+ * with the user's state, and with the market file when the client's market version is older than
+ * the file's (the first "version" in it), else with an empty market at the client's version.
  */
 public class GameServerStandIn implements HttpHandler {
 
@@ -34,6 +36,8 @@ public class GameServerStandIn implements HttpHandler {
 	/** The player state /diff answers with: the new user's, unless a test points it at a returning player's. */
 	public static String userState = NEW_USER_DIFF;
 	static final String FILES = "src/main/assets/";
+	static final String SERVER_FILES = "stubs/com/draviria/server/files/";
+	static final String MARKET = "stubs/com/draviria/server/market_diff.json";
 	static final String RESPONSE = "{\"@type\":\"com.draviria.backend.GameResponse\",\"failed\":false,\"itemId\":\"%s\"}";
 
 	private static HttpServer server;
@@ -75,6 +79,9 @@ public class GameServerStandIn implements HttpHandler {
 		byte[] answer;
 		if (path.startsWith("/files/")) {
 			File file = new File(FILES, path.substring(7));
+			if (!file.isFile()) {
+				file = new File(SERVER_FILES, path.substring(7));
+			}
 			if (!file.isFile() || path.contains("..")) {
 				send(exchange, 404, new byte[0]);
 				return;
@@ -83,7 +90,7 @@ public class GameServerStandIn implements HttpHandler {
 		} else if (path.equals("/users/new")) {
 			answer = newUser().getBytes("UTF-8");
 		} else if (path.equals("/diff")) {
-			answer = diff(param(query, "user_id")).getBytes("UTF-8");
+			answer = diff(param(query, "user_id"), param(query, "version")).getBytes("UTF-8");
 		} else if (path.equals("/batch/process")) {
 			answer = batch(body).getBytes("UTF-8");
 		} else if (path.equals("/clientevents")) {
@@ -107,8 +114,8 @@ public class GameServerStandIn implements HttpHandler {
 				+ "{\"key\":\"payer_flag\",\"value\":\"0\"},{\"key\":\"is_first_time\",\"value\":\"1\"}]}";
 	}
 
-	/** The user's data, then after the client's "#%#" separator a market with nothing new. */
-	static String diff(String userId) throws IOException {
+	/** The user's data, then after the client's "#%#" separator the market, or one with nothing new. */
+	static String diff(String userId, String version) throws IOException {
 		long base = userId != null && userId.matches("\\d+") ? Long.parseLong(userId) * 1000000L : 0;
 		String json = new String(Files.readAllBytes(new File(userState).toPath()), "UTF-8");
 		Matcher ids = Pattern.compile("\\$USER(\\d+)").matcher(json);
@@ -117,8 +124,14 @@ public class GameServerStandIn implements HttpHandler {
 			ids.appendReplacement(out, Long.toString(base + Long.parseLong(ids.group(1))));
 		}
 		ids.appendTail(out);
+		String market = new String(Files.readAllBytes(new File(MARKET).toPath()), "UTF-8");
+		Matcher latest = Pattern.compile("\"version\":(\\d+)").matcher(market);
+		int client = version != null && version.matches("\\d+") ? Integer.parseInt(version) : 0;
+		if (!latest.find() || client >= Integer.parseInt(latest.group(1))) {
+			market = "{\"@type\":\"com.draviria.jewelmountain.db.MarketWrapper\",\"version\":" + client + "}";
+		}
 		return out.toString().replace("$NOW", Long.toString(now())).replace("$MILLIS", Long.toString(System.currentTimeMillis()))
-				+ "#%#{\"@type\":\"com.draviria.jewelmountain.db.MarketWrapper\",\"version\":1}";
+				+ "#%#" + market;
 	}
 
 	/** One answer per request u_0 .. u_(num_requests-1) of the batch, in that order. */

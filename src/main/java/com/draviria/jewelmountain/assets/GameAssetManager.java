@@ -99,16 +99,16 @@ public class GameAssetManager extends com.badlogic.gdx.assets.AssetManager imple
 		@Override
 		public void run() {
 			// Splits the path into folder and name for the pending-download record. Only a
-			// NullPointerException is caught, and the record reaches the database only after the
-			// download call returns.
+			// NullPointerException is caught. The record reaches the database first, so the
+			// download carries the id the stored file removes.
 			File file =new File(fileName);
 			String destDir = file.getParent();
 			String finalFileName = file.getName();
 			PendingDownload pd = new PendingDownload(destDir, finalFileName, fileName, 1);
 			try {
 				Gdx.app.debug("ON_DEMAND_DOWNLOAD", "immediate download request for " + pd.urlTail);
-				KiwiGame.downloadGameAssets(pd.subFolderName, pd.finalFileName, pd.urlTail, 1, pd.id);
 				PendingDownload.pushDownloadIntoDb(pd);
+				KiwiGame.downloadGameAssets(pd.subFolderName, pd.finalFileName, pd.urlTail, 1, pd.id);
 			} catch (NullPointerException npex) {
 				Log.d("On Demand Download", "Could not push/start pending download for " + fileName, npex);
 			}

@@ -64,7 +64,7 @@ public class AndroidTapjoyTasks implements ITapjoyTasks {
 
     @Override
     public void displayTapjoyFeatureWall(String questId) {
-
+        getTapjoyConnectInstance().getFeaturedApp(tapjoyFeaturedAppNotifier);
     }
 
     @Override

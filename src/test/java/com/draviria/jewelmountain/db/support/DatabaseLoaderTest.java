@@ -52,7 +52,7 @@ public class DatabaseLoaderTest {
 		assertFalse(DatabaseLoader.updateMarket());
 		assertEquals(46, User.userDataWrapper.userAssets.length);
 		assertEquals("1,1", User.userDataWrapper.userLevels);
-		assertEquals(1, MarketVersion.getMarketVersion());
+		assertEquals(2, MarketVersion.getMarketVersion());
 		assertEquals("1", User.getPreference("kiwi_user_shard_007"));
 		assertEquals(100, DatabaseLoader.getProgress());
 	}
