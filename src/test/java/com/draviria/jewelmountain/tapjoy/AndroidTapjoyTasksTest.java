@@ -11,13 +11,17 @@ import com.draviria.backend.GameFixture;
 import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.backend.ServerConfig;
 import com.draviria.jewelmountain.db.DbResource.Resource;
+import com.draviria.jewelmountain.db.quests.Quest;
+import com.draviria.jewelmountain.ui.popups.Player;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.server.BatchTap;
 import com.draviria.server.ServerTap;
 import com.draviria.util.BuildEnvHelper;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.tapjoy.TapjoyConnect;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Tapjoy offer wall as the shop opens it, with the currencies AndroidGame reads from the build environment. */
@@ -32,10 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 public class AndroidTapjoyTasksTest {
 
 	GameFixture fixture = new GameFixture();
+	Player player = new Player();
 
 	@After
 	public void tearDown() throws Exception {
 		fixture.stop();
+		player.stop();
 	}
 
 	@Test
@@ -95,5 +102,27 @@ public class AndroidTapjoyTasksTest {
 		assertEquals(gold + 5, (int) User.getResourceCount(Resource.GOLD));
 		assertEquals("1", User.getPreference("kiwi_payer_flag_007"));
 		assertEquals("Congratulations! TAPJOY has rewarded you with 5 gold", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void completingAQuestAsksTapjoyForAFeaturedApp() throws Exception {
+		player.startReturning();
+		player.tap("fue_okay_button");
+		player.frames(1000);
+		User.updateResourceCount(Resource.AURA, 19);
+		// a flowerbed from the shop brings the aura that completes the quest for aura level 2
+		player.tap("jmshopbutton");
+		player.frames(1500);
+		player.tap(((Group) Player.shown("marketmenubutton:decorations")).findActor("marketmenubutton:decorations"));
+		player.frames(1000);
+		player.tap(((Group) Player.shown("shop_item_id:flowerbed")).findActor("market_item_panel:flowerbed"));
+		assertTrue(Quest.getActiveQuest("mg_level_2") != null);
+		player.tap("edit_confirm_button");
+		player.frames(1000);
+		assertEquals(2, User.getLevel(Resource.AURA));
+		assertTrue(Quest.getActiveQuest("mg_level_2") == null);
+		List<ShadowLog.LogItem> answers = ShadowLog.getLogsForTag("Tapjoy");
+		assertEquals(1, answers.size());
+		assertEquals("Failed to return featured apps", answers.get(0).msg);
 	}
 }
