@@ -33,12 +33,9 @@ public class CrossPromoTest {
 		player.startReturning();
 		player.tap("fue_okay_button");
 		player.frames(1000);
+		// level 3 is the seed's promo_initial_level
 		User.updateResourceCount(Resource.XP, 160);
 		player.frames(1500);
-		for (int i = 0; i < 3 && Player.shown("xpromo_install_new_game") == null && Player.shown("close_button") != null; i++) {
-			player.tap("close_button");
-			player.frames(1000);
-		}
 		assertNotNull(Player.shown("xpromo_install_new_game"));
 
 		player.tap("xpromo_install_button");
