@@ -33,9 +33,13 @@ public class AssetServerTest {
 
 	Player player = new Player();
 
+	/** The fountain's art the test fetches; the asset folder is a folder of the machine that outlives a run. */
+	static final String[] FETCHED = { "decorations/fountain_last.png", "decorations/fountain_market.png" };
+
 	@After
 	public void tearDown() throws Exception {
 		player.stop();
+		if (Config.ASSET_STORAGE != null) for (String path : FETCHED) asset(path).delete();
 	}
 
 	static File asset(String path) {
@@ -68,6 +72,7 @@ public class AssetServerTest {
 	@Test
 	public void theMiscDownloadIsUnzippedAndAShopImageMissingLocallyIsFetched() throws Exception {
 		player.startReturning();
+		for (String path : FETCHED) asset(path).delete();
 		runServices(asset("decorations/fountain_last.png"));
 		assertTrue("the misc download's zip is unpacked", asset("decorations/fountain_last.png").exists());
 		assertFalse("its zip is gone", asset("decorationsfountain.zip").exists());
