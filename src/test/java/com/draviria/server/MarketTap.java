@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 
 /**
  * Sits before the running game server stand-in on /diff and adds rows to the market it answers with, as the game
- * server does when its content changes (the stand-in's market has nothing new).
+ * server does when its content changes.
  */
 public class MarketTap implements HttpHandler {
 
@@ -27,7 +27,8 @@ public class MarketTap implements HttpHandler {
 	}
 
 	public void handle(HttpExchange exchange) throws IOException {
-		String answer = GameServerStandIn.diff(GameServerStandIn.param(exchange.getRequestURI().getRawQuery(), "user_id"));
+		String query = exchange.getRequestURI().getRawQuery();
+		String answer = GameServerStandIn.diff(GameServerStandIn.param(query, "user_id"), GameServerStandIn.param(query, "version"));
 		byte[] bytes = (answer.substring(0, answer.lastIndexOf('}')) + "," + rows + "}").getBytes("UTF-8");
 		exchange.sendResponseHeaders(200, bytes.length);
 		exchange.getResponseBody().write(bytes);

@@ -53,6 +53,8 @@ public class GameLifePopupsTest {
 		Group levelUp = (Group) Player.shown("xp_popup");
 		assertNotNull(levelUp);
 		assertNull(Player.shown("rate_app_popup"));
+		// from level 3 on, a level-up also offers the seed's cross-promotion game, over the level-up
+		player.tap(((Group) Player.shown("xpromo_install_new_game")).findActor("close_button"));
 
 		player.tap(levelUp.findActor("close_button"));
 		assertNotNull(Player.shown("rate_app_popup"));
