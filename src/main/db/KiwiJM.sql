@@ -500,6 +500,8 @@ INSERT INTO quest_tasks (version, quest_task_id, quest_id, activity_task_type, a
   (1, 'mg_level_3_unlock_t1', 'mg_level_3_unlock', 'MINIGAME_LEVEL_TASK', 3, 1, 'Mine level 3', NULL, 8, NULL, 1, 3, 0);
 
 -- A guided task wraps a task of another type; its description holds one narration per step, split by '|'
+-- is_forced 1: while the step shows, only what its arrow points at can be touched (a game event task points at
+-- nothing, so it leads unforced)
 INSERT INTO guided_tasks (guided_task_id, activity_task_type, activity_task_index, description, is_directed, is_forced,
     is_focused, narrator_name) VALUES
   (1, 'ASSET_STATE', 1, 'Tap the market to buy a home.|Open the houses.|Pick the cottage.|Drag it to a free spot.|Tap cancel to stop.|Tap the check mark to place it.||Close this window.|Tap the cottage to build it.|Tap the cottage.|Get what the cottage needs.|The beaver is building.',
