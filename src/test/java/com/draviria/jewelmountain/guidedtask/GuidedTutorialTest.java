@@ -82,14 +82,14 @@ public class GuidedTutorialTest {
 		followArrow("Tap the cottage to build it.", cottage.activityStatus.getWidget(WidgetId.ACTIVITY_STATUS_CALLOUT_BUTTON));
 		assertEquals("The beaver is building.", narration());
 		waitFor("quest_complete_popup", 30000);
-		player.tap("close_button");
+		player.tap(((Group) Player.shown("quest_complete_popup")).findActor("close_button"));
 
 		waitFor("quest_intro_popup:fue_quest_2", 3000);
 		player.tap("quest_intro_next_button");
 		player.frames(1500);
 		followArrow("Tap your cottage to collect the rent.", cottage);
 		waitFor("quest_complete_popup", 60000);
-		player.tap("close_button");
+		player.tap(((Group) Player.shown("quest_complete_popup")).findActor("close_button"));
 
 		waitFor("quest_intro_popup:fue_final", 3000);
 		player.tap("quest_intro_next_button");
@@ -98,6 +98,8 @@ public class GuidedTutorialTest {
 		player.tap("fue_outro_popup_ok");
 		assertNull(Player.shown("fue_outro_popup"));
 		assertTrue(GuidedTaskGroup.fueOutroShown);
+		// The villager the rent brought in waited under the quest's dialogs.
+		player.tap(((Group) Player.shown("new_animal_citizen_popup")).findActor("close_button"));
 		player.tap("jmshopbutton");
 		player.frames(1200);
 		player.tap("market_close_button");
