@@ -315,7 +315,7 @@ INSERT INTO asset_categories (asset_category_id, name, description, display_orde
   ('expansions', 'Expansions', 'More land for the town', 3, 'silver'),
   ('currency', 'Currency', 'Coins and gold', 4, 'gold'),
   ('energy', 'Energy', 'Energy for the jewel mine', 5, 'gold'),
-  ('townbldgs', 'Town Buildings', 'Buildings of the town', -1, 'silver'),
+  ('townbldgs', 'Town Buildings', 'Buildings of the town', 6, 'silver'),
   ('boundhelpers', 'Helpers', 'Animal helpers', -1, 'gold'),
   ('bgs', 'Borders', 'Town borders', -1, 'silver');
 
@@ -325,6 +325,7 @@ INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, m
     num_tiles_x, num_tiles_y, can_flip, expiry_time, is_premium, material) VALUES
   ('thicket_firstborder', 'Thicket', 'The edge of the town', 'bgs', 1, 0, -1, 1, 1, 0, -1, 0, NULL),
   ('entry_point', 'Town Hall', 'Opens the way to the jewel mine', 'townbldgs', 1, 1, -1, 4, 4, 0, -1, 0, NULL),
+  ('library_of_secrets', 'Library of Secrets', 'Old books full of secrets', 'townbldgs', 1, 1, 1, 4, 4, 0, -1, 0, 'stone'),
   ('cottage', 'Cottage', 'A cosy home that pays rent', 'houses', 1, 10, 1, 2, 2, 1, -1, 0, 'wood'),
   ('flowerbed', 'Flowerbed', 'Flowers for the town', 'decorations', 1, 0, 1, 1, 1, 0, -1, 0, NULL),
   ('fountain', 'Fountain', 'A splashing fountain', 'decorations', 2, 5, 2, 2, 2, 0, -1, 1, 'stone'),
@@ -338,7 +339,8 @@ INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
   (3, 'fountain', 'gold', 5),
   (4, 'beaver', 'gold', 10),
   (5, 'expansionsilver', 'silver', 500),
-  (6, 'expansiongold', 'gold', 10);
+  (6, 'expansiongold', 'gold', 10),
+  (7, 'library_of_secrets', 'silver', 200);
 
 -- Each asset's chain starts at the state nobody points to and ends in a state named 'last'
 -- (no cycles: the code walks chains to their end). activity_id moves the asset on to next_id
@@ -355,7 +357,10 @@ INSERT INTO asset_states (asset_state_id, state, name, asset_id, next_id, activi
   (9, 'construct', 'construct', 'expansionsilver', 10, 'expand', 60, NULL, NULL),
   (10, 'last', 'last', 'expansionsilver', NULL, NULL, 0, NULL, NULL),
   (11, 'construct', 'construct', 'expansiongold', 12, 'expand', 10, NULL, NULL),
-  (12, 'last', 'last', 'expansiongold', NULL, NULL, 0, NULL, NULL);
+  (12, 'last', 'last', 'expansiongold', NULL, NULL, 0, NULL, NULL),
+  (13, 'construct', 'construct', 'library_of_secrets', 14, 'construct', 2400, NULL, NULL),
+  (14, 'complete', 'complete', 'library_of_secrets', 15, 'collect', 2400, NULL, NULL),
+  (15, 'last', 'last', 'library_of_secrets', NULL, NULL, 0, NULL, NULL);
 
 -- Paid when the asset leaves the state, or on arrival in a final state.
 INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, resource_id, quantity, version) VALUES
@@ -366,7 +371,10 @@ INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, resource
   (5, 6, 'aura', 1, 1),
   (6, 7, 'aura', 5, 1),
   (7, 9, 'xp', 20, 1),
-  (8, 11, 'xp', 20, 1);
+  (8, 11, 'xp', 20, 1),
+  (9, 13, 'xp', 30, 1),
+  (10, 13, 'aura', 10, 1),
+  (11, 14, 'silver', 50, 1);
 
 INSERT INTO featured_assets (featured_asset_id, display_order, asset_id) VALUES (1, 1, 'fountain');
 
