@@ -1,23 +1,33 @@
 package com.draviria.jewelmountain;
 
+import static com.draviria.jewelmountain.TownTest.drag;
 import static com.draviria.jewelmountain.TownTest.frames;
 import static com.draviria.jewelmountain.TownTest.openTown;
 import static com.draviria.jewelmountain.TownTest.placed;
+import static com.draviria.jewelmountain.TownTest.screen;
 import static com.draviria.jewelmountain.TownTest.sent;
 import static com.draviria.jewelmountain.TownTest.tap;
 import static com.draviria.jewelmountain.TownTest.ui;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.jewelmountain.actors.CitizenActor;
 import com.draviria.jewelmountain.actors.PlaceableActor;
 import com.draviria.jewelmountain.actors.TileActor;
 import com.draviria.jewelmountain.db.DbResource.Resource;
+import com.draviria.jewelmountain.ui.popups.InventoryLayout;
 import com.draviria.jewelmountain.ui.popups.Player;
 import com.draviria.jewelmountain.user.User;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,18 +45,46 @@ public class BuildingsTest {
 		player.stop();
 	}
 
-	/** Buys a cottage in the market and places it where the market puts it. */
-	static PlaceableActor buyCottage() {
+	/** Opens a market category and takes one of its objects, which the market puts on the town for placing. */
+	static PlaceableActor buy(String category, String assetId) {
+		List<PlaceableActor> before = new ArrayList<PlaceableActor>(KiwiGame.gameStage.placeableActorsList);
 		tap(KiwiGame.uiStage, ui("jmshopbutton"));
 		frames(1600);
-		tap(KiwiGame.uiStage, ((Group) ui("marketmenubutton:houses")).findActor("marketmenubutton:houses"));
+		tap(KiwiGame.uiStage, ((Group) ui("marketmenubutton:" + category)).findActor("marketmenubutton:" + category));
 		frames(600);
-		tap(KiwiGame.uiStage, ((Group) ui("shop_item_id:cottage")).findActor("market_item_panel:cottage"));
+		tap(KiwiGame.uiStage, ((Group) ui("shop_item_id:" + assetId)).findActor("market_item_panel:" + assetId));
 		frames(600);
-		PlaceableActor cottage = placed("cottage");
+		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
+			if (!before.contains(actor) && actor.userAsset != null && actor.userAsset.getAsset().id.equals(assetId)) return actor;
+		return null;
+	}
+
+	/** Buys a cottage and places it where the market puts it. */
+	static PlaceableActor buyCottage() {
+		PlaceableActor cottage = buy("houses", "cottage");
 		tap(KiwiGame.uiStage, ui("edit_confirm_button"));
 		frames(600);
 		return cottage;
+	}
+
+	static String dbg(com.badlogic.gdx.scenes.scene2d.Actor a) { String r = ""; for (; a != null; a = a.parent) r += a.getClass().getSimpleName() + ":" + a.name + (a.visible ? "" : " HIDDEN") + "@" + a.x + "," + a.y + " " + a.width + "x" + a.height + " / "; return r; }
+
+	/** Pans the town so that the actor shows right of the quest column, away from the HUD. */
+	static void bringIntoView(PlaceableActor actor) {
+		for (int i = 0; i < 3; i++) {
+			int[] at = screen(KiwiGame.gameStage, actor);
+			drag(500, 300, 500 + Math.max(-280, Math.min(280, 560 - at[0])), 300 + Math.max(-160, Math.min(160, 260 - at[1])));
+		}
+		frames(100);
+	}
+
+	static void dump(Actor a, String in) { System.out.println("DBG " + in + a.getClass().getSimpleName() + ":" + a.name + (a.visible ? "" : " HIDDEN") + "@" + a.x + "," + a.y + " " + a.width + "x" + a.height); if (a instanceof Group) for (Actor c : ((Group) a).getActors()) dump(c, in + "  "); }
+
+	/** A placed object of the same asset other than the given ones. */
+	static PlaceableActor placed(String assetId, PlaceableActor... not) {
+		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
+			if (actor.userAsset != null && actor.userAsset.getAsset().id.equals(assetId) && !Arrays.asList(not).contains(actor)) return actor;
+		return null;
 	}
 
 	static CitizenActor citizen() {
@@ -73,7 +111,7 @@ public class BuildingsTest {
 		waitForState(cottage, "complete");
 		player.frames(1000);
 		assertEquals(10, (int) User.getResourceCount(Resource.XP));
-		assertEquals("the aura is paid when its text has risen", 5, (int) User.getResourceCount(Resource.AURA));
+		assertEquals("the aura is paid when its text has risen", 1 + 5, (int) User.getResourceCount(Resource.AURA));
 		tap(KiwiGame.gameStage, cottage);
 		assertTrue(cottage.isTransitioning);
 		waitForState(cottage, "last");
@@ -88,5 +126,98 @@ public class BuildingsTest {
 		assertNotEquals("the citizen waves, then walks", home, rabbit.getBasePrimaryTile());
 		assertTrue(sent("&asset_state_id=5&state_id=last&", 10000));
 		assertTrue(sent("animalcitizens/unlocked?user_id=" + User.getUserId(), 10000));
+	}
+
+	@Test
+	public void speedUpWithGoldFinishesAnActivityAndWithTooLittleGoldOpensTheGoldJamPopup() throws Exception {
+		player.startReturning();
+		openTown();
+		PlaceableActor library = buy("townbldgs", "library_of_secrets");
+		tap(KiwiGame.uiStage, ui("edit_confirm_button"));
+		frames(600);
+		assertEquals(300, (int) User.getResourceCount(Resource.SILVER));
+		bringIntoView(library);
+		tap(KiwiGame.gameStage, library);
+		assertTrue(library.isTransitioning);
+		player.frames(500);
+		tap(KiwiGame.gameStage, library);
+		assertNotNull(Player.shown("speed_up_popup"));
+		assertEquals("7", Player.text((Group) Player.shown("speed_up_popup"), "goldamoount"));
+		player.tap("speed_complete_button");
+		assertEquals("complete", library.userAsset.getState().name);
+		assertEquals(3, (int) User.getResourceCount(Resource.GOLD));
+		assertTrue(sent("assets/speed_up?user_id=" + User.getUserId() + "&asset_id=library_of_secrets&", 10000));
+
+		tap(KiwiGame.gameStage, library);
+		assertTrue(library.isTransitioning);
+		player.frames(500);
+		tap(KiwiGame.gameStage, library);
+		player.tap("speed_complete_button");
+		assertTrue(library.isTransitioning);
+		assertEquals(3, (int) User.getResourceCount(Resource.GOLD));
+		assertNotNull(Player.shown("speed_up"));
+	}
+
+	@Test
+	public void editModeMovesOneObjectToStorageAndSellsAnotherAndStoragePlacesItBack() throws Exception {
+		player.startReturning();
+		openTown();
+		PlaceableActor first = placed("flowerbed");
+		PlaceableActor second = buy("decorations", "flowerbed");
+		tap(KiwiGame.uiStage, ui("edit_confirm_button"));
+		frames(600);
+		PlaceableActor third = placed("flowerbed", first, second);
+		tap(KiwiGame.uiStage, ui("edit_confirm_button"));
+		frames(600);
+		tap(KiwiGame.uiStage, ui("edit_cancel_button"));
+		frames(600);
+		assertFalse(KiwiGame.gameStage.purchaseMode);
+		assertEquals(460, (int) User.getResourceCount(Resource.SILVER));
+		tap(KiwiGame.uiStage, ui("jmmenubutton"));
+		frames(600);
+		tap(KiwiGame.uiStage, ui("hud_edit_button"));
+		assertTrue(KiwiGame.gameStage.editMode);
+
+		for (PlaceableActor flowerbed : new PlaceableActor[] { first, second }) {
+			bringIntoView(flowerbed);
+			tap(KiwiGame.gameStage, flowerbed);
+			player.tap("movetoinventory");
+			player.tap("inventory_main_button");
+			assertNull(flowerbed.parent);
+		}
+		assertTrue(sent("assets/inventory?user_id=" + User.getUserId() + "&payer_flag=0&asset_id=flowerbed&inventory_flag=1&", 10000));
+		bringIntoView(third);
+		tap(KiwiGame.gameStage, third);
+		player.tap("edit_sell_button");
+		player.tap("sell_main_button");
+		assertNull(placed("flowerbed"));
+		assertEquals(470, (int) User.getResourceCount(Resource.SILVER));
+		assertTrue(sent("assets/sell?user_id=" + User.getUserId() + "&payer_flag=0&asset_id=flowerbed&", 10000));
+		player.tap("edit_complete_button");
+		assertFalse(KiwiGame.gameStage.editMode);
+
+		player.tap("jmmenubutton");
+		player.tap("hud_storage_button");
+		player.tap("inventory_asset");
+		Group slot = (Group) ui("assetID:0");
+		assertEquals("2", Player.text(slot, "inventorycount"));
+		player.tap(slot.findActor("sell_button"));
+		player.tap("sell_main_button");
+		assertEquals(480, (int) User.getResourceCount(Resource.SILVER));
+		assertEquals("1", Player.text(slot, "inventorycount"));
+		drag(700, 300, 300, 300);
+		player.frames(1000);
+		player.tap(((Group) ui("assetID:4")).findActor("buy_inventory_slot"));
+		assertEquals(5, (int) User.getResourceCount(Resource.GOLD));
+		assertEquals(5, InventoryLayout.inventorySlotsCount);
+		assertTrue(sent("assets/inventory?user_id=" + User.getUserId(), 10000));
+		drag(300, 300, 700, 300);
+		player.frames(1000);
+		player.tap(slot.findActor("move_to_game"));
+		assertTrue(KiwiGame.gameStage.purchaseMode);
+		player.tap("edit_confirm_button");
+		assertFalse(KiwiGame.gameStage.purchaseMode);
+		assertNotNull(placed("flowerbed"));
+		assertTrue(sent("&asset_id=flowerbed&inventory_flag=0&", 10000));
 	}
 }
