@@ -18,12 +18,14 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.jewelmountain.actors.CitizenActor;
+import com.draviria.jewelmountain.actors.ExpansionTileActor;
 import com.draviria.jewelmountain.actors.PlaceableActor;
 import com.draviria.jewelmountain.actors.TileActor;
 import com.draviria.jewelmountain.db.DbResource.Resource;
 import com.draviria.jewelmountain.ui.popups.InventoryLayout;
 import com.draviria.jewelmountain.ui.popups.Player;
 import com.draviria.jewelmountain.user.User;
+import com.draviria.jewelmountain.user.UserAsset;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +72,7 @@ public class BuildingsTest {
 	static String dbg(com.badlogic.gdx.scenes.scene2d.Actor a) { String r = ""; for (; a != null; a = a.parent) r += a.getClass().getSimpleName() + ":" + a.name + (a.visible ? "" : " HIDDEN") + "@" + a.x + "," + a.y + " " + a.width + "x" + a.height + " / "; return r; }
 
 	/** Pans the town so that the actor shows right of the quest column, away from the HUD. */
-	static void bringIntoView(PlaceableActor actor) {
+	static void bringIntoView(Actor actor) {
 		for (int i = 0; i < 3; i++) {
 			int[] at = screen(KiwiGame.gameStage, actor);
 			drag(500, 300, 500 + Math.max(-280, Math.min(280, 560 - at[0])), 300 + Math.max(-160, Math.min(160, 260 - at[1])));
@@ -219,5 +221,48 @@ public class BuildingsTest {
 		assertFalse(KiwiGame.gameStage.purchaseMode);
 		assertNotNull(placed("flowerbed"));
 		assertTrue(sent("&asset_id=flowerbed&inventory_flag=0&", 10000));
+	}
+
+	@Test
+	public void anExpansionOfALeftEdgeBlockRemovesAllItsBordersAndNamesThemToTheServer() throws Exception {
+		player.startReturning();
+		openTown();
+		for (int attempt = 0; attempt < 2; attempt++) {
+			tap(KiwiGame.uiStage, ui("jmshopbutton"));
+			frames(1600);
+			if (attempt == 0) {
+				tap(KiwiGame.uiStage, ((Group) ui("marketmenubutton:expansions")).findActor("marketmenubutton:expansions"));
+				frames(600);
+			}
+			player.tap("shopexpansionsilver");
+			assertTrue(KiwiGame.gameStage.expansionMode);
+			if (attempt == 0) {
+				player.tap("expansion_confirm");
+				assertFalse(KiwiGame.gameStage.expansionMode);
+				assertNull("confirming no block drops the chosen land", UserAsset.expansionAsset);
+			}
+		}
+		ExpansionTileActor block = null;
+		for (Actor actor : KiwiGame.gameStage.expansionTileGroup.getActors())
+			if (((ExpansionTileActor) actor).getBasePrimaryTile() == TileActor.getTileActorAt(0, 10)) block = (ExpansionTileActor) actor;
+		bringIntoView(block);
+		tap(KiwiGame.gameStage, block);
+		assertEquals(block, ExpansionTileActor.selectedActor);
+		List<PlaceableActor> borders = new ArrayList<PlaceableActor>();
+		for (int[] xy : new int[][] { { 0, 10 }, { 0, 11 }, { 1, 11 } })
+			borders.add(TileActor.getTileActorAt(xy[0], xy[1]).placedActor);
+		player.tap("expansion_confirm");
+		assertFalse(KiwiGame.gameStage.expansionMode);
+		assertEquals(0, (int) User.getResourceCount(Resource.SILVER));
+		PlaceableActor land = placed("expansionsilver");
+		assertTrue(land.isTransitioning);
+		long end = System.currentTimeMillis() + 40000;
+		while (land.parent != null && System.currentTimeMillis() < end) frames(16);
+		for (PlaceableActor border : borders)
+			assertNull(border.parent);
+		for (int[] xy : new int[][] { { 0, 10 }, { 0, 11 }, { 1, 10 }, { 1, 11 } })
+			assertNull(TileActor.getTileActorAt(xy[0], xy[1]).placedActor);
+		assertTrue(sent("assets/expansion?user_id=" + User.getUserId() + "&asset_id=thicket_firstborder&", 10000));
+		assertTrue(sent("&deleted=" + borders.get(0).userAsset.id + ":" + borders.get(1).userAsset.id + ":" + borders.get(2).userAsset.id + "&", 0));
 	}
 }

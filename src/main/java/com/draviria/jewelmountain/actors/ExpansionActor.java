@@ -63,6 +63,9 @@ public class ExpansionActor extends DraggableActor {
 		List<TileActor> memberTiles = getMemberTiles(currentTile);
 
 		super.completeStateTransition();
+		// The finished expansion leaves the block first, so that the tiles it covered hold only the borders put
+		// back below, and expandGameArea finds every one of them.
+		KiwiGame.gameStage.removeActor(this);
 
 		List<UserAsset> allExpansionAssets = UserAsset.getAllBorderAsset();
 		List<BorderActor> actorsForAnimation = new ArrayList<BorderActor>();

@@ -555,7 +555,7 @@ public class ServerApi {
 		String dimension = "2*2";
 		int tilesUnlocked = 4;
 		String url = "";
-		url = ServerConfig.EXPANSION_URL + "user_id=" + user_id + "&asset_id=" + "&payer_flag="
+		url = ServerConfig.EXPANSION_URL + "user_id=" + user_id + "&asset_id=" + mainActor.userAsset.getAsset().id + "&payer_flag="
 				+ User.getPreference("kiwi_payer_flag_007") + "&level_xp=" + User.getLevel(DbResource.Resource.XP)
 				+ "&dimension=" + dimension + "&tiles_unlocked=" + tilesUnlocked + "&utm_source=" + utmSource
 				+ "&utm_campaign=" + utmCampaign + "&utm_medium=" + utmMedium + "&utm_content=" + utmContent

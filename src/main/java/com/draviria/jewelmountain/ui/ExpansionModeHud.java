@@ -41,6 +41,8 @@ public class ExpansionModeHud extends GenericTable implements IClickListener {
 					}
 				}
 			}
+			// A border's tap uses the pending expansion asset up; without a chosen block it is dropped, as on cancel.
+			UserAsset.expansionAsset = null;
 			break;
 		case EXPANSION_CANCEL:
 			// The pending expansion asset is cleared before leaving the mode, so a cancel leaves
