@@ -412,7 +412,12 @@ INSERT INTO collectables (collectable_id, display_order, name, description, exch
   ('mastery_egypt', 1, 'Desert Mastery', 'Mastery stars of the desert mine', 0, NULL, 99),
   ('minigame_level1_coin', 2, 'Mine Coin 1', 'Won in mine level 1', 0, NULL, 99),
   ('minigame_level2_coin', 3, 'Mine Coin 2', 'Won in mine level 2', 0, NULL, 99),
-  ('minigame_level3_coin', 4, 'Mine Coin 3', 'Won in mine level 3', 0, NULL, 99);
+  ('minigame_level3_coin', 4, 'Mine Coin 3', 'Won in mine level 3', 0, NULL, 99),
+  ('old_scroll', 5, 'Old Scroll', 'A scroll the library keeps//Bought with gold here', 1, NULL, 99);
+
+-- What a state needs before its activity can start
+INSERT INTO asset_state_collectables (asset_state_collectable_id, asset_state_id, collectable_id, quantity) VALUES
+  (1, 14, 'old_scroll', 2);
 
 -- In-app plans; the market looks them up by the name exclusive_<resource>
 INSERT INTO plans (plan_id, name, description, cost, product_identification_number, version, display_order) VALUES

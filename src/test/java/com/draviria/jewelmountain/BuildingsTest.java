@@ -151,12 +151,21 @@ public class BuildingsTest {
 		assertTrue(sent("assets/speed_up?user_id=" + User.getUserId() + "&asset_id=library_of_secrets&", 10000));
 
 		tap(KiwiGame.gameStage, library);
+		Group needs = (Group) Player.shown("building_completion_requirements");
+		assertEquals("the next step needs two scrolls", "0/2", Player.text(needs, "score_by_total"));
+		player.tap("building_requirements_fulfill");
+		assertEquals(1, (int) User.getResourceCount(Resource.GOLD));
+		assertEquals(2, User.getCollectableCount("old_scroll"));
+		player.frames(500);
+		player.tap("building_requirements_fulfill");
+		assertNull(Player.shown("building_completion_requirements"));
 		assertTrue(library.isTransitioning);
+		assertEquals(0, User.getCollectableCount("old_scroll"));
 		player.frames(500);
 		tap(KiwiGame.gameStage, library);
 		player.tap("speed_complete_button");
 		assertTrue(library.isTransitioning);
-		assertEquals(3, (int) User.getResourceCount(Resource.GOLD));
+		assertEquals(1, (int) User.getResourceCount(Resource.GOLD));
 		assertNotNull(Player.shown("speed_up"));
 	}
 
