@@ -120,7 +120,7 @@ public class TownContentTest {
 		List<Asset> decorations = AssetHelper.getCategoryAssets("decorations", 0, 2);
 		assertEquals(Arrays.asList(AssetHelper.getAsset("flowerbed"), AssetHelper.getAsset("fountain")), decorations);
 		assertEquals(1, AssetHelper.getCategoryAssets("decorations", 1, 5).size());
-		assertTrue(AssetHelper.getAssetCategory("townbldgs").isHiddenInMarket());
+		assertTrue(AssetHelper.getAssetCategory("bgs").isHiddenInMarket());
 		assertEquals(Resource.GOLD, AssetHelper.getAssetCategory("energy").getMainResource());
 	}
 
