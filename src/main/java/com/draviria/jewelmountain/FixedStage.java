@@ -110,11 +110,12 @@ public class FixedStage extends Stage implements IGameStage, IClickListener {
   }
 
   /**
-   * Re-adds the popup and guided-task groups at the end of the root so they draw above everything
-   * added before. Any null group is skipped by addActor.
+   * Re-adds the popup groups (BasePopups', then PopUps') and guided-task groups at the end of the
+   * root so they draw above everything added before. Any null group is skipped by addActor.
    */
   public void restorePopupGroup() {
     addActor(BasePopUpManager.getInstance().getPopUpGroup());
+    addActor(PopupGroup.getInstance());
     addActor(guidedTaskGroup);
     addActor(GuidedTaskGroup.hudGroup);
     addActor(GuidedTaskGroup.popupGroup);
@@ -207,17 +208,11 @@ public class FixedStage extends Stage implements IGameStage, IClickListener {
 
   // show exit popUp
   public void showExitPopUp(IClickListener clickListener) {
-    // The close notification is registered only when the popup is first created, not when an
-    // existing one is reactivated.
+    // The close is registered by the listener when the player confirms (KiwiGame.click).
     BasePopup gameExitPopup = BasePopUpManager.findPopUp(WidgetId.GAME_EXIT_POPUP.getName());
 
     if (null == gameExitPopup) {
 
-      if (null != KiwiGame.atNotificationManager)
-        KiwiGame.atNotificationManager.registerGameClosed(Constants.GAME_CLOSE_MODE.EXIT);
-      else
-        Log.e(getClass().toString(),
-            "Unable to set session length notification. ATNotificationManager was NULL");
       gameExitPopup = new ExitGamePopupLayout(KiwiGame.getHudSkin());
       gameExitPopup.setListener(clickListener);
 
