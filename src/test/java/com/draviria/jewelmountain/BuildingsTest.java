@@ -3,7 +3,6 @@ package com.draviria.jewelmountain;
 import static com.draviria.jewelmountain.TownTest.drag;
 import static com.draviria.jewelmountain.TownTest.frames;
 import static com.draviria.jewelmountain.TownTest.openTown;
-import static com.draviria.jewelmountain.TownTest.placed;
 import static com.draviria.jewelmountain.TownTest.screen;
 import static com.draviria.jewelmountain.TownTest.sent;
 import static com.draviria.jewelmountain.TownTest.tap;
@@ -69,8 +68,6 @@ public class BuildingsTest {
 		return cottage;
 	}
 
-	static String dbg(com.badlogic.gdx.scenes.scene2d.Actor a) { String r = ""; for (; a != null; a = a.parent) r += a.getClass().getSimpleName() + ":" + a.name + (a.visible ? "" : " HIDDEN") + "@" + a.x + "," + a.y + " " + a.width + "x" + a.height + " / "; return r; }
-
 	/** Pans the town so that the actor shows right of the quest column, away from the HUD. */
 	static void bringIntoView(Actor actor) {
 		for (int i = 0; i < 3; i++) {
@@ -80,9 +77,7 @@ public class BuildingsTest {
 		frames(100);
 	}
 
-	static void dump(Actor a, String in) { System.out.println("DBG " + in + a.getClass().getSimpleName() + ":" + a.name + (a.visible ? "" : " HIDDEN") + "@" + a.x + "," + a.y + " " + a.width + "x" + a.height); if (a instanceof Group) for (Actor c : ((Group) a).getActors()) dump(c, in + "  "); }
-
-	/** A placed object of the same asset other than the given ones. */
+	/** A placed object of this asset other than the given ones. */
 	static PlaceableActor placed(String assetId, PlaceableActor... not) {
 		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
 			if (actor.userAsset != null && actor.userAsset.getAsset().id.equals(assetId) && !Arrays.asList(not).contains(actor)) return actor;
@@ -166,7 +161,8 @@ public class BuildingsTest {
 		player.tap("speed_complete_button");
 		assertTrue(library.isTransitioning);
 		assertEquals(1, (int) User.getResourceCount(Resource.GOLD));
-		assertNotNull(Player.shown("speed_up"));
+		Group jam = (Group) Player.shown("speed_up");
+		assertEquals("the smallest gold plan covering the 6 gold missing", "10 Gold", Player.text(jam, "goldamount"));
 	}
 
 	@Test
