@@ -316,7 +316,7 @@ INSERT INTO asset_categories (asset_category_id, name, description, display_orde
   ('currency', 'Currency', 'Coins and gold', 4, 'gold'),
   ('energy', 'Energy', 'Energy for the jewel mine', 5, 'gold'),
   ('jewels', 'Jewels', 'Jewels bought with gold', 6, 'gold'),
-  ('townbldgs', 'Town Buildings', 'Buildings of the town', -1, 'silver'),
+  ('townbldgs', 'Town Buildings', 'Buildings of the town', 7, 'silver'),
   ('boundhelpers', 'Helpers', 'Animal helpers', -1, 'gold'),
   ('bgs', 'Borders', 'Town borders', -1, 'silver');
 
@@ -326,6 +326,7 @@ INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, m
     num_tiles_x, num_tiles_y, can_flip, expiry_time, is_premium, material) VALUES
   ('thicket_firstborder', 'Thicket', 'The edge of the town', 'bgs', 1, 0, -1, 1, 1, 0, -1, 0, NULL),
   ('entry_point', 'Town Hall', 'Opens the way to the jewel mine', 'townbldgs', 1, 1, -1, 4, 4, 0, -1, 0, NULL),
+  ('library_of_secrets', 'Library of Secrets', 'Old books full of secrets', 'townbldgs', 1, 1, 1, 4, 4, 0, -1, 0, 'stone'),
   ('cottage', 'Cottage', 'A cosy home that pays rent', 'houses', 1, 10, 1, 2, 2, 1, -1, 0, 'wood'),
   ('flowerbed', 'Flowerbed', 'Flowers for the town', 'decorations', 1, 0, 1, 1, 1, 0, -1, 0, NULL),
   ('fountain', 'Fountain', 'A splashing fountain', 'decorations', 2, 5, 2, 2, 2, 0, -1, 1, 'stone'),
@@ -339,7 +340,8 @@ INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
   (3, 'fountain', 'gold', 5),
   (4, 'beaver', 'gold', 10),
   (5, 'expansionsilver', 'silver', 500),
-  (6, 'expansiongold', 'gold', 10);
+  (6, 'expansiongold', 'gold', 10),
+  (7, 'library_of_secrets', 'silver', 200);
 
 -- Each asset's chain starts at the state nobody points to and ends in a state named 'last'
 -- (no cycles: the code walks chains to their end). activity_id moves the asset on to next_id
@@ -356,7 +358,10 @@ INSERT INTO asset_states (asset_state_id, state, name, asset_id, next_id, activi
   (9, 'construct', 'construct', 'expansionsilver', 10, 'expand', 60, NULL, NULL),
   (10, 'last', 'last', 'expansionsilver', NULL, NULL, 0, NULL, NULL),
   (11, 'construct', 'construct', 'expansiongold', 12, 'expand', 10, NULL, NULL),
-  (12, 'last', 'last', 'expansiongold', NULL, NULL, 0, NULL, NULL);
+  (12, 'last', 'last', 'expansiongold', NULL, NULL, 0, NULL, NULL),
+  (13, 'construct', 'construct', 'library_of_secrets', 14, 'construct', 2400, NULL, NULL),
+  (14, 'complete', 'complete', 'library_of_secrets', 15, 'collect', 2400, NULL, NULL),
+  (15, 'last', 'last', 'library_of_secrets', NULL, NULL, 0, NULL, NULL);
 
 -- Paid when the asset leaves the state, or on arrival in a final state.
 INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, resource_id, quantity, version) VALUES
@@ -367,7 +372,10 @@ INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, resource
   (5, 6, 'aura', 1, 1),
   (6, 7, 'aura', 5, 1),
   (7, 9, 'xp', 20, 1),
-  (8, 11, 'xp', 20, 1);
+  (8, 11, 'xp', 20, 1),
+  (9, 13, 'xp', 30, 1),
+  (10, 13, 'aura', 10, 1),
+  (11, 14, 'silver', 50, 1);
 
 INSERT INTO featured_assets (featured_asset_id, display_order, asset_id) VALUES (1, 1, 'fountain');
 
@@ -407,7 +415,12 @@ INSERT INTO collectables (collectable_id, display_order, name, description, exch
   ('mastery_egypt', 1, 'Desert Mastery', 'Mastery stars of the desert mine', 0, NULL, 99),
   ('minigame_level1_coin', 2, 'Mine Coin 1', 'Won in mine level 1', 0, NULL, 99),
   ('minigame_level2_coin', 3, 'Mine Coin 2', 'Won in mine level 2', 0, NULL, 99),
-  ('minigame_level3_coin', 4, 'Mine Coin 3', 'Won in mine level 3', 0, NULL, 99);
+  ('minigame_level3_coin', 4, 'Mine Coin 3', 'Won in mine level 3', 0, NULL, 99),
+  ('old_scroll', 5, 'Old Scroll', 'A scroll the library keeps//Bought with gold here', 1, NULL, 99);
+
+-- What a state needs before its activity can start
+INSERT INTO asset_state_collectables (asset_state_collectable_id, asset_state_id, collectable_id, quantity) VALUES
+  (1, 14, 'old_scroll', 2);
 
 -- In-app plans; the market looks them up by the name exclusive_<resource>
 INSERT INTO plans (plan_id, name, description, cost, product_identification_number, version, display_order) VALUES
