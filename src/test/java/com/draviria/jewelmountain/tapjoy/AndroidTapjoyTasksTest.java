@@ -109,7 +109,7 @@ public class AndroidTapjoyTasksTest {
 		player.startReturning();
 		player.tap("fue_okay_button");
 		player.frames(1000);
-		User.updateResourceCount(Resource.AURA, 19);
+		User.updateResourceCount(Resource.AURA, 19 - (int) User.getResourceCount(Resource.AURA));
 		// a flowerbed from the shop brings the aura that completes the quest for aura level 2
 		player.tap("jmshopbutton");
 		player.frames(1500);
