@@ -118,7 +118,7 @@ public class QuestTest {
 		String[][] tasks = {
 				{ "k_asset_activity", "ASSET_ACTIVITY" }, { "k_speed_up", "SPEED_UP" }, { "k_game_event", "GAME_EVENT" },
 				{ "k_category_activity", "CATEGORY_ACTIVITY" }, { "k_category_state", "CATEGORY_STATE" },
-				{ "k_collectable", "COLLECTABLE_ACTIVITY" }, { "k_widget", "WIDGET_ACTIVITY" }, { "k_inspect", "ASSET_INSPECT" },
+				{ "k_collectable", "COLLECTABLE_ACTIVITY" }, { "k_widget", "WIDGET_ACTIVITY" }, { "k_inspect", "ASSET_INSPECT", "2" },
 				{ "k_expansion", "EXPANSION", "3" }, { "k_asset_state", "ASSET_STATE", "4" },
 				{ "k_resource", "RESOURCE_ACTIVITY", "2" } };
 		AssetHelper.getQuestDao().executeRaw("INSERT INTO quests (quest_id, name, visible, priority) VALUES (?, ?, ?, ?)",
@@ -132,7 +132,7 @@ public class QuestTest {
 		AssetHelper.getQuestDao().executeRaw("INSERT INTO category_state_tasks VALUES (?, ?, ?, ?)", "1", "houses", "complete", "0");
 		AssetHelper.getQuestDao().executeRaw("INSERT INTO collectable_activity_tasks VALUES (?, ?, ?)", "1", "minigame_level3_coin", "EARN");
 		AssetHelper.getQuestDao().executeRaw("INSERT INTO widget_activity_tasks VALUES (?, ?, ?)", "1", "gold_button", "CLICK");
-		AssetHelper.getQuestDao().executeRaw("INSERT INTO asset_inspect_tasks VALUES (?, ?, ?, ?, ?, ?)", "1", "cottage", "Cottage",
+		AssetHelper.getQuestDao().executeRaw("INSERT INTO asset_inspect_tasks VALUES (?, ?, ?, ?, ?, ?)", "2", "cottage", "Cottage",
 				"A cosy home.", "cornelius", "0");
 		AssetHelper.getQuestDao().executeRaw("INSERT INTO asset_state_tasks VALUES (?, ?, ?), (?, ?, ?)", "3", "9", "1", "4", "6", "-1");
 		AssetHelper.getQuestDao().executeRaw("INSERT INTO resource_activity_tasks VALUES (?, ?, ?, ?)", "1", "2", "gold", "SPEND");
