@@ -27,7 +27,6 @@ import com.draviria.jewelmountain.user.User;
 import com.draviria.jewelmountain.user.UserAsset;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -75,13 +74,6 @@ public class BuildingsTest {
 			drag(500, 300, 500 + Math.max(-280, Math.min(280, 560 - at[0])), 300 + Math.max(-160, Math.min(160, 260 - at[1])));
 		}
 		frames(100);
-	}
-
-	/** A placed object of this asset other than the given ones. */
-	static PlaceableActor placed(String assetId, PlaceableActor... not) {
-		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
-			if (actor.userAsset != null && actor.userAsset.getAsset().id.equals(assetId) && !Arrays.asList(not).contains(actor)) return actor;
-		return null;
 	}
 
 	static CitizenActor citizen() {
@@ -169,11 +161,11 @@ public class BuildingsTest {
 	public void editModeMovesOneObjectToStorageAndSellsAnotherAndStoragePlacesItBack() throws Exception {
 		player.startReturning();
 		openTown();
-		PlaceableActor first = placed("flowerbed");
+		PlaceableActor first = Player.placed("flowerbed");
 		PlaceableActor second = buy("decorations", "flowerbed");
 		tap(KiwiGame.uiStage, ui("edit_confirm_button"));
 		frames(600);
-		PlaceableActor third = placed("flowerbed", first, second);
+		PlaceableActor third = Player.placed("flowerbed", first, second);
 		tap(KiwiGame.uiStage, ui("edit_confirm_button"));
 		frames(600);
 		tap(KiwiGame.uiStage, ui("edit_cancel_button"));
@@ -197,7 +189,7 @@ public class BuildingsTest {
 		tap(KiwiGame.gameStage, third);
 		player.tap("edit_sell_button");
 		player.tap("sell_main_button");
-		assertNull(placed("flowerbed"));
+		assertNull(Player.placed("flowerbed"));
 		assertEquals(470, (int) User.getResourceCount(Resource.SILVER));
 		assertTrue(sent("assets/sell?user_id=" + User.getUserId() + "&payer_flag=0&asset_id=flowerbed&", 10000));
 		player.tap("edit_complete_button");
@@ -224,7 +216,7 @@ public class BuildingsTest {
 		assertTrue(KiwiGame.gameStage.purchaseMode);
 		player.tap("edit_confirm_button");
 		assertFalse(KiwiGame.gameStage.purchaseMode);
-		assertNotNull(placed("flowerbed"));
+		assertNotNull(Player.placed("flowerbed"));
 		assertTrue(sent("&asset_id=flowerbed&inventory_flag=0&", 10000));
 	}
 
@@ -259,7 +251,7 @@ public class BuildingsTest {
 		player.tap("expansion_confirm");
 		assertFalse(KiwiGame.gameStage.expansionMode);
 		assertEquals(0, (int) User.getResourceCount(Resource.SILVER));
-		PlaceableActor land = placed("expansionsilver");
+		PlaceableActor land = Player.placed("expansionsilver");
 		assertTrue(land.isTransitioning);
 		long end = System.currentTimeMillis() + 40000;
 		while (land.parent != null && System.currentTimeMillis() < end) frames(16);

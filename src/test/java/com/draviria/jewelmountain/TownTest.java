@@ -115,12 +115,6 @@ public class TownTest {
 		touch(MotionEvent.ACTION_UP, toX, toY);
 	}
 
-	static PlaceableActor placed(String assetId) {
-		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
-			if (actor.userAsset != null && actor.userAsset.getAsset().id.equals(assetId)) return actor;
-		return null;
-	}
-
 	static HelperActor beaver() {
 		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
 			if (actor instanceof HelperActor) return (HelperActor) actor;
@@ -205,7 +199,7 @@ public class TownTest {
 		while (beaver.getBasePrimaryTile() != target && System.currentTimeMillis() < end) frames(16);
 		assertEquals(target, beaver.getBasePrimaryTile());
 		assertFalse(KiwiGame.draggableMapStage.isActive);
-		tap(KiwiGame.gameStage, placed("entry_point"));
+		tap(KiwiGame.gameStage, Player.placed("entry_point"));
 		assertTrue(KiwiGame.draggableMapStage.isActive);
 	}
 
@@ -218,7 +212,7 @@ public class TownTest {
 		tap(KiwiGame.uiStage, ui("hud_edit_button"));
 		assertTrue(KiwiGame.gameStage.editMode);
 		assertTrue(ui("edit_complete_button").parent.visible);
-		PlaceableActor hall = placed("entry_point");
+		PlaceableActor hall = Player.placed("entry_point");
 		tap(KiwiGame.gameStage, hall);
 		int[] from = screen(KiwiGame.gameStage, hall);
 		drag(from[0], from[1], from[0] + 64, from[1] - 32);
@@ -242,7 +236,7 @@ public class TownTest {
 		tap(KiwiGame.uiStage, ((Group) ui("shop_item_id:cottage")).findActor("market_item_panel:cottage"));
 		frames(600);
 		assertTrue(KiwiGame.gameStage.purchaseMode);
-		PlaceableActor cottage = placed("cottage");
+		PlaceableActor cottage = Player.placed("cottage");
 		assertNotNull(cottage);
 		assertEquals("500", ((Label) ui("coinsCount")).getText().toString());
 		tap(KiwiGame.uiStage, ui("edit_confirm_button"));

@@ -2,10 +2,8 @@ package com.draviria.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,10 +27,8 @@ public class BatchTap implements HttpHandler {
 	public volatile Change change;
 
 	public static BatchTap install() throws Exception {
-		Field server = GameServerStandIn.class.getDeclaredField("server");
-		server.setAccessible(true);
 		BatchTap tap = new BatchTap();
-		((HttpServer) server.get(null)).createContext("/batch/process", tap);
+		ServerTap.server().createContext("/batch/process", tap);
 		return tap;
 	}
 

@@ -2,10 +2,8 @@ package com.draviria.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 /**
  * Sits before the running game server stand-in on /diff and adds rows to the market it answers with, as the game
@@ -21,9 +19,7 @@ public class MarketTap implements HttpHandler {
 	}
 
 	public static void install(String rows) throws Exception {
-		Field server = GameServerStandIn.class.getDeclaredField("server");
-		server.setAccessible(true);
-		((HttpServer) server.get(null)).createContext("/diff", new MarketTap(rows));
+		ServerTap.server().createContext("/diff", new MarketTap(rows));
 	}
 
 	public void handle(HttpExchange exchange) throws IOException {

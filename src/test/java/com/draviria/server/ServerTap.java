@@ -31,9 +31,7 @@ public class ServerTap implements HttpHandler {
 	 * minutes for it.
 	 */
 	public static void startStandIn() throws Exception {
-		Field server = GameServerStandIn.class.getDeclaredField("server");
-		server.setAccessible(true);
-		if (server.get(null) != null) return;
+		if (server() != null) return;
 		long end = System.currentTimeMillis() + 120000;
 		while (true) {
 			try {
@@ -46,11 +44,16 @@ public class ServerTap implements HttpHandler {
 		}
 	}
 
-	public static ServerTap on(String path) throws Exception {
+	/** The running stand-in's HTTP server, or null. */
+	static HttpServer server() throws Exception {
 		Field field = GameServerStandIn.class.getDeclaredField("server");
 		field.setAccessible(true);
+		return (HttpServer) field.get(null);
+	}
+
+	public static ServerTap on(String path) throws Exception {
 		ServerTap tap = new ServerTap();
-		((HttpServer) field.get(null)).createContext(path, tap);
+		server().createContext(path, tap);
 		return tap;
 	}
 

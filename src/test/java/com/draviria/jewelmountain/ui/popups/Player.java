@@ -20,6 +20,7 @@ import com.draviria.server.ServerTap;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.robolectric.android.controller.ActivityController;
 
@@ -83,10 +84,10 @@ public class Player {
 		return ((Label) group.findActor(name)).getText().toString();
 	}
 
-	/** The first placed asset of this id in the town. */
-	public static PlaceableActor placed(String assetId) {
+	/** The first placed object of this asset in the town, other than the given ones. */
+	public static PlaceableActor placed(String assetId, PlaceableActor... not) {
 		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
-			if (actor.userAsset != null && actor.userAsset.getAsset().id.equals(assetId)) return actor;
+			if (actor.userAsset != null && actor.userAsset.getAsset().id.equals(assetId) && !Arrays.asList(not).contains(actor)) return actor;
 		return null;
 	}
 
