@@ -143,17 +143,20 @@ public class ShopTest {
 	}
 
 	@Test
-	public void aSecondHouseOpensTheHouseLimitPopupWhichLeadsToTheDecorations() throws Exception {
+	public void theAuraLevelsHouseCountReachedOpensTheHouseLimitPopupWhichLeadsToTheDecorations() throws Exception {
 		player.startReturning();
 		TownTest.openTown();
 		openShop("houses");
-		tapIn("shop_item_id:cottage", "market_item_panel:cottage");
-		tapShown("edit_confirm_button");
-		assertEquals(400, (int) User.getResourceCount(Resource.SILVER));
-
-		tapShown("jmshopbutton");
+		for (int house = 1; house <= 5; house++) {  // aura level 1 supports five houses
+			tapIn("shop_item_id:cottage", "market_item_panel:cottage");
+			assertNull(Player.shown("not_enough_happiness_popup"));
+			tapShown("edit_confirm_button");
+			assertEquals(500 - 100 * house, (int) User.getResourceCount(Resource.SILVER));
+			tapShown("jmshopbutton");
+		}
 		tapIn("shop_item_id:cottage", "market_item_panel:cottage");
 		assertFalse(KiwiGame.gameStage.purchaseMode);
+		assertEquals(5, User.houseCount);
 		assertNotNull(Player.shown("not_enough_happiness_popup"));
 		tapShown("go_to_shop_button");
 		assertNull(Player.shown("not_enough_happiness_popup"));

@@ -433,7 +433,7 @@ public class User {
 	}
 
 	public static int getCurrentMaxHouseCount() {
-		Level level = User.currentLevelMap.get(DbResource.Resource.HAPPINESS);
+		Level level = User.currentLevelMap.get(DbResource.Resource.AURA);
 		return level != null ? level.maxHouseCount : 1;
 	}
 
