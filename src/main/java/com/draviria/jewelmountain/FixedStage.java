@@ -208,11 +208,17 @@ public class FixedStage extends Stage implements IGameStage, IClickListener {
 
   // show exit popUp
   public void showExitPopUp(IClickListener clickListener) {
-    // The close is registered by the listener when the player confirms (KiwiGame.click).
+    // The close notification is registered only when the popup is first created, not when an
+    // existing one is reactivated.
     BasePopup gameExitPopup = BasePopUpManager.findPopUp(WidgetId.GAME_EXIT_POPUP.getName());
 
     if (null == gameExitPopup) {
 
+      if (null != KiwiGame.atNotificationManager)
+        KiwiGame.atNotificationManager.registerGameClosed(Constants.GAME_CLOSE_MODE.EXIT);
+      else
+        Log.e(getClass().toString(),
+            "Unable to set session length notification. ATNotificationManager was NULL");
       gameExitPopup = new ExitGamePopupLayout(KiwiGame.getHudSkin());
       gameExitPopup.setListener(clickListener);
 

@@ -1225,10 +1225,6 @@ public class KiwiGame implements ICommunicationLayer, IClickListener, IsometricC
 		switch (widgetId) {
 		case YES_BUTTON:
 			uiStage.hideExitPopUp();
-			if (null != atNotificationManager)
-				atNotificationManager.registerGameClosed(Constants.GAME_CLOSE_MODE.EXIT);
-			else
-				Log.e(TAG, "Unable to set session length notification. ATNotificationManager was NULL");
 			startExitThread();
 			break;
 		case CLOSE_BUTTON:

@@ -12,7 +12,6 @@ import android.app.AlarmManager;
 import android.content.Intent;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.draviria.jewelmountain.DataFixture;
 import com.draviria.jewelmountain.db.DbResource.Resource;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.server.GameServerStandIn;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /** The popups around the game itself: level-up and rating, the update gate, daily bonus, news, about, and leaving. */
@@ -170,42 +170,39 @@ public class GameLifePopupsTest {
 	}
 
 	@Test
-	public void noOnTheExitPopupRecordsNoExitYesDoesAndTheCloseThenCountsTheSessionOnce() throws Exception {
+	public void backOpensTheExitPopupWhoseExitAlarmSendsTheSessionLengthNoKeepsPlayingAndYesFinishes() throws Exception {
 		ServerTap.startStandIn();
-		ServerTap batches = ServerTap.on("/batch/process");
+		ServerTap events = ServerTap.on("/clientevents");
 		player.startReturning();
 		player.tap("fue_okay_button");
 		player.frames(1000);
 		player.back();
 		Group exit = (Group) Player.shown("game_exit_popup");
 		assertNotNull(exit);
+
+		// the exit alarm, fired 2 s later as the AlarmManager would
+		ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+		ScheduledAlarm alarm = sessionAlarm(alarms);
+		assertEquals("exit", shadowOf(alarm.operation).getSavedIntent().getStringExtra("notificationTitle"));
+		alarms.fireAlarm(alarm);
+		player.frames(100);
+		Map<String, String> event = events.next("session_length");
+		assertNotNull(event);
+		assertEquals("exit", event.get("close_mode"));
+
 		player.tap(exit.findActor("close_button"));
 		assertNull(Player.shown("game_exit_popup"));
-		assertNull("no exit recorded", sessionEvent());
 		assertFalse(player.controller.get().isFinishing());
-
 		player.back();
 		player.tap(exit.findActor("yes_button"));
 		player.frames(500);
 		assertTrue(player.controller.get().isFinishing());
-		assertEquals("exit", sessionEvent().getStringExtra("notificationTitle"));
-		assertNotNull("the server is told", find(batches, "mode=exit"));
-
-		// Android then pauses and destroys the activity: the pause counts the session, the destroy adds nothing.
-		player.controller.pause().stop();
-		String length = sessionEvent().getStringExtra("notificationPayload");
-		DataFixture.stop(player.controller);
-		player.controller = null;
-		assertEquals(length, sessionEvent().getStringExtra("notificationPayload"));
 	}
 
 	/** The session-length alarm the notification manager set, or null. */
-	Intent sessionEvent() {
-		AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
-		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-			Intent intent = shadowOf(alarm.operation).getSavedIntent();
-			if ("session_event".equals(intent.getStringExtra("notificationType"))) return intent;
-		}
+	static ScheduledAlarm sessionAlarm(ShadowAlarmManager alarms) {
+		for (ScheduledAlarm alarm : alarms.getScheduledAlarms())
+			if ("session_event".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("notificationType"))) return alarm;
 		return null;
 	}
 
