@@ -140,6 +140,9 @@ public class BuildingsTest {
 		tap(KiwiGame.gameStage, library);
 		Group needs = (Group) Player.shown("building_completion_requirements");
 		assertEquals("the next step needs two scrolls", "0/2", Player.text(needs, "score_by_total"));
+		player.tap("buildingreqflip");
+		player.frames(1000);
+		assertNotNull("the row turned to its back", Player.shown("backface"));
 		player.tap("building_requirements_fulfill");
 		assertEquals(1, (int) User.getResourceCount(Resource.GOLD));
 		assertEquals(2, User.getCollectableCount("old_scroll"));
@@ -180,6 +183,7 @@ public class BuildingsTest {
 		for (PlaceableActor flowerbed : new PlaceableActor[] { first, second }) {
 			bringIntoView(flowerbed);
 			tap(KiwiGame.gameStage, flowerbed);
+			player.tap(Player.shown("movetoinventory").parent.findActor("edit_flip_button"));
 			player.tap("movetoinventory");
 			player.tap("inventory_main_button");
 			assertNull(flowerbed.parent);
@@ -216,7 +220,7 @@ public class BuildingsTest {
 		assertTrue(KiwiGame.gameStage.purchaseMode);
 		player.tap("edit_confirm_button");
 		assertFalse(KiwiGame.gameStage.purchaseMode);
-		assertNotNull(Player.placed("flowerbed"));
+		assertTrue("placed back flipped, as the server was told", Player.placed("flowerbed").getFlippedStatus());
 		assertTrue(sent("&asset_id=flowerbed&inventory_flag=0&", 10000));
 	}
 

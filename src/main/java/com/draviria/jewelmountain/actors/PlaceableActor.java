@@ -206,6 +206,7 @@ public class PlaceableActor extends BaseActor implements IClickListener, GameSer
       // purchase mode, but only sent to the server outside it.
       if (lastFlipStatus != isFlipped) {
         lastFlipStatus = isFlipped;
+        userAsset.flipStatus = isFlipped;
         if(!KiwiGame.gameStage.purchaseMode)
         {
         ServerApi.takeAction(ServerAction.FLIP, this, null, true);

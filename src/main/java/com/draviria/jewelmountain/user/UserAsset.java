@@ -254,6 +254,7 @@ public class UserAsset {
         if (getAsset().isCountableHouse()) {
             User.houseCount++;
         }
+        newActor.setFlippedStatus(flipStatus);
 
         // Purchase mode is started first, so the dragged item opens in that mode before it becomes
         // the context actor.

@@ -91,15 +91,24 @@ public class GuidedTutorialTest {
 		waitFor("quest_complete_popup", 60000);
 		player.tap(((Group) Player.shown("quest_complete_popup")).findActor("close_button"));
 
-		waitFor("quest_intro_popup:fue_final", 3000);
+		// fue_final has no intro: the villager the rent brought in shows, then the guide sends the player on
+		waitFor("new_animal_citizen_popup", 3000);
+		player.tap(((Group) Player.shown("new_animal_citizen_popup")).findActor("close_button"));
+		assertEquals("Tap the town hall to visit the jewel mine.", narration());
+		player.tap(Player.placed("entry_point"));
+		waitFor("quest_outro_popup:fue_final", 3000);
 		player.tap("quest_intro_next_button");
 		waitFor("fue_outro_popup", 3000);
 		assertFalse(GuidedTaskGroup.fueOutroShown);
 		player.tap("fue_outro_popup_ok");
 		assertNull(Player.shown("fue_outro_popup"));
 		assertTrue(GuidedTaskGroup.fueOutroShown);
-		// The villager the rent brought in waited under the quest's dialogs.
-		player.tap(((Group) Player.shown("new_animal_citizen_popup")).findActor("close_button"));
+		player.frames(1500);
+		assertNull("the outro shows once", Player.shown("fue_outro_popup"));
+		// the town hall opened the mine map; the final quest's reward shows over it
+		player.tap(((Group) Player.shown("quest_complete_popup")).findActor("close_button"));
+		player.tap("mgchapterclosebutton");
+		player.frames(500);
 		player.tap("jmshopbutton");
 		player.frames(1200);
 		player.tap("market_close_button");
