@@ -85,6 +85,7 @@ public class AssetServerTest {
 		player.tap(((Group) Player.shown("marketmenubutton:decorations")).findActor("marketmenubutton:decorations"));
 		player.frames(1500);
 		assertTrue("the shop asks for the fountain's image", pending("decorations/fountain_market.png"));
+		assertFalse("not for the fallback it shows meanwhile", pending("ui/default_market.png"));
 		runServices(asset("decorations/fountain_market.png"));
 		assertTrue(asset("decorations/fountain_market.png").exists());
 		assertFalse("its row is gone", pending("decorations/fountain_market.png"));
