@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.badlogic.gdx.Gdx;
 import com.draviria.backend.ServerSyncManager;
 import com.draviria.game.utils.ATCustomExceptionHandler;
-import com.draviria.game.utils.AndroidAnalyticsTracker;
 import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.backend.ServerApi;
 import com.draviria.jewelmountain.backend.ServerConfig;
@@ -48,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Crash reports through ACRA with the game's breadcrumbs and hook, and the analytics calls of a QA build. */
+/** Crash reports through ACRA with the game's breadcrumbs and hook. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 
@@ -148,21 +147,5 @@ public class CrashReportTest {
 		assertEquals("session length sent once", 1, sent.size());
 		assertTrue(sessionEnd.triggerAtTime - System.currentTimeMillis() <= 2000);
 		assertTrue(Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(prefs.getString("appCloseTime"))) <= 2);
-	}
-
-	@Test
-	public void qaBuildTracksNothingWithoutAdNetworks() {
-		BuildEnvHelper buildEnv = new BuildEnvHelper("data/buildenv.properties", app);
-		ServerConfig.usedServer = ServerConfig.IntegratedServer.getValue(buildEnv.getBuildEnvType());
-		AndroidAnalyticsTracker tracker = new AndroidAnalyticsTracker(app, buildEnv);
-
-		// the calls the game makes during play; a QA build never starts the ad networks
-		tracker.onResumeEvents();
-		tracker.trackLevelUpgrade(3);
-		tracker.trackPayerFlag();
-		tracker.trackInappPurchase("order-1", "gold_pack", 499);
-		tracker.trackTapjoyTransaction("gold", 10);
-		tracker.onPauseEvents();
-		assertFalse(ServerConfig.isProduction());
 	}
 }

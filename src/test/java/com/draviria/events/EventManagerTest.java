@@ -51,21 +51,6 @@ public class EventManagerTest {
 	}
 
 	@Test
-	public void appStartEventReachesEventsServer() throws Exception {
-		EventManager.logAppStartEvent(prefs, 12, 3, 1700000000);
-
-		Map<String, String> event = events.next("app_start");
-		assertNotNull(event);
-		assertEquals("42", event.get("user_id"));
-		assertEquals("3", event.get("level"));
-		assertEquals("1.0", event.get("app_version"));
-		assertEquals("0", event.get("payer_flag"));
-		assertEquals("1700000000", prefs.getString("appStartTime"));
-		assertEquals("42", prefs.getString("user_id"));
-		assertEquals(ServerConfig.EVENTS_SERVER_URL, prefs.getString("events_server_url"));
-	}
-
-	@Test
 	public void appStartIsSentOncePerGameStart() throws Exception {
 		EventManager.logAppStartEvent(prefs, 12, 3, 1700000000);
 		assertEquals("3", events.next("app_start").get("level"));

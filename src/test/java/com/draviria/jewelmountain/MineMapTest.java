@@ -182,6 +182,8 @@ public class MineMapTest {
 			}
 		}, 20000));
 		assertTrue(Game.game.hasPlayerLost());
+		assertFalse(Game.gameGroups[Config.GAME_GROUP.JEWELGRID_JEWEL_GROUP.getValue()].touchable);
+		assertEquals(0, UserMinigameLevel.getLevelScore(1));
 		int shownXp = Integer.parseInt(shownText(rewards().getCell("xp").getWidget()));
 		int shownCoins = Integer.parseInt(shownText(rewards().getCell("coins").getWidget()));
 		assertEquals(2, shownXp);

@@ -106,6 +106,7 @@ public class ShopTest {
 		PurchasingManager.purchaseStatus = PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL;
 		tapIn("buy_item_id:1", "resource_buy_button");
 		assertEquals(20, (int) User.getResourceCount(Resource.GOLD));
+		assertEquals("1", User.getPreference("kiwi_payer_flag_007"));
 		assertTrue(sent("plans/purchase?user_id=" + User.getUserId() + "&plan_id=1&", 10000));
 
 		tapShown("return_button");

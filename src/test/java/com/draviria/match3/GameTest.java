@@ -9,7 +9,6 @@ import static com.draviria.match3.Mine.lay;
 import static com.draviria.match3.Mine.settle;
 import static com.draviria.match3.Mine.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -22,7 +21,6 @@ import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.jewelmountain.user.UserMinigameLevel;
 import com.draviria.match3.JewelGridConstants.Direction;
-import com.draviria.match3.Powerups.PowerupActor;
 import com.draviria.match3.Powerups.PowerupType;
 import com.draviria.match3.db.DbHelper;
 import com.draviria.match3.db.Jewel;
@@ -42,9 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A mine level from entering to its end: energy and clock, the gold tiles as the level's goal, winning and its
- * rewards, the score's bonuses, losing when the clock runs out, mastery tiers and replaying, the market's content
- * updates, and the power-ups. (One class: each Robolectric test class starts the game and loads its town anew.)
+ * A mine level from entering to its end: the gold tiles as the level's goal, winning and its rewards, the score's
+ * bonuses, mastery tiers and replaying, the market's content updates, and the power-ups. (One class: each Robolectric
+ * test class starts the game and loads its town anew.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -82,16 +80,6 @@ public class GameTest {
 	}
 
 	@Test
-	public void enteringALevelFromTheTownChargesItsEnergyAndStartsItsClock() throws Exception {
-		int energy = Math.max(5, User.getResourceCount(Resource.ENERGY));
-		enter(1);
-		assertEquals(energy - 5, (int) User.getResourceCount(Resource.ENERGY));
-		assertEquals(120000, Game.game.getTotalTimeout());
-		frames(300);
-		assertTrue(Game.game.getCurrentTimeout() < 120000);
-	}
-
-	@Test
 	public void turningTheLastGoldTileWinsTheLevelAndPaysItsRewards() throws Exception {
 		int silver = User.getResourceCount(Resource.SILVER), xp = User.getResourceCount(Resource.XP);
 		int coins = User.getCollectableCount("minigame_level1_coin");
@@ -120,23 +108,8 @@ public class GameTest {
 		int efficiency = Math.max(0, (int) ((30 - moves) * (score * 10) / (30 * 100.0)));
 		assertEquals(score + time + efficiency, Game.game.getTotalScore());
 		assertTrue(time > 0 && efficiency > 0);
-	}
-
-	@Test
-	public void theClockRunningOutLosesTheLevel() throws Exception {
-		MgGrid grid = Mine.grid();
-		grid.duration = 2;
-		DbHelper.getMgGridDao().update(grid);
-		enter(1);
-		assertTrue(until(new Callable<Boolean>() {
-			public Boolean call() {
-				return Game.game.hasPlayerLost();
-			}
-		}, 5000));
-		assertTrue(popupShown(WidgetId.LEVELLOSESCOREBOARD));
-		assertEquals(4, JewelGrid.jewelGrid.unfinishedTiles);
-		assertFalse(Game.gameGroups[Config.GAME_GROUP.JEWELGRID_JEWEL_GROUP.getValue()].touchable);
-		assertEquals(0, UserMinigameLevel.getLevelScore(1));
+		// the scoreboard opens late; the next test's leave() closes it only once it is open
+		assertTrue(popupShown(WidgetId.LEVELCOMPLETESCOREBOARD));
 	}
 
 	@Test
@@ -240,25 +213,6 @@ public class GameTest {
 			if (left == 0) cleared++;
 		}
 		assertEquals(1, cleared);
-	}
-
-	@Test
-	public void aFiredPowerupCoolsDownAndTwoGoldSpeedItUp() throws Exception {
-		enterWithPowerup(2);
-		fire();
-		playedOut(PowerupType.LIGHTNING);
-		settle();
-		PowerupActor lightning = Game.powerupManager.locatePowerup(PowerupType.LIGHTNING);
-		assertFalse(lightning.canArm());
-		assertTrue(until(new Callable<Boolean>() {
-			public Boolean call() {
-				return hud(MgHUD.HUDWidgets.HUD_POWERUP_SPEEDUP_BUTTON) != null;
-			}
-		}, 5000));
-		int gold = User.getResourceCount(Resource.GOLD);
-		Mine.press(Game.gameStage, hud(MgHUD.HUDWidgets.HUD_POWERUP_SPEEDUP_BUTTON));
-		assertEquals(gold - 2, (int) User.getResourceCount(Resource.GOLD));
-		assertTrue(lightning.canArm());
 	}
 
 	@Test

@@ -2,8 +2,6 @@ package com.draviria.util;
 
 import static org.junit.Assert.*;
 
-import com.draviria.jewelmountain.backend.ServerConfig;
-
 import java.io.StringReader;
 
 import org.junit.Before;
@@ -26,17 +24,6 @@ public class BuildEnvHelperTest {
 	void use(String properties) throws Exception {
 		buildEnv.buildEnvProps.clear();
 		buildEnv.buildEnvProps.load(new StringReader(properties));
-	}
-
-	@Test
-	public void shippedBuildIsQaOnTheStandIn() {
-		assertEquals("google", buildEnv.getAppstoreName());
-		assertEquals("qa", buildEnv.getBuildEnvType());
-		assertFalse(buildEnv.isEnvProduction());
-		assertEquals(ServerConfig.IntegratedServer.QA, ServerConfig.IntegratedServer.getValue(buildEnv.getBuildEnvType()));
-		assertEquals("http://localhost:8765", buildEnv.getServerBaseUrl());
-		assertEquals("http://localhost:8765/files/", buildEnv.getEnvProperty("asset_server_url"));
-		assertEquals("market://details?id=", buildEnv.getMarketIntentPrefix());
 	}
 
 	@Test

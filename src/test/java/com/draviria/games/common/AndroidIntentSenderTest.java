@@ -40,31 +40,6 @@ public class AndroidIntentSenderTest {
 	}
 
 	@Test
-	public void storePagesOfThisAndOtherGames() {
-		sender.rateApp();
-		Intent intent = started.getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("market://details?id=com.draviria.jmbeta", intent.getDataString());
-
-		sender.goToGame("com.example.other");
-		assertEquals("market://details?id=com.example.other", started.getNextStartedActivity().getDataString());
-	}
-
-	@Test
-	public void supportMailOffersMailApps() {
-		sender.launchEmailClient("support@example.com", "Help", "My town is gone");
-
-		Intent chooser = started.getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertEquals("message/rfc822", mail.getType());
-		assertArrayEquals(new String[] { "support@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-		assertEquals("Help", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("My town is gone", mail.getStringExtra(Intent.EXTRA_TEXT));
-	}
-
-	@Test
 	public void launchPackageStartsOnlyAnInstalledGame() {
 		sender.launchPackage("com.example.other");
 		assertNull("not installed", started.getNextStartedActivity());

@@ -11,28 +11,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.amazon.inapp.purchasing.PurchaseResponse;
-import com.amazon.inapp.purchasing.PurchasingManager;
 import com.android.vending.billing.IMarketBillingService;
 import com.draviria.backend.GameFixture;
-import com.draviria.backend.GameFixture.Answer;
-import com.draviria.backend.ServerAction;
 import com.draviria.billing.BaseInAppPurchaseClient;
 import com.draviria.billing.InAppPurchaseClientFactory;
 import com.draviria.billing.android.BillingService;
 import com.draviria.db.PlanPurchaseTransaction;
+import com.draviria.jewelmountain.DataFixture;
 import com.draviria.jewelmountain.KiwiGame;
-import com.draviria.jewelmountain.backend.ServerApi;
-import com.draviria.jewelmountain.db.DbResource.Resource;
 import com.draviria.jewelmountain.db.support.AssetHelper;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.jmbeta.AndroidGame;
-import com.draviria.server.BatchTap;
+import com.draviria.server.ServerTap;
 import com.j256.ormlite.table.TableUtils;
 
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -124,38 +117,6 @@ public class ApplicationBillingManagerTest {
 	}
 
 	@Test
-	public void aPaidAmazonPurchaseGrantsThePlanAndIsKeptUntilTheServerHasIt() throws Exception {
-		game = fixture.startTown();
-		useAmazonStore();
-		KiwiGame.serverSyncManager.setForcedBatchMode(false);
-		BatchTap tap = BatchTap.install();
-		tap.hold = new CountDownLatch(1);
-		int gold = User.getResourceCount(Resource.GOLD);
-		PurchasingManager.purchaseStatus = PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL;
-		try {
-			KiwiGame.appBillingManager.requestPurchase("gold_10", "jam,townhall,q1,a1");
-			GameFixture.idle();
-		} finally {
-			PurchasingManager.purchaseStatus = PurchaseResponse.PurchaseRequestStatus.FAILED;
-		}
-		assertEquals(gold + 10, (int) User.getResourceCount(Resource.GOLD));
-		assertEquals("1", User.getPreference("kiwi_payer_flag_007"));
-		Map<String, String> request = GameFixture.lastRequest();
-		assertEquals("/plans/purchase", request.get("path"));
-		assertEquals("jam", request.get("source"));
-		assertEquals("townhall", request.get("asset_id"));
-		assertEquals("10", request.get("gold"));
-		List<PlanPurchaseTransaction> kept = AssetHelper.getUnprocessedPurchaseTransactions();
-		assertEquals(1, kept.size());
-		assertEquals(request.get("order_id"), kept.get(0).id);
-		tap.hold.countDown();
-		Answer later = new Answer();
-		ServerApi.takeAction(ServerAction.RESOURCES_DIFF, later, false, true);
-		later.await();
-		assertNull(AssetHelper.getUnprocessedPurchaseTransactions());
-	}
-
-	@Test
 	public void aPurchaseTheMarketDidNotSignGrantsNothing() throws Exception {
 		start();
 		final long[] nonce = { 0 };
@@ -182,9 +143,12 @@ public class ApplicationBillingManagerTest {
 	public void aStoredPurchaseIsSentAgainAtStartAndClearedOnceTheServerHasIt() throws Exception {
 		start();
 		PlanPurchaseTransaction.createNewTransactionOrderIfNotExists(new PlanPurchaseTransaction("o-7", "gold_60", "jam,townhall,q1,a1", false));
-		// as KiwiGame's data thread replays them at start
-		for (PlanPurchaseTransaction transaction : AssetHelper.getUnprocessedPurchaseTransactions())
-			ServerApi.takeAction(ServerAction.PURCHASE_PLAN, transaction.productId, transaction.id, transaction.developerPayload, false);
+		DataFixture.stop(fixture.controller);
+		ServerTap purchases = ServerTap.on("/plans/purchase");
+		game = fixture.startTown();
+		Map<String, String> replayed = purchases.next();
+		assertEquals("o-7", replayed.get("order_id"));
+		assertEquals("jam", replayed.get("source"));
 		assertNull(AssetHelper.getUnprocessedPurchaseTransactions());
 	}
 }

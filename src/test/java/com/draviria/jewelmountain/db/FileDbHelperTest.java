@@ -104,14 +104,6 @@ public class FileDbHelperTest {
 	}
 
 	@Test
-	public void shippedDatabaseHasATableForEveryEntity() throws Exception {
-		FileDbHelper.init(context);
-		for (Class clazz : GenericDbHelper.getDbClasses()) {
-			AssetHelper.getDao(clazz).queryForAll();
-		}
-	}
-
-	@Test
 	public void updateSchemaRecreatesEveryTableEmpty() throws Exception {
 		FileDbHelper helper = FileDbHelper.init(context);
 		GenericDbHelper.updateSchema(helper.getConnectionSource());

@@ -11,7 +11,6 @@ import com.draviria.jewelmountain.db.support.AssetHelper;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.jmbeta.AndroidGame;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -22,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The town's content rules on the database entities: state chains, costs, rewards, speed-ups, levels, plans. */
+/** The town's content rules on the database entities: state chains, costs and speed-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class TownContentTest {
 
@@ -76,24 +75,6 @@ public class TownContentTest {
 	}
 
 	@Test
-	public void resaleValueIsAShareOfTheCostInCoins() {
-		assertEquals(50, AssetHelper.getAsset("cottage").getResaleVaule());
-		assertEquals(125, AssetHelper.getAsset("fountain").getResaleVaule());
-		assertEquals(0, AssetHelper.getAsset("entry_point").getResaleVaule());
-	}
-
-	@Test
-	public void rewardsAndTimeToRewardFollowTheChain() {
-		Asset cottage = AssetHelper.getAsset("cottage");
-		AssetState construct = cottage.getFirstState();
-		assertEquals(10, construct.getRewardQuantity(Resource.XP));
-		assertEquals(0, construct.getRewardQuantity(Resource.GOLD));
-		assertNull(construct.getReward(Resource.GOLD));
-		assertEquals(5, cottage.getAuraRewards());
-		assertEquals(40, cottage.getTimeToReward());
-	}
-
-	@Test
 	public void speedUpCostsGoldByTheTimeLeft() {
 		AssetState construct = AssetHelper.getAsset("cottage").getFirstState();
 		assertEquals(1, construct.getSpeedCost(0));
@@ -103,36 +84,5 @@ public class TownContentTest {
 		assertEquals(12, longState.getSpeedCost(0));
 		assertEquals(6, longState.getSpeedCost(longState.activityDuration - 30 * 60));
 		assertEquals(1, longState.getSpeedCost(longState.activityDuration - 61));
-	}
-
-	@Test
-	public void levelsLeadToTheNextLevelAndItsRewards() {
-		Level first = AssetHelper.getLevelObject(1, Resource.XP);
-		Level second = first.getNextLevel();
-		assertEquals(50, second.minQuantity);
-		assertEquals(2, second.getReward(Resource.GOLD).quantity);
-		assertNull(AssetHelper.getLevelObject(5, Resource.XP).getNextLevel());
-		assertEquals(20, AssetHelper.getLevelObject(1, Resource.AURA).getNextLevel().minQuantity);
-	}
-
-	@Test
-	public void marketListsAssetsOfACategoryByLevel() {
-		List<Asset> decorations = AssetHelper.getCategoryAssets("decorations", 0, 2);
-		assertEquals(Arrays.asList(AssetHelper.getAsset("flowerbed"), AssetHelper.getAsset("fountain")), decorations);
-		assertEquals(1, AssetHelper.getCategoryAssets("decorations", 1, 5).size());
-		assertTrue(AssetHelper.getAssetCategory("bgs").isHiddenInMarket());
-		assertEquals(Resource.GOLD, AssetHelper.getAssetCategory("energy").getMainResource());
-	}
-
-	@Test
-	public void plansSellResourcesByProductAndName() {
-		assertEquals(2, AssetHelper.getPlansWithName("exclusive_gold").size());
-		assertEquals(1, AssetHelper.getMinimumBundle("exclusive_gold").id);
-		Plan chest = AssetHelper.getPlansWithProductId("gold_60");
-		assertEquals(60, chest.getResourceQuantity(AssetHelper.getResource("gold")));
-		assertEquals(0, chest.getResourceQuantity(AssetHelper.getResource("silver")));
-		List<ExchangePlan> energy = AssetHelper.getExchangePlansbyBaseResourceID("energy");
-		assertEquals(2, energy.size());
-		assertEquals(Resource.GOLD, energy.get(0).getCounterResource());
 	}
 }

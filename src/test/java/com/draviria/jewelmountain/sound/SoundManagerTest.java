@@ -1,7 +1,6 @@
 package com.draviria.jewelmountain.sound;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Audio;
@@ -10,8 +9,6 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.draviria.backend.GameFixture;
-import com.draviria.jewelmountain.Config;
-import com.draviria.jewelmountain.user.User;
 import com.draviria.jewelmountain.user.UserGameSettings;
 
 import java.util.ArrayList;
@@ -94,17 +91,6 @@ public class SoundManagerTest {
 	@Test
 	public void theTownPlaysOneOfItsTracks() {
 		SoundManager.updateAll();
-		assertTownTrackPlays();
-	}
-
-	@Test
-	public void musicTurnedOffInTheSettingsStaysOffUntilTurnedOnAgain() {
-		SoundManager.updateAll();
-		UserGameSettings.setMusic(false);
-		SoundManager.updateAll();
-		assertEquals(0, speaker.playing().size());
-		assertFalse(User.getBooleanPreference(Config.MUSIC_SETTING));
-		UserGameSettings.setMusic(true);
 		assertTownTrackPlays();
 	}
 

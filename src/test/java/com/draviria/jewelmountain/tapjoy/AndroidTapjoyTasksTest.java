@@ -1,6 +1,7 @@
 package com.draviria.jewelmountain.tapjoy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.draviria.jewelmountain.db.DbResource.Resource;
 import com.draviria.jewelmountain.db.quests.Quest;
 import com.draviria.jewelmountain.ui.popups.Player;
 import com.draviria.jewelmountain.user.User;
+import com.draviria.jewelmountain.user.UserMinigameLevel;
 import com.draviria.server.BatchTap;
 import com.draviria.server.ServerTap;
 import com.draviria.util.BuildEnvHelper;
@@ -121,6 +123,7 @@ public class AndroidTapjoyTasksTest {
 		player.frames(1000);
 		assertEquals(2, User.getLevel(Resource.AURA));
 		assertTrue(Quest.getActiveQuest("mg_level_2") == null);
+		assertFalse("the quest's dependent opens mine level 2", UserMinigameLevel.isLocked(2));
 		List<ShadowLog.LogItem> answers = ShadowLog.getLogsForTag("Tapjoy");
 		assertEquals(1, answers.size());
 		assertEquals("Failed to return featured apps", answers.get(0).msg);

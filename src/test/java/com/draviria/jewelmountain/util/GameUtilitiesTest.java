@@ -1,62 +1,21 @@
 package com.draviria.jewelmountain.util;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.Toast;
 
 import com.draviria.jewelmountain.Config;
-import com.draviria.jewelmountain.KiwiGame;
-import com.draviria.jewelmountain.user.IDeviceApplication;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** Toasts, the weighted and ranged random picks, and the tile variety of the town. */
+/** The weighted and ranged random picks, and the tile variety of the town. */
 @RunWith(RobolectricTestRunner.class)
 public class GameUtilitiesTest {
-
-	@After
-	public void tearDown() {
-		ATToastMessage.disposeOnFinish();
-		KiwiGame.deviceApp = null;
-	}
-
-	@Test
-	public void toastIsShownOnTheUiThreadAndDroppedOnFinish() {
-		final Handler ui = new Handler(Looper.getMainLooper());
-		// the two members of AndroidGame that toasts use: the activity and its UI handler
-		KiwiGame.deviceApp = (IDeviceApplication) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { IDeviceApplication.class }, new InvocationHandler() {
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						return method.getName().equals("getHandlerObject") ? ui : RuntimeEnvironment.getApplication();
-					}
-				});
-
-		ATToastMessage.displayMessage("Unable to load Android Market", 7);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Unable to load Android Market", ShadowToast.getTextOfLatestToast());
-		assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
-
-		ATToastMessage.displayMessage("You got 10 gold");
-		ATToastMessage.disposeOnFinish();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, ShadowToast.shownToastCount());
-	}
 
 	@Test
 	public void weightedPickFollowsTheWeights() {

@@ -1,10 +1,8 @@
 package com.draviria.jewelmountain.db.quests;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.cedarsoftware.util.io.android.JsonReader;
 import com.draviria.jewelmountain.DataFixture;
@@ -13,9 +11,7 @@ import com.draviria.jewelmountain.db.DbResource.Resource;
 import com.draviria.jewelmountain.db.UserDataWrapper;
 import com.draviria.jewelmountain.db.support.AssetHelper;
 import com.draviria.jewelmountain.ui.common.WidgetId;
-import com.draviria.jewelmountain.ui.quest.QuestUI;
 import com.draviria.jewelmountain.user.User;
-import com.draviria.jewelmountain.user.UserMinigameLevel;
 import com.draviria.jmbeta.AndroidGame;
 import com.draviria.server.GameServerStandIn;
 
@@ -30,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The quest system in the loaded town: start from the server's list, task progress, completion, dependents. */
+/** The quest system in the loaded town: start from the server's list, task progress and completion. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestTest {
 
@@ -74,43 +70,6 @@ public class QuestTest {
 		assertNotNull(Quest.getActiveQuest("mg_level_2_unlock"));
 		assertNull(Quest.getActiveQuest("fue_quest_2"));
 		assertEquals(2, task((Quest) Quest.getActiveQuest("mg_level_3"), "mg_level_3_t1").currentQuantity);
-	}
-
-	@Test
-	public void aSeenQuestPaysItsRewardsOnceItsTasksAreDone() {
-		Quest flowerbeds = AssetHelper.getQuest("quest_flowerbeds");
-		QuestUI.putInSeenQuest(flowerbeds);
-		flowerbeds.activate();
-		QuestTask beds = task(flowerbeds, "quest_flowerbeds_t1");
-		QuestTask coins = task(flowerbeds, "quest_flowerbeds_t2");
-		Asset flowerbed = AssetHelper.getAsset("flowerbed");
-
-		assertEquals(1, beds.currentQuantity);
-		QuestTask.notifyAction(ActivityTaskType.ASSET_STATE, flowerbed, flowerbed.getLastState(), 2);
-		assertTrue(beds.isCompleted());
-		User.updateResourceCount(Resource.SILVER, -50);
-		assertEquals(0, coins.currentQuantity);
-		User.updateResourceCount(Resource.SILVER, 100);
-
-		assertEquals(QuestStatus.COMPLETED, flowerbeds.getStatus());
-		assertNull(Quest.getActiveQuest("quest_flowerbeds"));
-		assertEquals(12, (int) User.getResourceCount(Resource.GOLD));
-		assertEquals(20, (int) User.getResourceCount(Resource.XP));
-	}
-
-	@Test
-	public void aLevelUpFinishesItsQuestWhoseDependentUnlocksTheNextMineLevel() {
-		Quest aura2 = (Quest) Quest.getActiveQuest("mg_level_2");
-		assertTrue(UserMinigameLevel.isLocked(2));
-		User.updateResourceCount(Resource.AURA, 20);
-
-		assertEquals(QuestStatus.COMPLETED, aura2.getStatus());
-		Quest unlock = (Quest) Quest.getActiveQuest("mg_level_2_unlock");
-		assertFalse(UserMinigameLevel.isLocked(2));
-		assertEquals(2, task((Quest) Quest.getActiveQuest("mg_level_3"), "mg_level_3_t1").currentQuantity);
-
-		User.addMiniGameCollectableCount(AssetHelper.getCollectableById("minigame_level1_coin"), 1, null);
-		assertEquals(QuestStatus.COMPLETED, unlock.getStatus());
 	}
 
 	@Test

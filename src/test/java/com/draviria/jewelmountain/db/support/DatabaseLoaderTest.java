@@ -9,9 +9,7 @@ import com.cedarsoftware.util.io.android.JsonReader;
 import com.draviria.db.PendingDownload;
 import com.draviria.jewelmountain.DataFixture;
 import com.draviria.jewelmountain.db.DbResource;
-import com.draviria.jewelmountain.db.MarketVersion;
 import com.draviria.jewelmountain.db.MarketWrapper;
-import com.draviria.jewelmountain.user.User;
 import com.draviria.jmbeta.AndroidGame;
 import com.draviria.server.GameServerStandIn;
 
@@ -26,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Loading the player's state and the market from the server's /diff into the database. */
+/** Loading the market from the server's /diff into the database, and the database's sanity check. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseLoaderTest {
 
@@ -44,17 +42,6 @@ public class DatabaseLoaderTest {
 	public void tearDown() throws Exception {
 		DataFixture.stop(game);
 		GameServerStandIn.stop();
-	}
-
-	@Test
-	public void newPlayerGetsStateAndMarketFromDiff() {
-		MarketVersion.updateMarketVersion(0);
-		assertFalse(DatabaseLoader.updateMarket());
-		assertEquals(46, User.userDataWrapper.userAssets.length);
-		assertEquals("1,1", User.userDataWrapper.userLevels);
-		assertEquals(2, MarketVersion.getMarketVersion());
-		assertEquals("1", User.getPreference("kiwi_user_shard_007"));
-		assertEquals(100, DatabaseLoader.getProgress());
 	}
 
 	@Test

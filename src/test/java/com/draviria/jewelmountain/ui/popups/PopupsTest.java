@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.draviria.jewelmountain.Config;
 import com.draviria.jewelmountain.TextureAssetImage;
 import com.draviria.jewelmountain.db.DbResource.Resource;
 import com.draviria.jewelmountain.user.User;
@@ -72,6 +73,7 @@ public class PopupsTest {
 		player.tap("settings_music_button");
 		assertEquals("OFF", Player.text(settings, "settingsbtnmusic"));
 		assertFalse(UserGameSettings.getMusic());
+		assertFalse(User.getBooleanPreference(Config.MUSIC_SETTING));
 		player.tap("settings_sound_button");
 		assertEquals("OFF", Player.text(settings, "settingsbtnsound"));
 		assertFalse(UserGameSettings.getSound());
