@@ -39,10 +39,6 @@ public class Utility {
 		return System.currentTimeMillis() / 1000;
 	}
 
-	public static long getCurrentEpochTimeMillis() {
-		return System.currentTimeMillis();
-	}
-
 	/** Server time: the server's time at session start plus the device time elapsed since. */
 	public static long getCurrentEpochTimeMillisOnServer() {
 		return User.getSessionStartEpochTimeOnServer() + KiwiGame.deviceApp.getElapsedTime() - User.getElapsedTimeAtSessionStart();
