@@ -262,7 +262,7 @@ public class Config extends com.draviria.match3.Config {
 	public static final int MAX_LEVEL_INCREMENT = 5;
 	public static final int MARKET_ASSET_VISIBILITY_LEVEL = 3;
 	public static final String MARKET_ITEM_VISIBILITY_PARAM = "market_item_visibility_index";
-	public static final int DOWNLOAD_BATCH_SIZE = 9;
+	public static final int DOWNLOAD_BATCH_SIZE = 30;
 	public static final long AUTO_GENERATION_DEFAULT_INTERVAL = 300; // s
 	public static final int AUTO_GENERATION_DEFAULT_PERCENTAGE = 10;
 	public static final int AUTO_GENERATION_DEFAULT_BATCH_SIZE = 2;

@@ -172,12 +172,12 @@ public class DownloadsTest {
 	}
 
 	@Test
-	public void everyThirdStoredFileStartsTheNextBatch() throws Exception {
+	public void everyTenthStoredFileStartsTheNextBatch() throws Exception {
 		List<Integer> ids = new ArrayList<Integer>();
-		for (int i = 0; i < 3; i++) ids.add(pending("ui", "f" + i + ".txt", "ui/f" + i + ".txt"));
+		for (int i = 0; i < 10; i++) ids.add(pending("ui", "f" + i + ".txt", "ui/f" + i + ".txt"));
 		int waiting = pending("data", "patchinfo.txt", "data/patchinfo.txt");
 
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 10; i++) {
 			File temp = asset("uif" + i + ".txt");
 			temp.getParentFile().mkdirs();
 			temp.createNewFile();
@@ -191,7 +191,7 @@ public class DownloadsTest {
 		assertEquals(DownloadManager.class.getName(), next.get(0).getComponent().getClassName());
 		assertEquals(waiting, next.get(0).getIntExtra("downloadId", -1));
 		assertEquals(ServerConfig.ASSET_SERVER_URL + "data/patchinfo.txt", next.get(0).getStringExtra("urlPath"));
-		assertTrue(asset("ui/f2.txt").exists());
+		assertTrue(asset("ui/f9.txt").exists());
 	}
 
 	@Test
