@@ -111,7 +111,8 @@ public class BuildingsTest {
 		TileActor home = rabbit.getBasePrimaryTile();
 		player.frames(3000);
 		assertEquals(home, rabbit.getBasePrimaryTile());
-		player.frames(4000);
+		// a stroll may end on the tile it starts from; the citizen then waves and strolls again
+		for (int stroll = 0; stroll < 5 && home == rabbit.getBasePrimaryTile(); stroll++) player.frames(4000);
 		assertNotEquals("the citizen waves, then walks", home, rabbit.getBasePrimaryTile());
 		assertTrue(sent("&asset_state_id=5&state_id=last&", 10000));
 		assertTrue(sent("animalcitizens/unlocked?user_id=" + User.getUserId(), 10000));

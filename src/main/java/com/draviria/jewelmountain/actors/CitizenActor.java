@@ -5,6 +5,8 @@ import com.draviria.jewelmountain.assets.SpriteAsset;
 import com.draviria.jewelmountain.db.Citizen;
 import com.draviria.jewelmountain.db.SpriteAnimation;
 
+import java.util.Random;
+
 /**
  * An animal citizen. It waves for a while, then strolls to a free tile near the building that
  * produced it, and waves again. It stays listed in its current tile's action-actor list.
@@ -64,7 +66,7 @@ public class CitizenActor extends ActionActor
 
 	private void wander() {
 		TileActor home = (producer.getBasePrimaryTile() != null) ? producer.getBasePrimaryTile() : getBasePrimaryTile();
-		TileActor target = (home != null) ? TileActor.getTileActor(this, home.isoX, home.isoY, WANDER_RADIUS) : null;
+		TileActor target = (home != null) ? TileActor.getTileActor(this, home.isoX, home.isoY, 1 + new Random().nextInt(WANDER_RADIUS)) : null;
 		if (target != null) {
 			walkToTarget(target);
 		} else {
