@@ -238,11 +238,11 @@ public class Mine {
 		return point;
 	}
 
-	/** A touch on the actor's middle would reach it (it is laid out and nothing covers it). */
+	/** A touch on the actor's middle would reach it (it is laid out and nothing but its own table's word covers it). */
 	static boolean underFinger(Stage stage, Actor actor) {
 		Vector2 point = middle(actor);
 		for (Actor hit = stage.getRoot().hit(point.x, point.y); hit != null; hit = hit.parent)
-			if (hit == actor) return true;
+			if (hit == actor || hit == actor.parent) return true;
 		return false;
 	}
 
