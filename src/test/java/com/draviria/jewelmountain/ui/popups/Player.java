@@ -17,6 +17,7 @@ import com.draviria.jewelmountain.actors.PlaceableActor;
 import com.draviria.jmbeta.AndroidGame;
 import com.draviria.server.GameServerStandIn;
 import com.draviria.server.ServerTap;
+import com.draviria.util.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -35,6 +36,7 @@ public class Player {
 	/** Waits for the town, or for an update popup that holds the loading. */
 	public Player start() throws Exception {
 		ServerTap.startStandIn();
+		Config.INIT_COMPLETE = false;  // the events library starts again, as in a new process
 		controller = DataFixture.startTown();
 		Field screen = KiwiGame.class.getDeclaredField("loadingScreen");
 		screen.setAccessible(true);
