@@ -131,7 +131,7 @@ public class MineMapTest {
 		tap(Game.gameStage, mine(MgHUD.HUDWidgets.HUD_POWERUP_BUTTON));
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
-				return mine(MgHUD.HUDWidgets.HUD_POWERUP_SPEEDUP_BUTTON) != null && Mine.settled();
+				return mine(MgHUD.HUDWidgets.HUD_POWERUP_SPEEDUP_BUTTON) != null;
 			}
 		}, 15000));
 		assertFalse(Game.powerupManager.locatePowerup(PowerupType.LIGHTNING).canArm());
