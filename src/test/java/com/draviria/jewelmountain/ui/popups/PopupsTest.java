@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.jewelmountain.Config;
 import com.draviria.jewelmountain.TextureAssetImage;
+import com.draviria.jewelmountain.assets.GameAssetManager;
+import com.draviria.jewelmountain.assets.SoundAsset;
 import com.draviria.jewelmountain.db.DbResource.Resource;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.jewelmountain.user.UserGameSettings;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,9 +75,11 @@ public class PopupsTest {
 		Group settings = (Group) Player.shown("settings_popup");
 		assertNotNull(settings);
 		assertEquals("ON", Player.text(settings, "settingsbtnmusic"));
+		assertEquals(1, townTracksPlaying());
 		player.tap("settings_music_button");
 		assertEquals("OFF", Player.text(settings, "settingsbtnmusic"));
 		assertFalse(UserGameSettings.getMusic());
+		assertEquals(0, townTracksPlaying());
 		assertFalse(User.getBooleanPreference(Config.MUSIC_SETTING));
 		player.tap("settings_sound_button");
 		assertEquals("OFF", Player.text(settings, "settingsbtnsound"));
@@ -80,9 +87,21 @@ public class PopupsTest {
 		player.tap("settings_music_button");
 		assertEquals("ON", Player.text(settings, "settingsbtnmusic"));
 		assertTrue(UserGameSettings.getMusic());
+		assertEquals(1, townTracksPlaying());
 
 		player.back();
 		assertNull(Player.shown("settings_popup"));
 		assertNull(Player.shown("game_exit_popup"));
+	}
+
+	/** How many of the town's tracks play, as the game's shared sound assets hold them. */
+	static int townTracksPlaying() throws Exception {
+		Field field = SoundAsset.class.getDeclaredField("soundAssetManager");
+		field.setAccessible(true);
+		GameAssetManager sounds = (GameAssetManager) field.get(null);
+		int playing = 0;
+		for (String track : new String[] { "sounds/bg1.mp3", "sounds/bg2.mp3" })
+			if (sounds.isLoaded(track) && sounds.get(track, Music.class).isPlaying()) playing++;
+		return playing;
 	}
 }
