@@ -413,9 +413,11 @@ INSERT INTO collectables (collectable_id, display_order, name, description, exch
   ('jewel_all', 0, 'All Jewels', 'Every jewel found', 0, NULL, 999),
   ('jewel_ruby', 5, 'Ruby', 'A red jewel', 2, NULL, 99),
   ('mastery_egypt', 1, 'Desert Mastery', 'Mastery stars of the desert mine', 0, NULL, 99),
+  ('mastery_glacier', 1, 'Frozen Mastery', 'Mastery stars of the frozen mine', 0, NULL, 99),
   ('minigame_level1_coin', 2, 'Mine Coin 1', 'Won in mine level 1', 0, NULL, 99),
   ('minigame_level2_coin', 3, 'Mine Coin 2', 'Won in mine level 2', 0, NULL, 99),
   ('minigame_level3_coin', 4, 'Mine Coin 3', 'Won in mine level 3', 0, NULL, 99),
+  ('minigame_level4_coin', 4, 'Mine Coin 4', 'Won in mine level 4', 0, NULL, 99),
   ('old_scroll', 5, 'Old Scroll', 'A scroll the library keeps//Bought with gold here', 1, NULL, 99);
 
 -- What a state needs before its activity can start
@@ -481,7 +483,9 @@ INSERT INTO quests (quest_id, name, description, visible, priority, quest_icon, 
   ('mg_level_2', 'Aura Level 2', 'Reach aura level 2.', 0, 21, NULL, NULL, NULL, NULL, NULL, NULL),
   ('mg_level_2_unlock', 'Mine Level 2', 'Opens mine level 2.', 0, 22, NULL, NULL, NULL, NULL, NULL, NULL),
   ('mg_level_3', 'Aura Level 3', 'Reach aura level 3.', 0, 23, NULL, NULL, NULL, NULL, NULL, NULL),
-  ('mg_level_3_unlock', 'Mine Level 3', 'Opens mine level 3.', 0, 24, NULL, NULL, NULL, NULL, NULL, NULL);
+  ('mg_level_3_unlock', 'Mine Level 3', 'Opens mine level 3.', 0, 24, NULL, NULL, NULL, NULL, NULL, NULL),
+  ('mg_level_4', 'Aura Level 4', 'Reach aura level 4.', 0, 25, NULL, NULL, NULL, NULL, NULL, NULL),
+  ('mg_level_4_unlock', 'Mine Level 4', 'Opens mine level 4.', 0, 26, NULL, NULL, NULL, NULL, NULL, NULL);
 
 INSERT INTO quest_dependencies (id, version, quest_id, dependson_quest_id) VALUES
   (1, 1, 'fue_quest_1', NULL),
@@ -492,7 +496,9 @@ INSERT INTO quest_dependencies (id, version, quest_id, dependson_quest_id) VALUE
   (5, 1, 'mg_level_2', NULL),
   (6, 1, 'mg_level_2_unlock', 'mg_level_2'),
   (7, 1, 'mg_level_3', NULL),
-  (8, 1, 'mg_level_3_unlock', 'mg_level_3');
+  (8, 1, 'mg_level_3_unlock', 'mg_level_3'),
+  (10, 1, 'mg_level_4', NULL),
+  (11, 1, 'mg_level_4_unlock', 'mg_level_4');
 
 -- activity_task_type is an ActivityTaskType name; activity_task_index the key of the row in its task table
 INSERT INTO quest_tasks (version, quest_task_id, quest_id, activity_task_type, activity_task_index, required_quantity,
@@ -510,7 +516,9 @@ INSERT INTO quest_tasks (version, quest_task_id, quest_id, activity_task_type, a
   (1, 'mg_level_2_t1', 'mg_level_2', 'LEVEL_UP', 1, 2, 'Reach aura level 2', NULL, 0, NULL, 0, 0, 0),
   (1, 'mg_level_2_unlock_t1', 'mg_level_2_unlock', 'MINIGAME_LEVEL_TASK', 2, 1, 'Mine level 2', NULL, 5, NULL, 1, 2, 0),
   (1, 'mg_level_3_t1', 'mg_level_3', 'LEVEL_UP', 1, 3, 'Reach aura level 3', NULL, 0, NULL, 0, 0, 0),
-  (1, 'mg_level_3_unlock_t1', 'mg_level_3_unlock', 'MINIGAME_LEVEL_TASK', 3, 1, 'Mine level 3', NULL, 8, NULL, 1, 3, 0);
+  (1, 'mg_level_3_unlock_t1', 'mg_level_3_unlock', 'MINIGAME_LEVEL_TASK', 3, 1, 'Mine level 3', NULL, 8, NULL, 1, 3, 0),
+  (1, 'mg_level_4_t1', 'mg_level_4', 'LEVEL_UP', 1, 4, 'Reach aura level 4', NULL, 0, NULL, 0, 0, 0),
+  (1, 'mg_level_4_unlock_t1', 'mg_level_4_unlock', 'MINIGAME_LEVEL_TASK', 4, 1, 'Mine level 4', NULL, 10, NULL, 1, 4, 0);
 
 -- A guided task wraps a task of another type; its description holds one narration per step, split by '|'
 -- is_forced 1: while the step shows, only what its arrow points at can be touched (a game event task points at
@@ -534,7 +542,8 @@ INSERT INTO asset_inspect_tasks (asset_inspect_task_id, asset_id, narration_titl
 INSERT INTO resource_activity_tasks (version, resource_activity_task_id, resource_id, type) VALUES (1, 1, 'silver', 'EARN');
 INSERT INTO level_up_tasks (version, level_up_task_id, resource_id) VALUES (1, 1, 'aura');
 INSERT INTO minigame_level_tasks (collectable_activity_task_id, collectable_id, type) VALUES
-  (1, 'minigame_level1_coin', 'EARN'), (2, 'minigame_level1_coin', 'EARN'), (3, 'minigame_level2_coin', 'EARN');
+  (1, 'minigame_level1_coin', 'EARN'), (2, 'minigame_level1_coin', 'EARN'), (3, 'minigame_level2_coin', 'EARN'),
+  (4, 'minigame_level3_coin', 'EARN');
 
 INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity) VALUES
   (1, 'fue_quest_1', 'xp', 10),
@@ -559,12 +568,15 @@ INSERT INTO quest_dialogs (quest_dialog_id, name, description, expression, is_in
 -- ---------------------------------------------------------------------------------------------
 -- Jewel mine (match-3). minigame_levels.level = mg_levels.mg_level_id.
 -- ---------------------------------------------------------------------------------------------
-INSERT INTO chapters (chapterId, description, nextChapter) VALUES ('egypt', 'The desert mine', NULL);
+-- Each chapter names the next one; the last names none ('none').
+INSERT INTO chapters (chapterId, description, nextChapter) VALUES ('egypt', 'The desert mine', 'glacier'),
+  ('glacier', 'The frozen mine', 'none');
 
 INSERT INTO minigame_levels (minigame_level_id, name, scrapStyle, level, mapCoordinates, chapter, quest_id, version) VALUES
   (1, 'Level 1', 'default', 1, 'x=200,y=150', 'egypt', 'mg_level_1_unlock', 1),
   (2, 'Level 2', 'default', 2, 'x=400,y=200', 'egypt', 'mg_level_2_unlock', 1),
-  (3, 'Level 3', 'default', 3, 'x=600,y=250', 'egypt', 'mg_level_3_unlock', 1);
+  (3, 'Level 3', 'default', 3, 'x=600,y=250', 'egypt', 'mg_level_3_unlock', 1),
+  (4, 'Level 4', 'default', 4, 'x=300,y=200', 'glacier', 'mg_level_4_unlock', 1);
 
 INSERT INTO jewels (name, tint) VALUES
   ('ruby', '255,40,40,1'), ('emerald', '40,200,80,1'), ('sapphire', '40,80,255,1'), ('topaz', '255,200,40,1'),
@@ -578,7 +590,9 @@ INSERT INTO mg_levels (mg_level_id, jewels, rewards, mg_grid_ids, energy, poweru
   (2, 'ruby,emerald,sapphire,topaz,amethyst', 'xp=15,silver=75,lose_xp=3,lose_silver=15', '1,2,3', 5, 'lightning', '',
     'Novice=0,Amateur=2000,Expert=5000', 'x=400,y=200'),
   (3, 'ruby,emerald,sapphire,topaz,amethyst', 'xp=20,silver=100,lose_xp=4,lose_silver=20', '1,2,3', 6, 'timer', '',
-    'Novice=0,Amateur=2500,Expert=6000', 'x=600,y=250');
+    'Novice=0,Amateur=2500,Expert=6000', 'x=600,y=250'),
+  (4, 'ruby,emerald,sapphire,topaz,amethyst', 'xp=25,silver=125,lose_xp=5,lose_silver=25', '1,2,3', 6, '', '',
+    'Novice=0,Amateur=3000,Expert=7000', 'x=300,y=200');
 
 -- jewelprobabilities are weights in the order of mg_levels.jewels; duration in seconds
 INSERT INTO mg_grids (mg_grid_id, rows, columns, targetScore, efficiencyTarget, duration, version, jewelprobabilities,

@@ -124,6 +124,8 @@ public class ChapterActor extends Group {
 			// shown.
 			if (cell != null) {
 				cell.setWidget(image);
+				// The picture takes the button's place, and its taps with it.
+				image.setClickListener(chapterSelector);
 		}
 	}
 

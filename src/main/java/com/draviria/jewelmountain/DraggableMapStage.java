@@ -155,6 +155,8 @@ public class DraggableMapStage extends FluidStage implements IClickListener, OnA
 		currentChapterMap.cache();
 		// On a chapter jump the new map goes into the group that slides in.
 		Group chapterGroup = (state == MAP_STATE.LOADING_ASSETS) ? bufferedChapterGroup : currentChapterGroup;
+		// A map shown before was marked to remove when it slid out (reset), and shows again.
+		currentChapterMap.markToRemove(false);
 		chapterGroup.addActor(currentChapterMap);
 		chapterGroup.width = currentChapterMap.width;
 		chapterGroup.height = currentChapterMap.height;
@@ -420,6 +422,9 @@ public class DraggableMapStage extends FluidStage implements IClickListener, OnA
 		switch(wid){
 			case MGCHAPTERCLOSEBUTTON:
 				close();
+				break;
+			case CHAPTER_HUD_DROP_BUTTON:
+				dropDownMenu.toggleDropDownMenu();
 				break;
 			default:
 				break;

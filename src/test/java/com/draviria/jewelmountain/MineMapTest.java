@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.communicationlayer.ui.BasePopUpManager;
 import com.draviria.communicationlayer.ui.BasePopup;
 import com.draviria.jewelmountain.db.DbResource.Resource;
+import com.draviria.jewelmountain.downloads.AssetServerTest;
+import com.draviria.jewelmountain.ui.popups.ChapterMenuDropDownHud;
 import com.draviria.jewelmountain.ui.popups.Player;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.jewelmountain.user.UserMinigameLevel;
@@ -24,6 +27,7 @@ import com.draviria.match3.StylizedText;
 import com.draviria.match3.db.DbHelper;
 import com.draviria.match3.db.MgGrid;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -44,6 +48,37 @@ public class MineMapTest {
 	@After
 	public void tearDown() throws Exception {
 		player.stop();
+		dropFetchedArt();
+	}
+
+	/** The second chapter's art, fetched from the asset server into the asset folder (which outlives a run), is gone. */
+	static void dropFetchedArt() {
+		if (com.draviria.jewelmountain.Config.ASSET_STORAGE == null) return;
+		delete(AssetServerTest.asset("hud/glacier"));
+		delete(AssetServerTest.asset("ui/chapters/chapter_glacier.png"));
+	}
+
+	static void delete(File file) {
+		File[] files = file.listFiles();
+		if (files != null) for (File child : files) delete(child);
+		file.delete();
+	}
+
+	/** The actor shows, and its middle lies on the 800x480 screen. */
+	static boolean onScreen(Actor actor) {
+		if (actor == null) return false;
+		for (Actor a = actor; a != null; a = a.parent)
+			if (!a.visible) return false;
+		int[] at = Player.screen(actor, 0.5f, 0.5f);
+		return at[0] >= 0 && at[0] < 800 && at[1] >= 0 && at[1] < 480;
+	}
+
+	static ChapterActor.ChapterSelector chapter(String id) {
+		return KiwiGame.draggableMapStage.locateChapterActor(id).getChapterSelectorItem();
+	}
+
+	static Actor levelSpot(int level) {
+		return KiwiGame.draggableMapStage.findActor("level_item_hotspot:" + level);
 	}
 
 	/** The returning player closes the welcome and opens the level map with CHAPTER. */
@@ -190,6 +225,54 @@ public class MineMapTest {
 		assertEquals(10, shownCoins);
 		assertEquals(xp + shownXp, (int) User.getResourceCount(Resource.XP));
 		assertEquals(silver + shownCoins, (int) User.getResourceCount(Resource.SILVER));
+	}
+
+	@Test
+	public void dropListsTheChaptersAndTheSecondOpensOnceEgyptsLevelsAreUnlockedAndItsArtFetched() throws Exception {
+		openMap();
+		dropFetchedArt();
+		player.tap("chapter_hud_drop_button");
+		ChapterActor.ChapterSelector egypt = chapter("egypt"), glacier = chapter("glacier");
+		assertTrue(onScreen(egypt) && onScreen(glacier));
+		assertEquals("GLACIER", Player.text(glacier, ChapterMenuDropDownHud.CHAPTER_TITLE));
+		assertFalse("locked while egypt has locked levels", glacier.touchable);
+		player.tap(glacier);
+		player.frames(1200);
+		assertTrue(onScreen(levelSpot(1)));
+		assertNull(levelSpot(4));
+		player.tap("chapter_hud_drop_button");
+		assertFalse(onScreen(glacier));
+
+		// unlocking egypt's last level unlocks the chapter after it
+		User.updateResourceCount(Resource.GOLD, 20);
+		tapLevel(2);
+		tap(KiwiGame.uiStage, Player.shown("level_unlock_yes_button"));
+		tapLevel(3);
+		tap(KiwiGame.uiStage, Player.shown("level_unlock_yes_button"));
+		player.tap(((Group) Player.shown("mg_levelup_popup")).findActor("close_button"));
+		assertTrue(glacier.touchable);
+
+		// entering a level fetches the next chapter's art, which the map then shows
+		tapLevel(3);
+		go();
+		AssetServerTest.runServices(player, AssetServerTest.asset("hud/glacier/popups/levelselector_00.jpg"));
+		assertTrue(AssetServerTest.asset("hud/glacier/glacierbackdrop.jpg").exists());
+		tap(Game.gameStage, mine(MgHUD.HUDWidgets.HUD_PAUSE_BUTTON));
+		tap(Game.gameStage, mine("returntojmbutton"));
+		player.frames(1000);
+		player.tap("jmchapterbutton");
+		player.frames(500);
+		player.tap("chapter_hud_drop_button");
+		player.tap(glacier);
+		player.frames(1500);
+		assertTrue(onScreen(levelSpot(4)));
+		assertNull(levelSpot(1));
+		player.tap(egypt);
+		player.frames(1500);
+		assertTrue(onScreen(levelSpot(1)));
+		assertNull(levelSpot(4));
+		player.tap("chapter_hud_drop_button");
+		assertFalse(onScreen(egypt));
 	}
 
 	BasePopup rewards() {

@@ -42,7 +42,7 @@ public class AssetServerTest {
 		if (Config.ASSET_STORAGE != null) for (String path : FETCHED) asset(path).delete();
 	}
 
-	static File asset(String path) {
+	public static File asset(String path) {
 		return new File(Config.ASSET_STORAGE.getAbsoluteAssetPath(path));
 	}
 
@@ -53,7 +53,7 @@ public class AssetServerTest {
 	}
 
 	/** Plays Android's part: runs the download and storage services the game starts, until the file is stored. */
-	void runServices(File stored) throws Exception {
+	public static void runServices(Player player, File stored) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		for (long end = System.currentTimeMillis() + 30000; !stored.exists() && System.currentTimeMillis() < end;) {
 			Intent intent = shadowOf(app).getNextStartedService();
@@ -73,7 +73,7 @@ public class AssetServerTest {
 	public void theMiscDownloadIsUnzippedAndAShopImageMissingLocallyIsFetched() throws Exception {
 		player.startReturning();
 		for (String path : FETCHED) asset(path).delete();
-		runServices(asset("decorations/fountain_last.png"));
+		runServices(player, asset("decorations/fountain_last.png"));
 		assertTrue("the misc download's zip is unpacked", asset("decorations/fountain_last.png").exists());
 		assertFalse("its zip is gone", asset("decorationsfountain.zip").exists());
 		assertFalse("its row is gone", pending("decorations/fountain.zip"));
@@ -86,7 +86,7 @@ public class AssetServerTest {
 		player.frames(1500);
 		assertTrue("the shop asks for the fountain's image", pending("decorations/fountain_market.png"));
 		assertFalse("not for the fallback it shows meanwhile", pending("ui/default_market.png"));
-		runServices(asset("decorations/fountain_market.png"));
+		runServices(player, asset("decorations/fountain_market.png"));
 		assertTrue(asset("decorations/fountain_market.png").exists());
 		assertFalse("its row is gone", pending("decorations/fountain_market.png"));
 	}

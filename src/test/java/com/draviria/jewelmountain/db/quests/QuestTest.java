@@ -59,7 +59,7 @@ public class QuestTest {
 		for (Quest quest : Quest.activeQuests) {
 			active.add(quest.id);
 		}
-		assertEquals(new HashSet<String>(Arrays.asList("fue_quest_1", "mg_level_2", "mg_level_3")), active);
+		assertEquals(new HashSet<String>(Arrays.asList("fue_quest_1", "mg_level_2", "mg_level_3", "mg_level_4")), active);
 
 		User.userDataWrapper = (UserDataWrapper) JsonReader.toJava("{\"@type\":\"com.draviria.jewelmountain.db.UserDataWrapper\","
 				+ "\"userQuests\":[{\"questId\":\"mg_level_2_unlock\",\"dependsonCompletedCount\":1},"

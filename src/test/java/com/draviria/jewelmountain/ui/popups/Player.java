@@ -14,6 +14,7 @@ import com.draviria.jewelmountain.DataFixture;
 import com.draviria.jewelmountain.KiwiGame;
 import com.draviria.jewelmountain.LoadingScreen;
 import com.draviria.jewelmountain.actors.PlaceableActor;
+import com.draviria.jewelmountain.assets.GameAssetManager;
 import com.draviria.jmbeta.AndroidGame;
 import com.draviria.server.GameServerStandIn;
 import com.draviria.server.ServerTap;
@@ -22,6 +23,7 @@ import com.draviria.util.Config;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.robolectric.android.controller.ActivityController;
 
@@ -37,6 +39,9 @@ public class Player {
 	public Player start() throws Exception {
 		ServerTap.startStandIn();
 		Config.INIT_COMPLETE = false;  // the events library starts again, as in a new process
+		Field asked = GameAssetManager.GameFileHandleResolver.class.getDeclaredField("pendingDownloadCache");
+		asked.setAccessible(true);
+		((Set<?>) asked.get(GameAssetManager.fileHandleResolver)).clear();  // nor has it asked for a file yet
 		controller = DataFixture.startTown();
 		Field screen = KiwiGame.class.getDeclaredField("loadingScreen");
 		screen.setAccessible(true);
