@@ -66,9 +66,7 @@ public class MineMapTest {
 
 	/** The actor shows, and its middle lies on the 800x480 screen. */
 	static boolean onScreen(Actor actor) {
-		if (actor == null) return false;
-		for (Actor a = actor; a != null; a = a.parent)
-			if (!a.visible) return false;
+		if (actor == null || !Mine.shown(actor)) return false;
 		int[] at = Player.screen(actor, 0.5f, 0.5f);
 		return at[0] >= 0 && at[0] < 800 && at[1] >= 0 && at[1] < 480;
 	}

@@ -224,7 +224,7 @@ public class Mine {
 	}
 
 	/** The actor and all its parents are visible. */
-	static boolean shown(Actor actor) {
+	public static boolean shown(Actor actor) {
 		for (Actor a = actor; a != null; a = a.parent)
 			if (!a.visible) return false;
 		return true;
