@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -27,8 +28,11 @@ import com.draviria.match3.StylizedText;
 import com.draviria.match3.db.DbHelper;
 import com.draviria.match3.db.MgGrid;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,6 +77,17 @@ public class MineMapTest {
 
 	static ChapterActor.ChapterSelector chapter(String id) {
 		return KiwiGame.draggableMapStage.locateChapterActor(id).getChapterSelectorItem();
+	}
+
+	/** No point of the actor shows on an opaque pixel of the level map bar's backdrop, which is drawn over the map. */
+	static boolean clearOfBarBackdrop(Actor actor) throws Exception {
+		BufferedImage backdrop = ImageIO.read(Gdx.files.internal("ui/backgrounds/chapterselecthudslider.png").read());
+		int[] top = Player.screen((Actor) KiwiGame.draggableMapStage.dropDownMenu.getCell("chapterselecthudslider").getWidget(), 0, 1);
+		int[] low = Player.screen(actor, 0, 0), high = Player.screen(actor, 1, 1);
+		for (int x = Math.max(low[0], top[0]); x < Math.min(high[0], top[0] + backdrop.getWidth()); x++)
+			for (int y = Math.max(high[1], top[1]); y < Math.min(low[1], top[1] + backdrop.getHeight()); y++)
+				if (backdrop.getRGB(x - top[0], y - top[1]) >>> 24 != 0) return false;
+		return true;
 	}
 
 	static Actor levelSpot(int level) {
@@ -240,9 +255,11 @@ public class MineMapTest {
 		assertNull(levelSpot(4));
 		player.tap("chapter_hud_drop_button");
 		assertFalse(onScreen(glacier));
+		assertFalse("the bar's backdrop lies behind DROP", clearOfBarBackdrop(Player.shown("chapter_hud_drop_button")));
+		assertTrue(clearOfBarBackdrop(levelSpot(1)) && clearOfBarBackdrop(levelSpot(2)) && clearOfBarBackdrop(levelSpot(3)));
 
 		// unlocking egypt's last level unlocks the chapter after it
-		User.updateResourceCount(Resource.GOLD, 20);
+		User.updateResourceCount(Resource.GOLD, 30);
 		tapLevel(2);
 		tap(KiwiGame.uiStage, Player.shown("level_unlock_yes_button"));
 		tapLevel(3);
@@ -263,7 +280,7 @@ public class MineMapTest {
 		player.tap("chapter_hud_drop_button");
 		player.tap(glacier);
 		player.frames(1500);
-		assertTrue(onScreen(levelSpot(4)));
+		assertTrue(onScreen(levelSpot(4)) && clearOfBarBackdrop(levelSpot(4)));
 		assertNull(levelSpot(1));
 		player.tap(egypt);
 		player.frames(1500);
@@ -271,6 +288,15 @@ public class MineMapTest {
 		assertNull(levelSpot(4));
 		player.tap("chapter_hud_drop_button");
 		assertFalse(onScreen(egypt));
+
+		// glacier's level 4 is unlocked for gold under its own id
+		player.tap("chapter_hud_drop_button");
+		player.tap(glacier);
+		player.frames(1500);
+		player.tap("chapter_hud_drop_button");
+		tapLevel(4);
+		tap(KiwiGame.uiStage, Player.shown("level_unlock_yes_button"));
+		assertTrue(TownTest.sent("unlock_purchase?user_id=" + User.getUserId() + "&user_minigame_level_id=4&", 10000));
 	}
 
 	BasePopup rewards() {

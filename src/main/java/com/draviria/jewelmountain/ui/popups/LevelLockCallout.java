@@ -97,7 +97,7 @@ public class LevelLockCallout extends Callout implements IClickListener {
 				User.updateResourceCount(resourcesDifference);
 				
 				try {
-					ServerApi.takeUnlockLevelPurchaseAction(ServerAction.PURCHASE, levelItem.levelId, User.getLevel(DbResource.Resource.XP), resourcesDifference, true);
+					ServerApi.takeUnlockLevelPurchaseAction(ServerAction.PURCHASE, mgLevel.id, User.getLevel(DbResource.Resource.XP), resourcesDifference, true);
 
 				} catch (Exception e) {
 					Log.e("Server Action Failed", e.getMessage(), e);
