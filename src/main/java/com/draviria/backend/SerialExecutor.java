@@ -54,11 +54,13 @@ public class SerialExecutor {
 	 * Blocks the calling thread until resume() notifies pauseLock.
 	 */
 	public void pause() {
-		if (!isPaused) {
-			isPaused = true;
-			synchronized (pauseLock) {
+		synchronized (pauseLock) {
+			if (!isPaused) {
+				isPaused = true;
 				try {
-					pauseLock.wait();
+					while (isPaused) {
+						pauseLock.wait();
+					}
 				} catch (InterruptedException e) {
 				} catch (NullPointerException ne) {
 				}
@@ -67,8 +69,8 @@ public class SerialExecutor {
 	}
 
 	public void resume(boolean shouldRetry) {
-		if (isPaused) {
-			synchronized (pauseLock) {
+		synchronized (pauseLock) {
+			if (isPaused) {
 				try {
 					if (shouldRetry) {
 						SerialExecutor.shouldRetry = true;
@@ -86,16 +88,17 @@ public class SerialExecutor {
 	}
 
 	public void disableForcedBatchMode() {
-		forcedBatchMode = false;
-		synchronized (tasks) {
-			if (!tasks.isEmpty()) {
-				// Only the newest task has its flag cleared; it is put back at the end.
-				BaseServerTask currentTask = tasks.removeLast();
-				currentTask.setForcedBatchMode(false);
-				tasks.push(currentTask);
-			}
-		}
 		synchronized (forcedBatchModeLock) {
+			forcedBatchMode = false;
+			synchronized (tasks) {
+				// Every queued task has its flag cleared; the queue order is kept.
+				int count = tasks.size();
+				for (int i = 0; i < count; i++) {
+					BaseServerTask currentTask = tasks.removeFirst();
+					currentTask.setForcedBatchMode(false);
+					tasks.push(currentTask);
+				}
+			}
 			forcedBatchModeLock.notify();
 		}
 	}
@@ -164,14 +167,14 @@ public class SerialExecutor {
 				long t1 = System.currentTimeMillis(), t2;
 				// In forced batch mode the runner blocks here until disableForcedBatchMode
 				// notifies the lock.
-				if (forcedBatchMode) {
-					synchronized (forcedBatchModeLock) {
-						try {
+				synchronized (forcedBatchModeLock) {
+					try {
+						while (forcedBatchMode) {
 							Log.d(TAG, "Lock acquired as it is in forced Batch Mode");
 							forcedBatchModeLock.wait();
 							Log.d(TAG, "forced batch mode over");
-						} catch (InterruptedException ex) {
 						}
+					} catch (InterruptedException ex) {
 					}
 				}
 				t2 = System.currentTimeMillis();
