@@ -141,11 +141,11 @@ public class Utility {
 	private static String readFromUrl(final String urlString, int count, final String batchedUrlsData) throws IOException {
 		int responseCode = 200;
 		while (count >= 0) {
+			HttpURLConnection urlConnector = null;
 			try {
 				Log.d(TAG, Thread.currentThread().getName() + " readFromUrl " + urlString + " " + count);
 				StringBuffer output = new StringBuffer();
 				URL url;
-				HttpURLConnection urlConnector;
 				url = new URL(urlString);
 				urlConnector = (HttpURLConnection) url.openConnection();
 				urlConnector.setConnectTimeout(TIMEOUT_TIME);
@@ -174,11 +174,14 @@ public class Utility {
 				responseCode = urlConnector.getResponseCode();
 
 				final BufferedReader in = new BufferedReader(new InputStreamReader(new DoneHandlerInputStream(urlConnector.getInputStream())));
-				String nextLine;
-				while ((nextLine = in.readLine()) != null) {
-					output.append(nextLine);
+				try {
+					String nextLine;
+					while ((nextLine = in.readLine()) != null) {
+						output.append(nextLine);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				if (networkMonitor != null && networkMonitor.isConnectionError()) {
 					networkMonitor.hideConnectionErrorPopup();
 				}
@@ -234,6 +237,9 @@ public class Utility {
 						--count;
 					}
 				}
+			} finally {
+				if (urlConnector != null)
+					urlConnector.disconnect();
 			}
 		}
 		// Also reached once the final retry fails and no retry was requested.
@@ -253,13 +259,20 @@ public class Utility {
 		int current = 0;
 		// The whole body is held in memory, read one byte at a time, before the file is created. A
 		// failed download never creates the file.
-		while ((current = bis.read()) != -1) {
-			baf.append((byte) current);
+		try {
+			while ((current = bis.read()) != -1) {
+				baf.append((byte) current);
+			}
+		} finally {
+			bis.close();
 		}
 
 		final FileOutputStream fos = new FileOutputStream(file);
-		fos.write(baf.toByteArray());
-		fos.close();
+		try {
+			fos.write(baf.toByteArray());
+		} finally {
+			fos.close();
+		}
 	}
 
 	private static boolean logCrashEvent = false;
@@ -285,6 +298,8 @@ public class Utility {
 			if (logCrashEvent) {
 				logCrashEvent = false;
 			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
