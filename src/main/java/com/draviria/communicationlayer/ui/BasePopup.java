@@ -66,6 +66,7 @@ public class BasePopup extends HidingTable implements OnActionCompleted {
 
     public BasePopup(String name, Alignment align) {
         super(name, null, null, null, align);
+        initializeMetaData();
     }
 
     public BasePopup(Skin skin, String layoutFile) {
@@ -183,13 +184,13 @@ public class BasePopup extends HidingTable implements OnActionCompleted {
 
             boolean tmpAssetsLoaded = true;
 
-            // Because of the short-circuit, checks stop at the first unloaded entry, so later
+            // Because of the short-circuit, checks stop at the first unloaded entry, so the remaining
             // entries are neither checked nor pruned until a later call.
-            for(int i=0; i< requiredAssets.size() ; i++){
+            for(int i=requiredAssets.size()-1; i>=0 ; i--){
                 tmpAssetsLoaded = tmpAssetsLoaded &&  checkRequiredAsset(requiredAssets.get(i));
             }
 
-            for(int i=0; i< requiredImages.size() ; i++){
+            for(int i=requiredImages.size()-1; i>=0 ; i--){
                 tmpAssetsLoaded = tmpAssetsLoaded &&  checkRequiredImage(requiredImages.get(i));
             }
 
