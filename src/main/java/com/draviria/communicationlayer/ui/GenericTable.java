@@ -186,6 +186,8 @@ public class GenericTable extends Table implements ClickListener, LazyLoader{
 			GameAssetManager.TextureAsset asset) {
 		setSkin(skin);
 		parse(Gdx.files.internal(layoutFile));
+		if(deactivatedButtons == null)
+			deactivatedButtons = new HashSet<Actor>();
 		alignment = Alignment.CENTER;
 		setBackground(asset);
 		initializeButtonListener();
@@ -230,8 +232,8 @@ public class GenericTable extends Table implements ClickListener, LazyLoader{
 	}
 	
 	/**
-	 * Copies each field declared by the item's own class into the label of the same name. The loop
-	 * is inside the try, so the first inaccessible field silently ends it.
+	 * Copies each field declared by the item's own class into the label of the same name. A field
+	 * that cannot be read is silently skipped.
 	 */
 	public void replaceLabels(Object item) {
 		if (item != null) {
@@ -240,10 +242,12 @@ public class GenericTable extends Table implements ClickListener, LazyLoader{
 				for(java.lang.reflect.Field f : c.getDeclaredFields() ) {
 					if(Config.DEBUG)
 						Gdx.app.log(getClass().getName(),"got field name"+f.getName());
-					replaceLabel(f.getName(), f.get(item));
+					try {
+						replaceLabel(f.getName(), f.get(item));
+					} catch(IllegalArgumentException e){	
+					} catch(IllegalAccessException e) {
+					}
 				}
-			} catch(IllegalArgumentException e){	
-			} catch(IllegalAccessException e) {
 			} catch(SecurityException e) {
 			}
 		}
