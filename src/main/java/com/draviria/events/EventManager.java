@@ -402,15 +402,14 @@ public class EventManager {
 			}
 
 			System.out.println("READ FROM FILE:"+finalString);
-			// The stack trace is appended only after the whole file has been read. If the file is
-			// missing or unreadable, the body carries no stack trace, and only the header below
-			// names the exception.
-			finalString += stackTrace+"\n";
 			in.close();
 		}
 		catch (Exception e){
 			// a missing or unreadable log file is ignored
 		}
+		// The stack trace is appended after the file contents, even if the file is missing or
+		// unreadable.
+		finalString += stackTrace+"\n";
 		
 		// Wraps the body in a header and footer that give app version, exception name and device
 		// details. The result has the same shape as generateServerRequestString.
@@ -456,12 +455,13 @@ public class EventManager {
 				finalString+= strLine +"\n";
 			}
 			System.out.println("READ FROM FILE:"+finalString);
-			// As in logDetailedCrashLog, the stack trace is skipped if reading fails.
-			finalString += stackTrace+"\n";
 			randomFile.close();
 		}catch (Exception e){
 			
 		}
+		
+		// As in logDetailedCrashLog, the stack trace is appended even if reading fails.
+		finalString += stackTrace+"\n";
 		
 		finalString = "***********Debug Logs************\n"+"Debug Summary: " +
 		"BuildVersion: "+ Config.APP_VERSION +" Exception:"+exceptionName + "\n"+
