@@ -50,14 +50,15 @@ public class LogSender {
 				// Opening the input stream is what sends the request; the response body is not
 				// read.
 				BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+				rd.close();
 				System.out.println("EVENT-MANAGER : Successfully logged for url : " + urlString);
 			} catch (Exception e) {
 				// Counts 0 through 3 pass this check, so one request runs at most five times in
 				// all.
 				if (failCount <= MAX_FAIL_CAOUNT) {
 					System.out.println("EVENT-MANAGER : Retrying logging for url : " + urlString);
-					sender.execute(this);
 					failCount++;
+					sender.execute(this);
 				}
 			}
 
