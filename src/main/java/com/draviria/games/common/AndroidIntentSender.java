@@ -1,5 +1,6 @@
 package com.draviria.games.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,19 +22,31 @@ public class AndroidIntentSender implements IntentSender {
 		// The market scheme opens the store listing; startActivity throws
 		// ActivityNotFoundException when no app handles it.
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_STATIC_STRING+Config.APP_PACKAGE_NAME));
-		ctx.startActivity(goToMarket);
+		try {
+			ctx.startActivity(goToMarket);
+		} catch (ActivityNotFoundException e) {
+			// No store app is installed; nothing is opened.
+		}
 	}
 
 	@Override
 	public void launchUri(String uri) {
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-		ctx.startActivity(browserIntent);
+		try {
+			ctx.startActivity(browserIntent);
+		} catch (ActivityNotFoundException e) {
+			// No app handles the link; nothing is opened.
+		}
 	}
 
 	@Override
 	public void goToGame(String appName) {
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_STATIC_STRING+appName));
-		ctx.startActivity(goToMarket);
+		try {
+			ctx.startActivity(goToMarket);
+		} catch (ActivityNotFoundException e) {
+			// No store app is installed; nothing is opened.
+		}
 	}
 
 	@Override
