@@ -259,6 +259,8 @@ public class ChapterActor extends Group {
 
 			if (i / 3 == 0) {
 				width += image.width;
+			}
+			if (i % 3 == 0) {
 				height += image.height;
 			}
 		}
@@ -327,7 +329,7 @@ public class ChapterActor extends Group {
 	}
 	
 	protected String getLevelSelectorLeftImage() {
-		return "hud/" + chapter.id + "/popups/levelselector_00.png";
+		return "hud/" + chapter.id + "/popups/levelselector_left.png";
 	}
 	
 	protected String getLevelSelectorRightImage() {
