@@ -19,10 +19,15 @@ public class DragGroup extends Group{
 	
 	/**
 	 * Assumes the other children are already in comparator order. The actor goes into the first
-	 * neighbour pair that brackets it, or else to the end, which is drawn last.
+	 * neighbour pair that brackets it, to the front if it is lower than the first child, or else
+	 * to the end, which is drawn last.
 	 */
 	public void sortChild(Actor actor, Comparator<Actor> comparator) {
 		children.remove(actor);
+		if (children.size() > 0 && comparator.compare(actor, children.get(0)) < 0) {
+			children.add(0, actor);
+			return;
+		}
 		for (int i = 0; i < children.size()-1;i++) {
 			Actor goLeft = children.get(i);
 			Actor goRight = children.get(i+1);
