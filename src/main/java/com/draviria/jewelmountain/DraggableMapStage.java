@@ -365,7 +365,7 @@ public class DraggableMapStage extends FluidStage implements IClickListener, OnA
     }
     
     /**
-     * Returns the last level in list order whose isLocked() is true. If none is locked it returns
+     * Returns the first level in list order whose isLocked() is true. If none is locked it returns
      * the last level. An empty list throws.
      */
     public MinigameLevel getFurthestUnplayedLevel()
@@ -373,12 +373,13 @@ public class DraggableMapStage extends FluidStage implements IClickListener, OnA
         List<MinigameLevel> mgLevels = AssetHelper.findAllMinigameLevels();
         MinigameLevel returnLevel = null;
     
-        //find the last locked level
+        //find the first locked level
         for (int i=0; i < mgLevels.size(); i++)
         {
             if(mgLevels.get(i).isLocked())
             {
                 returnLevel = mgLevels.get(i);
+                break;
             }
         }
         
