@@ -200,7 +200,7 @@ public class ExpansionHandler {
         private void decrement(int quantity) {
             this.quantity -= quantity;
             if (this.quantity <= 0) {
-                expansionAssetPriorityQueue.poll();
+                expansionAssetPriorityQueue.remove(this);
                 assetStateExpansionDataMap.remove(assetState);
             }
         }
