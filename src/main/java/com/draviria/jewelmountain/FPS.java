@@ -13,6 +13,7 @@ public class FPS {
     private WindowedMean mean = null;
     private long previousTime = System.nanoTime();
     private long cuurentTime = System.nanoTime();
+    private long lastDeltaTime = 0;
 
     public FPS() {
         mean = new WindowedMean(MAX_SAMPLES);
@@ -23,7 +24,7 @@ public class FPS {
         // get delta time in nanoseconds
         float avgDeltaTime = mean.getMean();
         if (avgDeltaTime == 0) {
-            avgDeltaTime = cuurentTime;
+            avgDeltaTime = lastDeltaTime;
         }
 
         // convert nanoseconds per frame to frames per second
@@ -35,6 +36,7 @@ public class FPS {
     /** Call once per frame to record the time elapsed since the previous call. */
     public void log() {
         cuurentTime = System.nanoTime();
+        lastDeltaTime = cuurentTime - previousTime;
         // Stores nanoseconds per frame; getFps turns their mean into frames per second.
         mean.addValue((long)(cuurentTime - previousTime));
         previousTime = cuurentTime;
