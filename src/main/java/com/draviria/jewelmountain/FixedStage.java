@@ -533,7 +533,7 @@ public class FixedStage extends Stage implements IGameStage, IClickListener {
   @Override
   public void firstRender() {
     // Any exit popup left over from an earlier session is stashed on the first render.
-    PopUp gameExitPopup = PopupGroup.findPopUp(WidgetId.GAME_EXIT_POPUP.getName());
+    BasePopup gameExitPopup = BasePopUpManager.findPopUp(WidgetId.GAME_EXIT_POPUP.getName());
     if (null != gameExitPopup) {
       gameExitPopup.stash();
     }
