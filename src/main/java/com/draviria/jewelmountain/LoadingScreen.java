@@ -45,6 +45,7 @@ public class LoadingScreen implements Screen {
     public ScreenState currentState = null;
     private Image logo = null;
     public Group group = null;
+    private Texture loadTexture = null;
     private Image loadingLabel = null;
     private Matrix4 projectionMatrix = new Matrix4();
     private SpriteBatch batch;
@@ -220,6 +221,10 @@ public class LoadingScreen implements Screen {
     @Override
     public void hide() {
         disposeUnUsedTextures();
+        if (loadTexture != null) {
+            loadTexture.dispose();
+            loadTexture = null;
+        }
         group = null;
         currentState = ScreenState.INACTIVE;
     }
@@ -243,7 +248,7 @@ public class LoadingScreen implements Screen {
 
             group = new Group();
 
-            Texture loadTexture = new Texture(Gdx.files.internal(Config.LOADING_SCREEN_IMAGE));
+            loadTexture = new Texture(Gdx.files.internal(Config.LOADING_SCREEN_IMAGE));
             // Fixed 800 by 480 region of the loading image.
             Image img = new Image(new TextureRegion(loadTexture, 800, 480));
             group.addActor(img);
