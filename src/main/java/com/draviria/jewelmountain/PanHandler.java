@@ -43,6 +43,10 @@ public class PanHandler {
             stage.getCamera().position.x = targetX;
             stage.getCamera().position.y = targetY;
 
+            if (isPanPending) {
+                stage.notifyToPanListeners(-remainingX, remainingY);
+            }
+
             isPanPending = false;
         } else {
             // With 100 left, 1000 ms total and a 100 ms frame: 100*100/900 ≈ 11.1.
