@@ -47,6 +47,7 @@ public class SymmetricParabolaAlongY {
 		}
 		catch (GdxRuntimeException exception){
 			exception.printStackTrace();
+			return;
 		}
 		
 		Matrix3 parameters = inputYValues.mul(inputXValues);
