@@ -135,6 +135,7 @@ public class UserAssetRenderer {
 			rockdebris = new UserAsset(239L, rockdebrisAsset.getFirstState(), 6, 6);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		bunny.place();
@@ -316,7 +317,8 @@ public class UserAssetRenderer {
 				positiveX++;
 				negativeX--;
 
-				// At the middle both indexes are equal, so that tile is visited from both sides.
+				// At the middle both indexes are equal, so that tile is handled once, from the
+				// positive side.
 				if (positiveX <= negativeX) {
 
 					if (createTileActorsPositiveX) {
@@ -325,7 +327,7 @@ public class UserAssetRenderer {
 						checkAddToBaseTiles(tileActor);
 					}
 
-					if (createTileActorsNegativeX) {
+					if (createTileActorsNegativeX && (positiveX != negativeX || !createTileActorsPositiveX)) {
 
 						TileActor tileActor = TileActor.getTileActorAt(negativeX, k, true);
 						checkAddToBaseTiles(tileActor);
@@ -355,7 +357,7 @@ public class UserAssetRenderer {
 
 					UserAsset userAssetNegativeX = getUserAssetAtPosition(negativeX, k);
 
-					if (userAssetNegativeX != null) {
+					if (userAssetNegativeX != null && positiveX != negativeX) {
 
 						if (userAssetNegativeX.getAsset().isFirstBorder() || userAssetNegativeX.getAsset().isExpansionActor()) {
 
