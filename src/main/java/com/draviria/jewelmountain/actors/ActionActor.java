@@ -155,7 +155,7 @@ public abstract class ActionActor extends PlaceableActor {
         }
 
 		TileActor newBasePrimaryTile = null;
-        if(!this.canPlaceOn(getBasePrimaryTile(), false)) {
+        if(getBasePrimaryTile() != null && !this.canPlaceOn(getBasePrimaryTile(), false)) {
 			// For a 1x1 actor at iso (10,10), pass 0 scans x and y 9..11 and pass 5 scans 4..16.
 			for(int i = 0; i < SCAN_RADIUS; i++) {
 				newBasePrimaryTile  =  Utility.ActorUtils.scanForAvailableTile(getTilesX(), getTilesY(),
@@ -408,6 +408,7 @@ public abstract class ActionActor extends PlaceableActor {
             if (!nextTile.isWalkable()) {
 				System.out.println("Alden Obstruction after helper reached a tile");
 				checkAndSetTarget(targetTile);
+				return;
             } else {
                 placeOn(nextTile);
 				if(getBasePrimaryTile() == targetTile) {
