@@ -37,12 +37,14 @@ public class AnimationActor extends DraggableActor {
     }
 
     protected void resetAnimations() {
-        this.loadedSpriteAnimations.clear();
-        this.activeAnimations.clear();
+        clearAnimations();
         initializeAnimations();
     }
 
     protected void clearAnimations() {
+        for(TextureAssetImage animation : activeAnimations) {
+            animation.remove();
+        }
         this.loadedSpriteAnimations.clear();
         this.activeAnimations.clear();
     }
