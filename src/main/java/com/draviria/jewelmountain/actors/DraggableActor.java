@@ -119,10 +119,8 @@ public class DraggableActor extends PlaceableActor implements IClickListener, Cl
 	 * tiles
 	 */
 	private void loadObstructedTiles(TileActor baseTile) {
-		// Flip state is reset to unflipped, so getTilesX/getTilesY report the unflipped footprint
-		// while the layouts are built.
-		lastFlipStatus = false;
-		isFlipped = false;
+		// The constructed flip state is kept and recorded, so unfocus restores this orientation.
+		lastFlipStatus = isFlipped;
 		// Both orientations are built so that a later flip, which swaps X and Y, finds its layout
 		// group already populated.
 		createFreeandObstructedBaseTileLayouts(getTilesX(), getTilesY());
