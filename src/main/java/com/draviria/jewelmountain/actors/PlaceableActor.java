@@ -550,8 +550,10 @@ public class PlaceableActor extends BaseActor implements IClickListener, GameSer
     Helper.freeAssignedHelper(this);
     showNextActivityCallout();
     List<AssetStateCollectable> collectables = userAsset.getState().getAllCollectables();
-    for (AssetStateCollectable assetStateCollectable : collectables) {
-      User.addCollectableCount(assetStateCollectable.getCollectable(), assetStateCollectable.quantity);
+    if (collectables != null) {
+      for (AssetStateCollectable assetStateCollectable : collectables) {
+        User.addCollectableCount(assetStateCollectable.getCollectable(), assetStateCollectable.quantity);
+      }
     }
   }
 
@@ -699,7 +701,7 @@ public class PlaceableActor extends BaseActor implements IClickListener, GameSer
                 FloatingTextV2 fText = new FloatingTextV2("+"+temp.quantity, KiwiGame.getHudSkin(), this);
                 // Aura is not credited here; it waits in auraRewards until the floating text
                 // finishes, and onCompleteTextAction adds it.
-                auraRewards = temp.quantity;
+                auraRewards += temp.quantity;
                 Vector2 point = KiwiGame.uiStage.toStageCoordinates(this, RelativePosition.TOPCENTER);
                 fText.x = point.x;
                 fText.y = point.y;
