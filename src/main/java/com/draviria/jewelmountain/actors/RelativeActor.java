@@ -174,6 +174,10 @@ public class RelativeActor extends DraggableActor{
         if(this.getBasePrimaryTile() != null){
             // check self
             checkForCorner(getBasePrimaryTile());
+            // check neighbours of the pickup tile
+            for(TileActor tile : neighbourTiles){
+                checkForCorner(tile);
+            }
             addNeighbourTiles();
             // check neighbours
             for(TileActor tile : neighbourTiles){
