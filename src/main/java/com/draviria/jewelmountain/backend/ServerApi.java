@@ -458,7 +458,7 @@ public class ServerApi {
 			url = ServerConfig.ADD_ASSET_URL + "user_id=" + user_id + "&asset_id=" + assetId + "&user_asset_id="
 					+ uAsset.id + "&payer_flag=" + User.getPreference("kiwi_payer_flag_007") + "&asset_state_id="
 					+ uAsset.getState().id + "&epic_debris="
-					+ (uAsset.getAsset().getAssetCategory().equals(Config.AssetCategoryName.DEBRIS) ? false : true) + "&xpos=" + xpos +
+					+ ((uAsset.getAsset() != null && uAsset.getAsset().getAssetCategory().equals(Config.AssetCategoryName.DEBRIS)) ? false : true) + "&xpos=" + xpos +
 					"&ypos=" + ypos + "&level_xp=" + User.getLevel(DbResource.Resource.XP);
 
 			break;
@@ -523,7 +523,7 @@ public class ServerApi {
 			break;
 		case HARVEST_AND_REMOVE:
 			url = ServerConfig.DELETE_ASSET_URL + "user_id=" + user_id + "&user_asset_id=" + uAsset.id
-					+ "&asset_id=" + assetId + "&asset_category=" + uAsset.getAsset().getAssetCategory().id + "&payer_flag="
+					+ "&asset_id=" + assetId + "&asset_category=" + (uAsset.getAsset() != null ? uAsset.getAsset().getAssetCategory().id : "") + "&payer_flag="
 					+ User.getPreference("kiwi_payer_flag_007") + "&level_xp="
 					+ User.getLevel(DbResource.Resource.XP);
 			break;
