@@ -26,6 +26,7 @@ public class ServerSyncServiceTest implements Runnable {
 		}
 		
 		void genActions(long sleepTime){
+			while(true){
 			try {
 				if(Config.DEBUG){
 					System.out.println("SyncServiceTestSleeping for "+sleepTime+" ms");
@@ -50,7 +51,7 @@ public class ServerSyncServiceTest implements Runnable {
 			if(Config.DEBUG){
 				System.out.println("SyncServiceTestCalling quest-task-update recursively");
 			}
-			genActions(sleepTime);
+			}
 		}
 		
 		@Override
