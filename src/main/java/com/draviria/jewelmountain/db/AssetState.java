@@ -76,6 +76,8 @@ public class AssetState extends BaseDaoEnabled<AssetState, Integer> {
 		this.id = id;
 		this.name = name;
 		this.asset = asset;
+		this.width = width;
+		this.height = height;
 		this.next = nextState;
 
 	}
