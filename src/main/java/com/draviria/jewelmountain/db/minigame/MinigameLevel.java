@@ -77,12 +77,15 @@ public class MinigameLevel extends BaseDaoEnabled<MinigameLevel, Integer> {
 	}
 
 	/**
-	 * Reads the cached field directly, so getRewards() must have run first; otherwise rewards is
-	 * null and the loop throws. Returns null when no reward has this resource.
+	 * Reads the rewards through getRewards(), which loads them on first use. Returns null when no
+	 * reward has this resource.
 	 */
 	public MinigameLevelReward getReward(Resource res) {
 		MinigameLevelReward retVal = null;
-		for (MinigameLevelReward reward : rewards) {
+		if (getRewards() == null) {
+			return retVal;
+		}
+		for (MinigameLevelReward reward : getRewards()) {
 			if (res == reward.getResource()) {
 				retVal = reward;
 				break;
