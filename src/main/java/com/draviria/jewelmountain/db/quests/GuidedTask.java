@@ -217,16 +217,17 @@ public class GuidedTask extends BaseDaoEnabled<GuidedTask, Integer> implements I
     public void activateNextTask() {
     	
         GuidedTaskGroup guidedGroup = KiwiGame.uiStage.getGuidedTaskGroup();
-        // The size is re-read after each poll. The loop stops as soon as a newly added task takes
+        // The queue is drained in order. The loop stops as soon as a newly added task takes
         // focus.
-        for (int i = 0; i < pendingTasks.size() && !guidedGroup.hasFocusedTask(); i++) {
+        while (!pendingTasks.isEmpty() && !guidedGroup.hasFocusedTask()) {
             GuidedTask guidedTask = pendingTasks.poll();
-            // A polled task with no stored quantity is dropped. Its quantity was already used by
-            // an earlier copy.
+            // A polled task with no stored quantity is dropped. Its quantity was already removed
+            // when the task finished.
             if (guidedTask != null && pendingTaskQuantityMap.containsKey(guidedTask)) {
-                // Removing the quantity here means any later duplicate of this task in the queue
-                // is skipped.
-                guidedTask.addToGuidedTaskGroup(ActivityTaskType.GUIDED, pendingTaskQuantityMap.remove(guidedTask));
+                // The quantity is kept while another duplicate of this task is still queued.
+                Integer pendingQuantity = pendingTasks.contains(guidedTask)
+                        ? pendingTaskQuantityMap.get(guidedTask) : pendingTaskQuantityMap.remove(guidedTask);
+                guidedTask.addToGuidedTaskGroup(ActivityTaskType.GUIDED, pendingQuantity);
             }
         }
     }
