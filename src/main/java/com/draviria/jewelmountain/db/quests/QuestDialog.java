@@ -74,6 +74,8 @@ public class QuestDialog extends BaseDaoEnabled<QuestDialog, Long> implements On
     	this.name = name;  	
     	this.description = description;
     	this.announcerType = announcerType;
+    	this.expression = expression;
+    	this.dialogOrder = order;
     	this.startX = startX;
     	this.startY = startY;
     	this.endX = endX;
