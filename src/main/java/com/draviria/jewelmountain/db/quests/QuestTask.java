@@ -254,8 +254,8 @@ public class QuestTask extends BaseDaoEnabled<QuestTask, Integer>
 
 	/**
 	 * A non-blank iconImage wins as the texture. The icon type is still overridden by the target
-	 * kind (Asset, then AssetCategory, then the minigame flag). The placeholder is used only when
-	 * none of these apply. activityTask must be set.
+	 * kind (Asset, then AssetCategory, then the minigame flag). The placeholder is used when no
+	 * iconImage is set. activityTask must be set.
 	 */
 	public GameAssetManager.TextureAsset getQuestTaskIcon()
 	{
@@ -272,24 +272,21 @@ public class QuestTask extends BaseDaoEnabled<QuestTask, Integer>
 		{
 			if(questTaskIcon == null)
 			{
-				String imagePath = "ui/quest/quest_icon/" + iconImage + ".png";
-				questTaskIcon = GameAssetManager.TextureAsset.get(imagePath, 0, 0, 58, 58, false);
+				questTaskIcon = getDefaultQuestTaskIcon();
 			}
 			questIconType = QuestIconType.ASSET;
 		} else if (activityTask.getTarget() instanceof AssetCategory)
         {	
 	        if(questTaskIcon == null)
 			{
-				String imagePath = "ui/quest/quest_icon/" + iconImage + ".png";
-				questTaskIcon = GameAssetManager.TextureAsset.get(imagePath, 0, 0, 58, 58, false);
+				questTaskIcon = getDefaultQuestTaskIcon();
 			}
 			questIconType = QuestIconType.ASSET_CATEGORY;
         } else if (isMinigameQuesttask)
 		{
 			if(questTaskIcon == null)
 			{
-				String imagePath = "ui/quest/quest_icon/" + iconImage + ".png";
-				questTaskIcon = GameAssetManager.TextureAsset.get(imagePath, 0, 0, 58, 58, false);
+				questTaskIcon = getDefaultQuestTaskIcon();
 			}
 			questIconType = QuestIconType.MG_LEVEL;
 		}else if (questTaskIcon == null)
