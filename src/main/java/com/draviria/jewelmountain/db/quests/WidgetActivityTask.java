@@ -50,7 +50,7 @@ public class WidgetActivityTask extends BaseDaoEnabled<WidgetActivityTask, Integ
 		// Parsed once and cached. An unknown name throws IllegalArgumentException.
 		if (activity == null)
 		{
-			activity = WidgetActivity.valueOf(widgetActivity.toUpperCase());
+			activity = WidgetActivity.valueOf(widgetActivity.toUpperCase(Locale.ENGLISH));
 		}
 		return activity;
 	}
