@@ -1591,6 +1591,9 @@ public class AssetHelper extends GenericDbHelper {
 
             where.clear();
             where.eq("helper_id", helperName);
+            resultsList = queryBuilder.query();
+            if (!resultsList.isEmpty())
+                return resultsList.get(0);
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -1783,7 +1786,7 @@ public class AssetHelper extends GenericDbHelper {
             // Ascending cost, so the first plan is the cheapest one with this name.
             queryBuilder.orderBy("cost", true);
             List<Plan> planList = queryBuilder.query();
-            plan = planList.get(0);
+            plan = planList.isEmpty() ? null : planList.get(0);
         } catch (SQLException e) {
             e.printStackTrace();
         }
