@@ -42,11 +42,21 @@ public class DatabaseLoader
 	            outputStream.write(buf, 0, len);
 	        }
 	        outputStream.close();
-	        inputStream.close();
 	    } 
 	    catch (IOException e) 
 	    {
 	    	e.printStackTrace();
+	    }
+	    finally
+	    {
+	    	try
+	    	{
+	    		inputStream.close();
+	    	}
+	    	catch (IOException e)
+	    	{
+	    		e.printStackTrace();
+	    	}
 	    }
 	    return outputStream.toString();
 	} 
@@ -64,6 +74,7 @@ public class DatabaseLoader
 	public static boolean updateMarket()
 	{
 		boolean done = false;
+		retryCount = 0;
 		
 		String uId = User.getUserId();
 		if( uId == null || uId.equals( "null" ) )
@@ -137,6 +148,7 @@ public class DatabaseLoader
 			    	
 					// update the market version
 					if( mWrapper != null ) MarketVersion.updateMarketVersion( mWrapper.version );
+					tryAgain = false;
 					
 		 			User.setUserShard( User.userDataWrapper.userShard );
 				}
