@@ -484,6 +484,7 @@ class GuidedAssetStateTask extends WidgetSequenceTask
                             focus();
                         }
                         reset();
+                        return;
                     }
                     setCurrentWidget(WidgetId.GUIDED_ASSET_STATE_TASK_GAME_ACTOR);
                     break;
