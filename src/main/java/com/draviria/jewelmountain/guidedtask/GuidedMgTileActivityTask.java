@@ -25,7 +25,7 @@ public class GuidedMgTileActivityTask extends GuidedMgLevelTask
     {
         
         super(guidedTask, quantity);
-        if (metaInfo.length > 3)
+        if (metaInfo != null && metaInfo.length > 3)
         {
             i = Integer.parseInt(metaInfo[2]);
             j = Integer.parseInt(metaInfo[3]);
@@ -144,6 +144,7 @@ public class GuidedMgTileActivityTask extends GuidedMgLevelTask
                 case TILE_BLUE:
                     currentDescriptionIndex = 4;
                     break;
+                case TILE_ICE:
                 case TILE_PLATINUM:
                 case TILE_IRON_2:
                 case TILE_CHAIN_1:
