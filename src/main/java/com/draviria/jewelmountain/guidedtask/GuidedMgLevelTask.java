@@ -48,7 +48,9 @@ public class GuidedMgLevelTask extends WidgetSequenceTask
     {
         
         RelativePosition position;
-        // currentWidgetId must be non-null here, since a switch on null throws.
+        // A switch on null throws, so no current widget yet takes the default.
+        if (currentWidgetId == null)
+            return super.getPointerDirection();
         switch (currentWidgetId)
         {
             case LEVEL_UNLOCKED_GO_BUTTON:
@@ -68,7 +70,9 @@ public class GuidedMgLevelTask extends WidgetSequenceTask
     {
         
         Group group;
-        // currentWidgetId must be non-null here too.
+        // No current widget yet takes the default here too.
+        if (currentWidgetId == null)
+            return super.getPointerGroup();
         switch (currentWidgetId)
         {
             case JMSHOPBUTTON:

@@ -204,7 +204,7 @@ public class GuidedMgWidgetActivityTask extends GuidedMgLevelTask {
 	}
 
 	protected RelativePosition getPointerDirection() {
-		if (KiwiGame.isPaused)
+		if (KiwiGame.isPaused && currentWidgetId != null)
 			switch (currentWidgetId) {
 			case LEVEL_COMPLETE_HOME:
 			case MATCH3HUDPOWERUPBUTTON:
