@@ -34,7 +34,13 @@ class GuidedTaskDirectedPointer extends Container {
 	}
 
 	public void updatePointerImage(UiAsset asset) {
+		Actor oldImage = pointerImage;
+		oldImage.remove();
 		pointerImage = new TextureAssetImage(asset.getAsset());
+		pointerImage.rotation = oldImage.rotation;
+		add(pointerImage);
+		if (showAnimation && currentActor != null)
+			pointerImage.action(animationAction);
 	}
 
 	private void setPosition(RelativePosition r) {
@@ -78,10 +84,10 @@ class GuidedTaskDirectedPointer extends Container {
 	}
 
 	public void attach(Actor actor) {
-		// The animation starts only when the target changes, so attaching the same actor again
-		// does not add a second action.
+		// The animation starts only on the first attach, so attaching again, to the same or
+		// another actor, does not add a second action.
 		if (currentActor != actor) {
-			if (showAnimation)
+			if (showAnimation && currentActor == null)
 				pointerImage.action(animationAction);
 			currentActor = actor;
 		}
