@@ -111,8 +111,9 @@ public class GuidedTaskGroup extends Group implements PanListener {
 		if (skipForSpecialCase()) {
 			return;
 		}
-		if (!taskList.isEmpty()) {
-			for (int i = 0; i < completedTaskList.size(); i++) {
+		boolean tasksPending = !taskList.isEmpty();
+		if (tasksPending) {
+			while (!completedTaskList.isEmpty()) {
 				Task completedTask = completedTaskList.poll();
 				QuestTask.notifyAction(completedTask.guidedTask.getActivityTaskType(),
 						completedTask.guidedTask.getTarget(), completedTask.guidedTask.getAction());
@@ -123,7 +124,9 @@ public class GuidedTaskGroup extends Group implements PanListener {
 		}
 		if (narrationContainer.timeoutEnabled) {
 			narrationContainer.timeoutToast();
-			super.draw(batch, parentAlpha);
+			if (!tasksPending) {
+				super.draw(batch, parentAlpha);
+			}
 		}
 	}
 
