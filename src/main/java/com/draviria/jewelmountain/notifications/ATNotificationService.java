@@ -27,11 +27,12 @@ public class ATNotificationService extends NotificationService {
 	}
 
 	/**
-	 * Opens the database for this call only. The helper is released and the static manager cleared
-	 * in finally, even when scheduling throws.
+	 * Opens the database for this call only. The helper is released, and the static manager cleared
+	 * if this call created it, in finally, even when scheduling throws.
 	 */
 	@Override
 	public void scheduleNextGameReminderAlarm(final int prevNotificationId, final int notificationIcon) {
+		boolean createdManager = false;
 		try {
 			FileDbHelper helper = FileDbHelper.getHelper(this, ATNotificationService.class);
 			ConnectionSource connectionSource = helper.getConnectionSource();
@@ -43,11 +44,14 @@ public class ATNotificationService extends NotificationService {
 			if (KiwiGame.atNotificationManager == null) {
 				UserPreference preference = AndroidUserPreference.getInstance(true, getApplicationContext());
 				KiwiGame.atNotificationManager = new AnimalTownNotificationManager(new GameNotificationManager(this, preference), notificationIcon);
+				createdManager = true;
 			}
 			KiwiGame.atNotificationManager.scheduleGameReminderAlarm();
 		} finally {
 			FileDbHelper.releaseHelper(ATNotificationService.class);
-			KiwiGame.atNotificationManager = null;
+			if (createdManager) {
+				KiwiGame.atNotificationManager = null;
+			}
 		}
 	}
 }
