@@ -80,7 +80,7 @@ public class AnimalTownNotificationManager {
 				// Skipped when that moment has already passed.
 				if (effectiveDiff > 0) {
 					gameNotificationManager.scheduleEvent(Integer.parseInt(nextNotification.id), NotificationType.GAME_REMINDER,
-							notificationTitle, nextNotification.notificationString, "" + effectiveDiff, "", nextNotification.notificationDelay * 60, User.getNotificationsMinTime(), User.getNotificationsThrottleTime(), User.getNotificationsVolume(), notificationIcon, User.getGameReminderNotificationMaxCount());
+							notificationTitle, nextNotification.notificationString, "" + effectiveDiff, "", effectiveDiff, User.getNotificationsMinTime(), User.getNotificationsThrottleTime(), User.getNotificationsVolume(), notificationIcon, User.getGameReminderNotificationMaxCount());
 				}
 			}
 		}
