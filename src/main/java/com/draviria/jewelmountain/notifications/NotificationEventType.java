@@ -1,5 +1,7 @@
 package com.draviria.jewelmountain.notifications;
 
+import java.util.Locale;
+
 /**
  * Enum of all the types of notification events needed by Animal Town 
  *
@@ -16,6 +18,6 @@ public enum NotificationEventType {
 	 * string.
 	 */
 	public String getName() {
-		return name().toLowerCase();
+		return name().toLowerCase(Locale.ROOT);
 	}
 }
