@@ -80,7 +80,7 @@ public class CompositeButton extends Container {
 			((Button) subButtonCell.getWidget()).isPressed = true;
 		}else{
 			setBackground(mainButtonUpAsset);
-			((Button) subButtonCell.getWidget()).isPressed = true;
+			((Button) subButtonCell.getWidget()).isPressed = false;
 		}
 		return  result;
 	}
