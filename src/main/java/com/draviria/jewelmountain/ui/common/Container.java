@@ -154,7 +154,7 @@ public class Container extends Table implements ClickListener, LazyLoader {
 	 */
 	protected void setBackground(UiAsset backgroundAsset) {
 		if (this.backgroundAsset != null) {
-			requiredAssets.remove(this.backgroundAsset);
+			requiredAssets.remove(this.backgroundAsset.getAsset());
 		}
 		this.backgroundAsset = backgroundAsset;
 		width = this.backgroundAsset.getWidth();
@@ -215,7 +215,7 @@ public class Container extends Table implements ClickListener, LazyLoader {
 		if (!assetsLoaded) {
 			boolean tmpAssetsLoaded = true;
 			int i = 0;
-			for (i = 0; i < requiredAssets.size(); i++) {
+			for (i = requiredAssets.size() - 1; i >= 0; i--) {
 				if (tmpAssetsLoaded &&
 						checkRequiredAsset(requiredAssets.get(i))) {
 					tmpAssetsLoaded = true;
@@ -223,7 +223,7 @@ public class Container extends Table implements ClickListener, LazyLoader {
 					tmpAssetsLoaded = false;
 				}
 			}
-			for (i = 0; i < requiredImages.size(); i++) {
+			for (i = requiredImages.size() - 1; i >= 0; i--) {
 				if (tmpAssetsLoaded &&
 						checkRequiredImage(requiredImages.get(i))) {
 					tmpAssetsLoaded = true;
