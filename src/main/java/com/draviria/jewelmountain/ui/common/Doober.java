@@ -219,10 +219,12 @@ public class Doober extends TextureAssetImage implements OnActionCompleted, PanL
 		if(visible) {
 			visible = false;
 			touchable = false;
-			timeLapsed = Utility.getCurrentEpochTime() - startTimer ;
-			// With Long.MAX_VALUE, now - startTimer is negative, so act() never reaches the
-			// timeout while hidden.
-			startTimer = Long.MAX_VALUE;			
+			if(startTimer != 0) {
+				timeLapsed = Utility.getCurrentEpochTime() - startTimer ;
+				// With Long.MAX_VALUE, now - startTimer is negative, so act() never reaches the
+				// timeout while hidden.
+				startTimer = Long.MAX_VALUE;
+			}
 		}
 	}
 	
@@ -231,7 +233,8 @@ public class Doober extends TextureAssetImage implements OnActionCompleted, PanL
 			touchable = true;
 			// Backdates the timer so the countdown resumes. For example, hidden 3 units after
 			// creation gives startTimer = now - 3.
-			startTimer = Utility.getCurrentEpochTime() - timeLapsed;				
+			if(startTimer != 0)
+				startTimer = Utility.getCurrentEpochTime() - timeLapsed;				
 	}
 
 	@Override
