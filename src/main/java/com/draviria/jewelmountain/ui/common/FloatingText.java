@@ -45,12 +45,12 @@ public class FloatingText extends Container implements IClickListener,OnActionCo
 	}
 
 	public void setPosition(){
-		// Only the first matching edge is corrected per call. Any x below width snaps to 0.
+		// The horizontal and vertical edges are corrected independently. Any negative x snaps to 0.
 		if(x+width > Config.VIEWPORT_DEFAULT_WIDTH)
 			x = Config.VIEWPORT_DEFAULT_WIDTH - width;
-		else if (x-width <0)
+		else if (x <0)
 			x = 0;
-		else if(y+height>Config.VIEWPORT_DEFAULT_HEIGHT)
+		if(y+height>Config.VIEWPORT_DEFAULT_HEIGHT)
 			y = Config.VIEWPORT_DEFAULT_HEIGHT - height;
 		else if (y-height <0)
 			y = 0;
