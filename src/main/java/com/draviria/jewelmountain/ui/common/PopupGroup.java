@@ -201,7 +201,13 @@ public class PopupGroup extends Group {
 	}
 	
 	private int getVisiblePopupCount() {
-		return visiblePopupGroup.getActors().size();
+		int count = 0;
+		for (Actor actor : visiblePopupGroup.getActors()) {
+			if (actor != fadedTable) {
+				count++;
+			}
+		}
+		return count;
 	}
 	
 	private boolean hasVisiblePopup() {
