@@ -92,9 +92,9 @@ public class StepScrollPane extends FlickScrollPane implements StepScrollListene
 	@Override
 	public void stepScrollDown() {
 		if (scrollDirection == ScrollState.SCROLL_NONE) {
-			// Uses width as the view's height, so the row just inside the bottom edge sets the
+			// Uses the view's height, so the row just inside the bottom edge sets the
 			// step.
-			setScrollParamaters(container.height - getScrollY() - width + 10);
+			setScrollParamaters(container.height - getScrollY() - height + 10);
 			scrollDirection = ScrollState.SCROLL_DOWN;
 		}
 	}
