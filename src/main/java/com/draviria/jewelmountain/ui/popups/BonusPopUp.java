@@ -42,8 +42,8 @@ public class BonusPopUp extends PopUp implements IClickListener  {
 			
 			Cell<Label> dayLabel;
 			
-			// Compares against the raw stored value, not todayIndex.
-			if(day != User.userDailyBonus.getMiniGameOdd())
+			// Compares against todayIndex, not the raw stored value.
+			if(day != todayIndex)
 				dayLabel = addLabel("Day " + day, skin.getStyle(LabelStyleName.BONUS_ITEM_NAME.getName(), Label.LabelStyle.class));
 			else
 				dayLabel = addLabel("Today", skin.getStyle(LabelStyleName.BONUS_ITEM_NAME.getName(), Label.LabelStyle.class));
