@@ -167,6 +167,7 @@ public class BuildingRequirementPopup extends BasePopup implements IClickListene
 			currentCount = User.getCollectableCount(assetStateCollectable.getCollectableId());
 			countDifference = requiredCount - currentCount;
 			placeCompleteStamp();
+			updateGoldCount();
 			checkAndToggleCompleteButton();
 		 }
 		
