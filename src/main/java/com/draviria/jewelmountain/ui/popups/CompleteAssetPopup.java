@@ -202,8 +202,10 @@ public class CompleteAssetPopup extends PopUp implements IClickListener {
                         JamPopupLayout.show(actor.userAsset.getAsset(), DbResource.Resource.GOLD,getTotalValue(), JamPopupLayout.JamPopupSourceLayout.COMPLETE_ASSET,null,null);
                     } else {
                         for (CollectableItemView itemView : collectableItemsViewList) {
-                            // This runs for every row, including rows already complete.
-                            itemView.onSufficientResource();
+                            // This runs only for rows that are still missing items.
+                            if (itemView.countDifference > 0) {
+                                itemView.onSufficientResource();
+                            }
                         }
                     }
                 } else {
