@@ -24,6 +24,9 @@ public class FUEIntroPopUp extends PopUp {
 
 	public FUEIntroPopUp(int width, int height, WidgetId widgetId) {
 		super(width, height, widgetId);
+		initializeBackGround();
+		initTitle();
+		initializeContents();
 	}
 
 	/**
@@ -31,6 +34,9 @@ public class FUEIntroPopUp extends PopUp {
 	 */
 	public FUEIntroPopUp() {
 		super(UiAsset.BACKGROUND_FULLSCREEN, null);
+		initializeBackGround();
+		initTitle();
+		initializeContents();
 	}
 
 	/**
