@@ -175,11 +175,10 @@ public class InventoryLayout extends BasePopup implements IClickListener, Scroll
 	@Override
 	public void reLoadPaneItems(int start, int end) {
 
-		// start and end are both inclusive. Every cell in that range is cast to
-		// InventoryCollectableItemLayout.
+		// start and end are both inclusive. Every cell in that range holds a LazyLoader.
 		List<Cell> cells = ((Table) collectablesScrollPane.getWidget()).getCells();
 		for (int i = start; i <= end; i++) {
-			InventoryCollectableItemLayout widget = (InventoryCollectableItemLayout) cells.get(i).getWidget();
+			LazyLoader widget = (LazyLoader) cells.get(i).getWidget();
 			widget.lazyInitialize();
 		}
 	}
