@@ -72,7 +72,7 @@ public class LevelLockCallout extends Callout implements IClickListener {
 
 		if(cell != null && cell.getWidget() instanceof Label){
 			Label label = (Label)cell.getWidget();
-			label.setAlignment(getAlign(), 1);
+			label.setAlignment(alignment, 1);
 		}
 	}
 
