@@ -133,7 +133,6 @@ public class QuestIntroPopupLayout extends BasePopup  implements IClickListener,
 		if(nextDialog != null) {
 			setDescription(nextDialog);
 			updateAnnouncer(nextDialog);
-			setLastDialog(nextDialog);
 			setNextButtonText();
 		} else {
 			//remove the last announcer and dialog
@@ -242,9 +241,11 @@ public class QuestIntroPopupLayout extends BasePopup  implements IClickListener,
 					dialog.getAnnouncerImage().x = dialog.endX;
 					dialog.getAnnouncerImage().y = dialog.endY;
 					addActor(dialog.getAnnouncerImage());
+					setLastDialog(dialog);
 				}
 			} else if (dialog != null) {
 				performEntryAnimation(dialog);
+				setLastDialog(dialog);
 				showDialog = false;
 			}
 			if(showDialog)
@@ -291,7 +292,8 @@ public class QuestIntroPopupLayout extends BasePopup  implements IClickListener,
 		lastDialog.getAnnouncerImage().action(moveAction);
 		
 		// show the FUE outro popup for the final FUE quest
-		if(quest.id.toLowerCase().contains("fue_final")){
+		if(getCurrentDialog() == null && (lastRightDialog == null || lastDialog == lastRightDialog)
+				&& quest.id.toLowerCase().contains("fue_final")){
 			BasePopUpManager.addPopUp(new FUEOutroPopupLayout(KiwiGame.getHudSkin()));
 		}		
 	}
