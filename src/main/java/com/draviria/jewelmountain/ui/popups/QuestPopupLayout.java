@@ -110,8 +110,18 @@ public class QuestPopupLayout extends BasePopup implements IClickListener
 	
 	public void setScoreByTotal(int id)
 	{
-		int currentQuantity = quest.getQuestTasks().get(id-1).currentQuantity;
-		int requiredQuantity= quest.getQuestTasks().get(id-1).requiredQuantity;
+		QuestTask task = null;
+		int n = 0;
+		for(QuestTask questTask: quest.getQuestTasks())
+		{
+			if(questTask.frontDescription!=null && !questTask.frontDescription.equals("") && ++n == id)
+			{
+				task = questTask;
+				break;
+			}
+		}
+		int currentQuantity = task.currentQuantity;
+		int requiredQuantity= task.requiredQuantity;
 		
 		replaceLabel("score_by_total_" + id, (currentQuantity> requiredQuantity)?requiredQuantity:(currentQuantity + " / " + requiredQuantity));
 	}
