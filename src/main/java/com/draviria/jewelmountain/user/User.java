@@ -264,7 +264,7 @@ public class User {
 	}
 	
 	public static boolean checkMinigameHighscore(int level, int levelScore) {
-		return !(minigameHighscores == null || minigameHighscores.isEmpty()) && (minigameHighscores.get(level) == null ||
+		return (minigameHighscores == null || minigameHighscores.isEmpty()) || (minigameHighscores.get(level) == null ||
 				(minigameHighscores.get(level) != null && minigameHighscores.get(level) < levelScore));
 	}
 	
@@ -313,7 +313,7 @@ public class User {
 		for (UserAsset uasset : userAssets) {
 			PlaceableActor actor = uasset.getAssociatedActor();
 			if (actor == null) {
-				break;
+				continue;
 			}
 			if (!uasset.canTransition()) {
 				if (actor instanceof AnimationActor) {
