@@ -391,6 +391,7 @@ public class UserAsset {
     public static void disposeOnFinish() {
         assetStateMap.clear();
         categoryAssetMap.clear();
+        userAssetsInventoryMap.clear();
     }
 
     //Return shadow aura
