@@ -83,9 +83,10 @@ public class UserDownloads {
   public static void checkAndGetNewImages(Asset[] assets, boolean compareLocal) {
     if (assets != null) {
       for (Asset asset : assets) {
-        AssetCategory category = AssetHelper.getAssetCategory(asset.getAssetCategory().id);
+        AssetCategory assetCategory = asset.getAssetCategory();
+        AssetCategory category = assetCategory == null ? null : AssetHelper.getAssetCategory(assetCategory.id);
         // Expansions and assets at or below MARKET_ASSET_VISIBILITY_LEVEL are skipped entirely.
-        if (category.equals(Config.AssetCategoryName.EXPANSIONS) || asset.minLevel <= Config.MARKET_ASSET_VISIBILITY_LEVEL) {
+        if (category == null || category.equals(Config.AssetCategoryName.EXPANSIONS) || asset.minLevel <= Config.MARKET_ASSET_VISIBILITY_LEVEL) {
           continue;
         }
         Asset localAsset = null;
