@@ -27,7 +27,7 @@ public class UserHelper extends GenericDbHelper {
     try {
       // Cached after the first successful query; refreshUserAssets reloads it. On an SQL error the
       // previous value is returned, which may be null.
-      if(userAssets == null){
+      if(userAssets == null && getUserAssetDao() != null){
         userAssets = getUserAssetDao().queryForAll();
       }
     } catch (SQLException e) {
@@ -38,7 +38,10 @@ public class UserHelper extends GenericDbHelper {
   
   public static void refreshUserAssets(){
     try {
-      userAssets = getUserAssetDao().queryForAll();
+      Dao<UserAsset, String> dao = getUserAssetDao();
+      if(dao != null) {
+        userAssets = dao.queryForAll();
+      }
     } catch (SQLException e) {
       e.printStackTrace();
     }
