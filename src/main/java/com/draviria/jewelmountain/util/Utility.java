@@ -124,13 +124,19 @@ public class Utility {
 
 	public static void copyDataBaseAbsoluteToAbsolute(String fromPath, String toPath) throws Exception {
 		InputStream in = new FileInputStream(fromPath);
-		OutputStream out = new FileOutputStream(toPath);
-		byte[] buffer = new byte[1024];
-		int n;
-		while ((n = in.read(buffer)) > 0)
-			out.write(buffer, 0, n);
-		out.close();
-		in.close();
+		try {
+			OutputStream out = new FileOutputStream(toPath);
+			try {
+				byte[] buffer = new byte[1024];
+				int n;
+				while ((n = in.read(buffer)) > 0)
+					out.write(buffer, 0, n);
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
 	}
 
 	/** Debug copy of the game database to the external storage root. */
