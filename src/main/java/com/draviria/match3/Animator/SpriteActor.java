@@ -201,14 +201,15 @@ public class SpriteActor extends com.badlogic.gdx.scenes.scene2d.Actor
     private void hideAffectedActors() {
         for (int i = 0; i < affectedActors.size(); i++) {
             Actor a = affectedActors.get(i);
+            Group grp = null;
             if (a != null) {
-                // Actors with no parent are left alone and add no entry to the group list.
-                Group grp = a.parent;
+                // Actors with no parent are left alone and add a null entry to the group list.
+                grp = a.parent;
                 if (grp != null) {
-                    affectedActorsGroupList.add(grp);
                     grp.removeActor(a);
                 }
             }
+            affectedActorsGroupList.add(grp);
         }
     }
 
