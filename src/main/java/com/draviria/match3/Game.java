@@ -261,6 +261,10 @@ public class Game implements MiniGameCommunicator,ICommunicationLayer{
 		   gameStage=null;
 		   
 	   	}
+		if (spriteBatch != null) {
+			spriteBatch.dispose();
+			spriteBatch = null;
+		}
 		dataLoaded=false;
 		resetFlags();
 		connectionSource=null;
