@@ -88,6 +88,10 @@ public class GravityActor extends BaseActor implements OnActionCompleted {
 	 */
 	protected float getFlyOffSlope() {
 		float flyOffSlope = (float) (Util.getYCoordinateFromTileIndex(gridIndexI) - Util.getYCoordinateFromTileIndex(PivotCoordinates.getI())) / (float) (Util.getXCoordinateFromTileIndex(gridIndexJ) - Util.getXCoordinateFromTileIndex(PivotCoordinates.getJ()));
+		// The pivot tile itself is in the pivot's column, so it flies straight up too.
+		if (Float.isNaN(flyOffSlope)) {
+			flyOffSlope = Float.POSITIVE_INFINITY;
+		}
 		return flyOffSlope;
 	}
 
