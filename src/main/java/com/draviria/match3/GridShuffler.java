@@ -132,12 +132,15 @@ public class GridShuffler {
      */
     protected static void addBombs() {
         Gdx.app.log("PoewrupShuffler", "Bombs found: "+getBombList().size());
+        List<Integer> usedIndices = new ArrayList<Integer>();
         for (int b=0;b<getBombList().size();b++) {
             Random random = new Random();
             int i = random.nextInt(getIntialGravityActorList().size());
-            while (getIntialGravityActorList().get(i) instanceof BombActor) {
+            while (getIntialGravityActorList().get(i) instanceof BombActor
+                    || (usedIndices.contains(i) && usedIndices.size() < getIntialGravityActorList().size() - getBombList().size())) {
                 i = random.nextInt(getIntialGravityActorList().size());
             }
+            usedIndices.add(i);
             int i_offset = getIntialGravityActorList().get(i).gridIndexI;
             int j_offset = getIntialGravityActorList().get(i).gridIndexJ;
             BombActor bombActor = getBombList().get(b);
