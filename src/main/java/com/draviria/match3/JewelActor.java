@@ -182,9 +182,10 @@ public class JewelActor extends GravityActor implements OnActionCompleted {
             // row and column: a 100-wide single-column region gives x 1, width 99.
             TextureRegion jewelImage = new TextureRegion(textureFrames[0], 1, 1, textureAsset.getTextureRegion().getRegionWidth() / textureColumns - 1, textureAsset.getTextureRegion().getRegionHeight() / textureRows - 1);
             // Once created, the asset is reused with its first region, and later highlights only
-            // move it and add new actions.
+            // move it, clear its remove mark and add new actions.
             if (highlightedJewelAsset == null)
                 highlightedJewelAsset = new CenterPivotedAsset(jewelImage, 100 / 2, 100 / 2);
+            highlightedJewelAsset.markToRemove(false);
             highlightedJewelAsset.x = Util.getXCoordinateFromTileIndex(gridIndexJ) + 28;
             highlightedJewelAsset.y = Util.getYCoordinateFromTileIndex(gridIndexI) + 28;
             highlightedJewelAsset.touchable = false;
