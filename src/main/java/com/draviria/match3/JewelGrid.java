@@ -634,9 +634,10 @@ public class JewelGrid extends Group implements OnActionCompleted {
         // This keeps drawing until the new jewel differs from the old type and from every
         // neighbouring jewel. It therefore needs the level to offer a type outside that set, or
         // the loop never ends.
-        while(neighborJewels.contains(newJewel) || newJewel.id.equals(oldJewel.id))
+        while(neighborJewels.contains(newJewel) || newJewel.id.equals(oldJewel.id)) {
+            updateSpecialJewel(newJewel, false);
             newJewel = getNewJewel();
-        updateSpecialJewel(newJewel, true);
+        }
 
         if(Config.DEBUG)
             Gdx.app.log("removeMatchAtBlock", " removing match for ." + oldJewel.id + " with " + newJewel.id + " at ("+i + ", "+ j+")" );
@@ -1088,6 +1089,12 @@ public class JewelGrid extends Group implements OnActionCompleted {
                     // A jewel locked by another move breaks the run, so matches never include
                     // cells another move still owns.
                     if(!getGravityActor(i,j).canUse(userMoveId)){
+                        if(count >= 3) {
+                            ++matches;
+                            markMatches(userMoveId, i, j, count);
+                            if(count > 3)
+                                reserveForBomb(userMoveId, i, j, count, gActors);
+                        }
                         count = 0;
                     }
                     else if(getGravityActor(i, j).getName().equals(jewelName)) {
@@ -1140,6 +1147,12 @@ public class JewelGrid extends Group implements OnActionCompleted {
             for(int i=0; i<rows; ++i) {
                 if(getTile(i, j).canHoldJewel() && getGravityActor(i, j) !=  null && !(getGravityActor(i, j) instanceof BombActor)) {
                     if(!getGravityActor(i,j).canUse(userMoveId)){
+                        if(count >= 3) {
+                            ++matches;
+                            markMatches(userMoveId, i, j, count*-1);
+                            if(count > 3)
+                                reserveForBomb(userMoveId, i, j, count*-1, gActors);
+                        }
                         count = 0;
                     }
                     else if(getGravityActor(i, j).getName().equals(jewelName)) {
