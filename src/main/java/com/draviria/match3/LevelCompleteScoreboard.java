@@ -160,13 +160,13 @@ public class LevelCompleteScoreboard extends BasePopup implements IClickListener
 	{
 		initialScoreTicker = getCenteredScoreboardLabel();
 
-		// Targets subtract this popup's y, the same as the "- x" and "- y" offsets elsewhere, so
+		// Targets subtract this popup's x and y, the same as the "- x" and "- y" offsets elsewhere, so
 		// they read as stage positions inside the popup. With the group origin at its centre, x
 		// puts the right edge at 570 + rightJustifyX = 604 for any width.
 		initialScoreTicker.action(
 				Parallel.$(
 						RotateBy.$(-720, .5f),
-						MoveTo.$(570 + initialScoreTicker.width / 2 + rightJustifyX - initialScoreTicker.width, 260 + initialScoreTicker.height / 2 - y, .5f),
+						MoveTo.$(570 + initialScoreTicker.width / 2 + rightJustifyX - initialScoreTicker.width - x, 260 + initialScoreTicker.height / 2 - y, .5f),
 						ScaleTo.$(1.2f, 1.2f, .5f)
 						).setCompletionListener(this));
 
@@ -208,7 +208,7 @@ public class LevelCompleteScoreboard extends BasePopup implements IClickListener
 	{		
 		// This reads scoreTicker.parent as the score group, so it must run before
 		// collapseScorecard moves the ticker out.
-		playMatchAnimation((int)(scoreTicker.parent.x + scoreTicker.width / 2 + 5), (int)(scoreTicker.y + scoreTicker.parent.y - 10), 1.3f, .7f);
+		playMatchAnimation((int)(scoreTicker.x + scoreTicker.parent.x + scoreTicker.width / 2 + 5), (int)(scoreTicker.y + scoreTicker.parent.y - 10), 1.3f, .7f);
 
 		// The one-second delay only supplies the completion that moves the sequence on.
 		scoreTicker.action(Delay.$(1.0f).setCompletionListener(this));
@@ -394,7 +394,7 @@ public class LevelCompleteScoreboard extends BasePopup implements IClickListener
 		// Fly in the scoreboard texts.		
 		scoreboardScoreGroup.action(Sequence.$(
 				Delay.$(.3f), 
-				MoveTo.$(595 - x + rightJustifyX - scoreTicker.width, 60 - y, .2f)
+				MoveTo.$(595 - x + rightJustifyX, 60 - y, .2f)
 				).setCompletionListener(this));		
 	}
 
