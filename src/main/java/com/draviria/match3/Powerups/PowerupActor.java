@@ -159,7 +159,7 @@ public abstract class PowerupActor extends Actor {
 	 * Clamps at zero, so callers never get a negative wait.
 	 */
 	public long getTimeout() {
-		long timeToReactivate = timeout;
+		long timeToReactivate = fireTimeout;
 		if (timeToReactivate < 0) timeToReactivate = 0;
 		return timeToReactivate;
 	}
