@@ -48,7 +48,7 @@ public class PowerupFireball extends PowerupActor implements AnimationTasks {
             isReserved = true;
             // Each pick removes its block, so targets are distinct. The list must still hold a
             // block on every pick, because nextInt needs a positive bound.
-            for (int i = 0; i < TILES_LIMIT; i++) {
+            for (int i = 0; i < TILES_LIMIT && tempBlocks.size() > 0; i++) {
                 Random rand = new Random();
                 int idx;
                 do {
