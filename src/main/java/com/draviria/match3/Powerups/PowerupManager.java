@@ -175,7 +175,7 @@ public class PowerupManager
         long minutes = seconds / 60;
         long remainder = seconds % 60;
 
-        String timeLeft = Long.toString(minutes) + ":" + Long.toString(remainder);
+        String timeLeft = Long.toString(minutes) + ":" + (remainder < 10 ? "0" : "") + Long.toString(remainder);
         label.setText(timeLeft);
       }
     }
