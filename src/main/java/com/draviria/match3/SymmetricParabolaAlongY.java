@@ -75,12 +75,13 @@ public class SymmetricParabolaAlongY{
 
 		// Invert the Matrix --- x-values must be Non-Singular for being Invertible
 		try{
-			// Points that share an x make the matrix singular; the exception is then only printed
-			// and the multiplication below still runs.
+			// Points that share an x make the matrix singular; the exception is then printed
+			// and the parameters are left at zero.
 			inputXValues.inv();
 		}
 		catch(GdxRuntimeException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		Matrix3 parameters = inputYValues.mul(inputXValues);
