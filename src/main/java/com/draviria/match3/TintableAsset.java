@@ -49,8 +49,8 @@ public class TintableAsset extends Image {
 			interpolatedTint = new Color(1,1,1,1);
 		}
 		if (solidTint) {
-			// Uses the tint object itself, with no blending.
-			interpolatedTint = tint;
+			// Copies the tint color, with no blending.
+			interpolatedTint.set(tint);
 		}
 		else {
 			// The first half of the cycle blends from initialTint to tint and the second half
