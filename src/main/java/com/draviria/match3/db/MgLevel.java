@@ -121,8 +121,8 @@ public class MgLevel  extends BaseDaoEnabled<MgLevel, Integer> {
 	//function to get the current grid after initialization of level grids
 	public MgGrid getCurrentGrid(String masteryLevel)
 	{
-		// Draws a new random grid each call, so this can differ from currentMgGrid.
-		return getMgGrid(masteryLevel);
+		// Returns the grid chosen by getLevelGrid; draws a random grid only if none was chosen yet.
+		return ( currentMgGrid != null ) ? currentMgGrid : getMgGrid(masteryLevel);
 	}
 	
 	/**
