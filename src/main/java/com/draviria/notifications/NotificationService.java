@@ -113,7 +113,7 @@ public abstract class NotificationService extends Service {
 		        	switch (action) {
 						case GAME_PLAY :
 							// Game-play notifications need both the minimum time since close and
-							// the throttle gap. When both fail, nothing is shown or rescheduled.
+							// the throttle gap. When both fail, it is rescheduled for the longer wait.
 							if(notificationsShownToday < notificationVolume) { 
 								if (timeSinceAppClose >= notificationMinTime &&
 									timeDiff >= notificationThrottleTime) {
@@ -134,6 +134,12 @@ public abstract class NotificationService extends Service {
 									if (Utilities.notificationManager != null) {
 										Utilities.notificationManager.reschedule(id, NotificationType.GAME_PLAY, notificationTitle, notificationString, notificationSubType, 
 												notificationPayLoad, (int)(notificationThrottleTime - timeDiff), 
+												notificationMinTime, notificationThrottleTime, notificationVolume, notificationIcon);
+									}
+								} else {
+									if (Utilities.notificationManager != null) {
+										Utilities.notificationManager.reschedule(id, NotificationType.GAME_PLAY, notificationTitle, notificationString, notificationSubType, 
+												notificationPayLoad, (int)Math.max(notificationMinTime - timeSinceAppClose, notificationThrottleTime - timeDiff), 
 												notificationMinTime, notificationThrottleTime, notificationVolume, notificationIcon);
 									}
 								}
