@@ -65,6 +65,9 @@ public class CommonDownloadManager {
     }
 
     private boolean downloadFile(String urlPath, String filePath, int retries) {
+        HttpURLConnection con = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             // Thread.interrupted clears the flag. The InterruptedException is caught below like
             // any failure, so an interrupt uses up a retry rather than ending the download.
@@ -73,7 +76,7 @@ public class CommonDownloadManager {
             }
 
             URL url = new URL(urlPath);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(15000);
             con.setRequestMethod("GET");
@@ -83,12 +86,12 @@ public class CommonDownloadManager {
                 throw new InterruptedException();
             }
 
-            InputStream input = new BufferedInputStream(url.openStream());
+            input = new BufferedInputStream(con.getInputStream());
             File outputFile = new File(filePath);
             // Creates the temp file's missing parent directories.
             outputFile.getParentFile().mkdirs();
 
-            OutputStream output = new FileOutputStream(filePath);
+            output = new FileOutputStream(filePath);
             int count;
             while ((count = input.read(buffer)) != -1) {
                 output.write(buffer, 0, count);
@@ -97,10 +100,12 @@ public class CommonDownloadManager {
             output.flush();
             output.close();
             input.close();
+            con.disconnect();
             Log.i(TAG, "**Downloaded Url SUCCESSFUL ** : " + urlPath);
             return true;
         } catch (Exception e) {
             // Retries run immediately with no delay. Recursion depth is bounded by retries.
+            closeQuietly(input, output, con);
             if (retries > 0) {
                 Log.i(TAG, "****Downloaded Url FAILED **** : " + urlPath + " ::: Retry Counts Left - " + retries);
                 return downloadFile(urlPath, filePath, retries - 1);
@@ -110,6 +115,18 @@ public class CommonDownloadManager {
                 return false;
             }
         }
+    }
+
+    private static void closeQuietly(InputStream input, OutputStream output, HttpURLConnection con) {
+        try {
+            if (output != null) output.close();
+        } catch (Exception ignored) {
+        }
+        try {
+            if (input != null) input.close();
+        } catch (Exception ignored) {
+        }
+        if (con != null) con.disconnect();
     }
 
     private void postProcessDownload(int downloadId, String filePath, String destDir,
