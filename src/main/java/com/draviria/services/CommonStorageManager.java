@@ -88,8 +88,9 @@ public class CommonStorageManager {
      * IOException it stays.
      */
     private static boolean unzip(String source, String dir) {
+        ZipFile zip = null;
         try {
-            ZipFile zip = new ZipFile(source);
+            zip = new ZipFile(source);
 	        Enumeration<? extends ZipEntry> zippedFiles = zip.entries();
 	        while (zippedFiles.hasMoreElements()) {
 	            ZipEntry entry = zippedFiles.nextElement();
@@ -125,14 +126,17 @@ public class CommonStorageManager {
 	            if (!entry.isDirectory()) {
 	                FileOutputStream outputFileStream = new FileOutputStream(newFile.getAbsolutePath());
 	 
+	                try {
 	                byte[] buf = new byte[16384];
 	                int numread = 0;
 	                while ((numread = is.read(buf)) > 0) {
 	                    outputFileStream.write(buf, 0, numread);
 	                }
 	 
+	                } finally {
+	                    outputFileStream.close();
+	                }
 	                is.close();
-	                outputFileStream.close();
                     // A replaced .png makes its cached .cim sibling stale.
                     removeCorrespondingCimFile(newFile.getAbsolutePath());
 	            }
@@ -156,6 +160,14 @@ public class CommonStorageManager {
             	e1.printStackTrace();
             }
             return false;
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -231,14 +243,17 @@ public class CommonStorageManager {
     }
 
     /**
-     * The source is gone afterwards either way: renamed, or deleted if the rename did not happen.
+     * The source is gone afterwards only when renamed; if the rename fails it stays and false is returned.
      */
     private static boolean copyFileToAnotherDir(String filePath, String destDir, String fileName) {
         try {
             File original = new File(filePath);
             File copy = new File(destDir, fileName);
             copy.getParentFile().mkdirs();
-            original.renameTo(copy);
+            if (!original.renameTo(copy)) {
+                Log.d(TAG, "*****Copying FAILED *****sourceFile: " + filePath + " to destDir: " + destDir);
+                return false;
+            }
             original.delete();
             Log.d(TAG, "*****Copying DONE *****sourceFile: " + filePath + " to destDir: " + destDir + " :: destFile: "+ copy.getAbsolutePath());
 
