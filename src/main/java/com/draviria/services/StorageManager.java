@@ -152,6 +152,21 @@ public abstract class StorageManager extends IntentService{
             out.close();
         } catch(Exception e) {
             Log.e(TAG, "Exception", e);
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                Log.e(TAG, "I/O Exception", e);
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                Log.e(TAG, "I/O Exception", e);
+            }
         }
     }
 
