@@ -131,30 +131,36 @@ public class AndroidSocialHandler implements NativeSocialHandler{
                 facebook.dialog(ctx, "apprequests", params, new Facebook.DialogListener() {
 
                     public void onCancel(DialogInterface dialog) {
+                        reqHandler.onError();
                     }
 
                     @Override
                     public void onFacebookError(FacebookError error) {
+                        reqHandler.onError(error);
                     }
 
                     @Override
                     public void onError(DialogError error) {
+                        reqHandler.onError(error);
                     }
 
                     @Override
                     public void onComplete(Bundle values) {
                         final String returnId = values.getString("request");
                         // The handler is completed only when the dialog returns a request id.
-                        // Cancel and errors leave it without any callback.
+                        // Cancel, errors and a missing request id are reported through onError.
                         if (returnId != null) {
                             Toast.makeText(ctx, "Request sent: " + returnId, Toast.LENGTH_SHORT)
                                     .show();
                                 reqHandler.onComplete(null, null);
+                        } else {
+                            reqHandler.onError();
                         }
                     }
 
                     @Override
                     public void onCancel() {
+                        reqHandler.onError();
                     }
                 });
             }
