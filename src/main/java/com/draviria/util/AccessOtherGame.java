@@ -51,8 +51,11 @@ public class AccessOtherGame {
 	public static boolean writeGameStateJsonData(Object ctx, String json) {
 		try {
 			OutputStream out = new FileOutputStream(new File(((Context) ctx).getFilesDir(), stateFileName));
-			out.write(json.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(json.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (Exception e) {
 			return false;
