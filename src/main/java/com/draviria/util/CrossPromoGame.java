@@ -88,7 +88,7 @@ public class CrossPromoGame extends BaseDaoEnabled<CrossPromoGame, Integer> {
 		AccessOtherGame.initialize(GAME_STATE_FILE);
 	}
 
-    public static void disposeOnFinish() {
+    public static synchronized void disposeOnFinish() {
         if (allPromoGames != null) {
             allPromoGames.clear();
             allPromoGames = null;
@@ -126,11 +126,13 @@ public class CrossPromoGame extends BaseDaoEnabled<CrossPromoGame, Integer> {
 		return games;
 	}
 
-	private static CrossPromoGame getQualifiedGame(Object ctx) {
+	private static synchronized CrossPromoGame getQualifiedGame(Object ctx) {
 
 		CrossPromoGame game = null;
 
 		initPromoGames();
+		if (allPromoGames == null)
+			return game;
 
 		for (int priority = 1; priority <= minPriority; priority++) {
 			List<CrossPromoGame> games = getGamesOnPriority(priority);
