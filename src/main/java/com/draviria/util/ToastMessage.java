@@ -26,10 +26,11 @@ public class ToastMessage {
 			@Override
 			public void run() {
 				synchronized (pending) {
-					pending.remove(this);
+					if (!pending.remove(this))
+						return;
+					currentToast = Toast.makeText(ctx, message, duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
+					currentToast.show();
 				}
-				currentToast = Toast.makeText(ctx, message, duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
-				currentToast.show();
 			}
 		};
 		synchronized (pending) {
@@ -44,10 +45,10 @@ public class ToastMessage {
 			for (Runnable r : pending)
 				((Handler) handler).removeCallbacks(r);
 			pending.clear();
-		}
-		if (currentToast != null) {
-			currentToast.cancel();
-			currentToast = null;
+			if (currentToast != null) {
+				currentToast.cancel();
+				currentToast = null;
+			}
 		}
 	}
 }
