@@ -448,6 +448,7 @@ public class Utilities {
 						continue;
 					}
 				}
+				httpClient.getConnectionManager().shutdown();
 				
 			}
 			
@@ -464,9 +465,9 @@ public class Utilities {
 	{
 		// One attempt on the caller's thread, which blocks until the request ends; every failure
 		// is only printed.
+		HttpClient httpClient = new DefaultHttpClient();
 		try
 		{
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(eventsURL);
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			httpClient.execute(httpPost);
@@ -474,6 +475,9 @@ public class Utilities {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
