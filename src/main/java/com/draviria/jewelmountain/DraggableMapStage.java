@@ -411,7 +411,7 @@ public class DraggableMapStage extends FluidStage implements IClickListener, OnA
 	}
 	
 	protected String getLevelSelectorLeftImage(String chapter){
-		return "hud/"+ chapter +"/popups/levelselector_00.png";
+		return "hud/"+ chapter +"/popups/levelselector_left.png";
 	}
 	
 	protected String getLevelSelectorRightImage(String chapter){
