@@ -85,8 +85,8 @@ public class Timer {
 				// Elapsed fraction, e.g. 45000 ms left of 60000 gives 0.25.
 				Game.game.hud.updateBonustimer((float) (startingTimeout - timeout) / startingTimeout);
 				
-				// Seconds are not zero-padded, so 65000 ms shows as "1:5".
-				String timeoutString = Integer.toString(timeout / 60000) + ":" + Integer.toString((timeout % 60000)/1000);
+				// Seconds are zero-padded, so 65000 ms shows as "1:05".
+				String timeoutString = Integer.toString(timeout / 60000) + ":" + ((timeout % 60000) < 10000 ? "0" : "") + Integer.toString((timeout % 60000)/1000);
 				label.setText(timeoutString);
 			}
 		}
