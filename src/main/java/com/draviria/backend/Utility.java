@@ -86,7 +86,7 @@ public class Utility {
 	 *******************************************************************/
 	public static String readTextFile(final InputStream inputStream) {
 		// Decodes with the platform default charset. On IOException it returns what was read so
-		// far, and the input stream is closed only on success.
+		// far, and the input stream is closed either way.
 		final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		final byte buf[] = new byte[1024];
 		int len;
@@ -95,9 +95,14 @@ public class Utility {
 				outputStream.write(buf, 0, len);
 			}
 			outputStream.close();
-			inputStream.close();
 		} catch (final IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (final IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return outputStream.toString();
 	}
