@@ -16,6 +16,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Constants of the town game. It extends match3.Config, which extends util.Config, so the members
@@ -211,7 +212,7 @@ public class Config extends com.draviria.match3.Config {
 	/** One jam popup layout per resource. */
 	public static class JAMPOPUPLAYOUT {
 		public static String getLayoutFile(Resource resource) {
-			return "layouts/popup/jamPopup_" + resource.name().toLowerCase();
+			return "layouts/popup/jamPopup_" + resource.name().toLowerCase(Locale.ROOT);
 		}
 	}
 

@@ -67,6 +67,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Locale;
 
 /**
  * Game world stage. It owns the base tile, object, overlay, expansion and active mode groups. It
@@ -1098,7 +1099,7 @@ public class FluidStage extends Stage implements GestureDetector.GestureListener
     public void updateResources(String source, Map<String, Integer> resourceMap) {
         if (resourceMap != null && resourceMap.size() != 0) {
             boolean awardedResources = false;
-            String tapjoyMessage = "Congratulations! "+source.toUpperCase()+" has rewarded you with ";
+            String tapjoyMessage = "Congratulations! "+source.toUpperCase(Locale.ENGLISH)+" has rewarded you with ";
             for (String resourceName : resourceMap.keySet()) {
                 int resourceDiff = resourceMap.get(resourceName);
                 // Only positive diffs count. A resource the user does not hold still marks the

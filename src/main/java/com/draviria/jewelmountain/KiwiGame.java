@@ -78,6 +78,7 @@ import java.util.Timer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * @category UI
@@ -1439,7 +1440,7 @@ public class KiwiGame implements ICommunicationLayer, IClickListener, IsometricC
 	
 	private void chargeMinigameCost(ServerAction userAction, int energyReq) {
 		// The maximum is looked up by the lowercase resource name.
-		int maximumQuantity = DbHelper.getDbResource(Resource.ENERGY.toString().toLowerCase()).maxQuantity;
+		int maximumQuantity = DbHelper.getDbResource(Resource.ENERGY.toString().toLowerCase(Locale.ROOT)).maxQuantity;
 		int currentQuantity = User.getResourceCount(Resource.ENERGY);
 		
 		// At or above maximum energy, the last increment time is reset before the deduction.

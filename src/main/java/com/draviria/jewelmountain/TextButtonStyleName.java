@@ -1,5 +1,7 @@
 package com.draviria.jewelmountain;
 
+import java.util.Locale;
+
 public enum TextButtonStyleName{
 	EVERYONE_BUSY_POPUP_BUTTON,
 	ABANDON_TASK_POPUP_BUTTON,
@@ -35,6 +37,6 @@ public enum TextButtonStyleName{
 	public String getName() { 
 		return backedStyle!=null
 				?backedStyle.getName()
-					:name().toLowerCase();
+					:name().toLowerCase(Locale.ROOT);
 	}
 }

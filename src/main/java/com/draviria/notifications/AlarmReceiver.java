@@ -9,6 +9,7 @@ import com.draviria.Log.Log;
 import com.draviria.events.EventManager;
 import com.draviria.util.Constants;
 import com.draviria.util.UserPreference;
+import java.util.Locale;
 
 /**
  * <B> Abstract Class for handling all the event alarm triggers. All use cases
@@ -95,7 +96,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver {
 
 				// The action is the package name, ".", and the lowercased type; package p with
 				// type "X" gives "p.x". The service uses this action to tell reminder types apart.
-				String action = getActionForIntent(context, notificationType.toLowerCase());
+				String action = getActionForIntent(context, notificationType.toLowerCase(Locale.ROOT));
 				serviceIntent.setAction(action);
 				break;
 

@@ -11,6 +11,7 @@ import com.draviria.util.Constants;
 import com.draviria.util.UserPreference;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * <b> This class interacts with the game to provide access to the notification module, all timer events/closing of game session are handled by this</b>
@@ -130,7 +131,7 @@ public class GameNotificationManager{
 		// time is also the alarm index, a later close for the same session replaces the earlier
 		// alarm.
 		if (gameCloseMode == Constants.GAME_CLOSE_MODE.EXIT || gameCloseMode == Constants.GAME_CLOSE_MODE.CRASH) {
-			scheduleEvent(startTime, NotificationType.SESSION_EVENT, gameCloseMode.toString().toLowerCase(), "" + startTime,
+			scheduleEvent(startTime, NotificationType.SESSION_EVENT, gameCloseMode.toString().toLowerCase(Locale.ROOT), "" + startTime,
 					null, "" + sessionLength, 2, 0, 0, 0, notificationIcon, gameReminderNotificationMaxCount);
 		}
 
@@ -138,7 +139,7 @@ public class GameNotificationManager{
 		if (gameCloseMode == Constants.GAME_CLOSE_MODE.PAUSE) {
 			// A PAUSE close fires only after sessionTimeout seconds, so resuming before then can
 			// still avoid it.
-			scheduleEvent(startTime, NotificationType.SESSION_EVENT, gameCloseMode.toString().toLowerCase(), "" + startTime,
+			scheduleEvent(startTime, NotificationType.SESSION_EVENT, gameCloseMode.toString().toLowerCase(Locale.ROOT), "" + startTime,
 					null, "" + sessionLength, sessionTimeout, 0, 0, 0, notificationIcon, gameReminderNotificationMaxCount);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.draviria.notifications;
 
+import java.util.Locale;
+
 public enum NotificationType {
 	
 	GAME_REMINDER,
@@ -32,7 +34,7 @@ public enum NotificationType {
 		
 	}
 	public String getName() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
 	}
 	
 	/**
@@ -40,6 +42,6 @@ public enum NotificationType {
 	 * IllegalArgumentException.
 	 */
 	public static NotificationType getValue(String string) {
-		return valueOf(string.toUpperCase());
+		return valueOf(string.toUpperCase(Locale.ENGLISH));
 	}
 }

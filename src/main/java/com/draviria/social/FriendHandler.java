@@ -9,6 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * Builds the friends list with app users first, then friends with an Android device, then everyone
@@ -56,7 +57,7 @@ public class FriendHandler extends SocialNetworkRequestHandler<List<SocialFriend
                     for(int k=0; k < userDevices.length(); k++){
                        // Case-insensitive, and a single Android device is enough. Every device
                        // entry must have an "os" field.
-                       if(userDevices.getJSONObject(k).getString("os").toLowerCase().equals("android")){
+                       if(userDevices.getJSONObject(k).getString("os").toLowerCase(Locale.ROOT).equals("android")){
                            friend.androidDevice = true;
                        }
                     }

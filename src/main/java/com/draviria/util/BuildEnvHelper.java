@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
+import java.util.Locale;
 
 public class BuildEnvHelper {
 
@@ -113,7 +114,7 @@ public class BuildEnvHelper {
     }
 
     public String getTapjoyResourceId(String resName) {
-        String resourceIdKey = BUILD_ENV_TAPJOY_RESOURCE_ID_PREFIX + resName.toLowerCase();
+        String resourceIdKey = BUILD_ENV_TAPJOY_RESOURCE_ID_PREFIX + resName.toLowerCase(Locale.ROOT);
         String envResourceIdKey = getAppstoreName() + "." + getBuildEnvType() + "." + resourceIdKey;
 
         return buildEnvProps.getProperty(envResourceIdKey, buildEnvProps.getProperty(resourceIdKey, ""));

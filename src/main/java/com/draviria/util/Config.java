@@ -1,6 +1,7 @@
 package com.draviria.util;
 
 import java.util.Map;
+import java.util.Locale;
 
 public class Config {
 
@@ -16,7 +17,7 @@ public class Config {
 
         public static EAPPSTORE_BUILD getValue(String appstoreName) {
             try {
-                return EAPPSTORE_BUILD.valueOf(appstoreName.toUpperCase());
+                return EAPPSTORE_BUILD.valueOf(appstoreName.toUpperCase(Locale.ENGLISH));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }

@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.Locale;
 
 @DatabaseTable(tableName = "cross_promo_games")
 public class CrossPromoGame extends BaseDaoEnabled<CrossPromoGame, Integer> {
@@ -164,7 +165,7 @@ public class CrossPromoGame extends BaseDaoEnabled<CrossPromoGame, Integer> {
 	}
 
 	private static boolean isPromoActionCompleted(Object ctx, CrossPromoGame g) {
-		if (g.action.toUpperCase().contains(
+		if (g.action.toUpperCase(Locale.ENGLISH).contains(
 				PromoAction.ADVANCE_LEVELS_TO_.name())) {
 			int targetLevel = Integer.parseInt(g.action
 					.substring(PromoAction.ADVANCE_LEVELS_TO_.name().length()));

@@ -14,6 +14,7 @@ import com.draviria.jewelmountain.ui.common.WidgetId;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 
@@ -467,7 +468,7 @@ public class BasePopUpManager {
 	private class FadedPopUp extends BasePopup {
 		
 		public FadedPopUp(UiAsset textureAsset, WidgetId widgetId) {
-			super(widgetId.toString().toLowerCase());
+			super(widgetId.toString().toLowerCase(Locale.ROOT));
 			// Fades to half alpha over 0.05 s.
 			action(FadeTo.$(0.5f, 0.05f));
 			width = Config.VIEWPORT_DEFAULT_WIDTH;

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Base class for PopUps.
@@ -86,7 +87,7 @@ public class BasePopup extends HidingTable implements OnActionCompleted {
      * Metadata is looked up by the upper-cased name, so the lookup ignores the case of the name.
      */
     private void initializeMetaData() {
-        String pName = name.toUpperCase();
+        String pName = name.toUpperCase(Locale.ENGLISH);
         this.priority = PopUpMetaData.getPriority(pName);
         this.canOverride = PopUpMetaData.getCanOverride(pName);
     }

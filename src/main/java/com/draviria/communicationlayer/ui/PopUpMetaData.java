@@ -1,6 +1,7 @@
 package com.draviria.communicationlayer.ui;
 
 import com.draviria.jewelmountain.ui.common.WidgetId;
+import java.util.Locale;
 
 /**
  * Meta data related to popups
@@ -86,7 +87,7 @@ public enum PopUpMetaData {
         int i = DEFAULT_PRIORITY;
         try {
             WidgetId widget = WidgetId.getValue(pname);
-            PopUpMetaData metaData = PopUpMetaData.valueOf(widget != null && widget != WidgetId.COMMON ? widget.getNameWithoutSuffix().toUpperCase() : pname);
+            PopUpMetaData metaData = PopUpMetaData.valueOf(widget != null && widget != WidgetId.COMMON ? widget.getNameWithoutSuffix().toUpperCase(Locale.ENGLISH) : pname);
             i = metaData.priority;
         }
         catch (IllegalArgumentException e) {
@@ -105,7 +106,7 @@ public enum PopUpMetaData {
             // Except for COMMON, a name that resolves to a WidgetId is reduced to its name without
             // suffix, uppercased, before the enum lookup.
             if (widget != null && widget != WidgetId.COMMON) {
-                name = widget.getNameWithoutSuffix().toUpperCase();
+                name = widget.getNameWithoutSuffix().toUpperCase(Locale.ENGLISH);
             }
             // If the resolved name has no entry, IllegalArgumentException is caught and z stays
             // true.

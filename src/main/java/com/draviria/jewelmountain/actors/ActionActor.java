@@ -14,6 +14,7 @@ import com.draviria.jewelmountain.util.Utility;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Walking actor that moves tile to tile on the isometric grid and shows one sprite per action.
@@ -37,7 +38,7 @@ public abstract class ActionActor extends PlaceableActor {
 
 		private String name;
 		ActionType() {
-			name = name().toLowerCase();
+			name = name().toLowerCase(Locale.ROOT);
 		}
 
 		public static ActionType valueOf(WalkDirection direction) {
@@ -57,7 +58,7 @@ public abstract class ActionActor extends PlaceableActor {
 		}
 
 		public static <ActionActorState> ActionType valueOf(ActionActorState state) {
-			return ActionType.ACTIVITY.setSuffix(state.toString().toLowerCase());
+			return ActionType.ACTIVITY.setSuffix(state.toString().toLowerCase(Locale.ROOT));
 		}
 
 		public String getName() {
@@ -69,7 +70,7 @@ public abstract class ActionActor extends PlaceableActor {
 		 * appending. For example, ACTIVITY with "idle" gives "activity_idle".
 		 */
 		public ActionType setSuffix(String suffix) {
-			name = (name() + "_" + suffix).toLowerCase();
+			name = (name() + "_" + suffix).toLowerCase(Locale.ROOT);
 			return this;
 		}
 	};

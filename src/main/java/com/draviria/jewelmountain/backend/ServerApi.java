@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.Locale;
 
 public class ServerApi {
 
@@ -290,7 +291,7 @@ public class ServerApi {
 	public static void takeAction( ServerAction action, boolean async, ServerAction serverAction ) {
 		String url = sendAbsResourcesToServerURL();
 		if ( serverAction != null ) {
-			url += "&user_action=" + serverAction.name().toLowerCase();
+			url += "&user_action=" + serverAction.name().toLowerCase(Locale.ROOT);
 		}
 		makeCallToServer(action, url, null, null, async);
 	}
@@ -299,7 +300,7 @@ public class ServerApi {
 		String url = ServerConfig.MINIGAME_ENERGY_UPDATE;
 		url = finalUrlWithResourcesAndTimestamp(url += "user_id=" + User.getUserId(), action, resourcesDifferences);
 		if (action != null) {
-			url += "&user_action=" + action.name().toLowerCase();
+			url += "&user_action=" + action.name().toLowerCase(Locale.ROOT);
 		}
 		makeCallToServer(action, url, null, null, async);
 	}
@@ -669,10 +670,10 @@ public class ServerApi {
 	private static String questUpdateURL( ServerAction questAction, String userId, Quest quest,
 			List<Quest> dependentQuests, Map<DbResource.Resource, Integer> resourcesDifference ) {
 		String quest_statuses = "&quests=";
-		quest_statuses += quest.id + ";" + quest.getStatus().toString().toLowerCase() + ";"
+		quest_statuses += quest.id + ";" + quest.getStatus().toString().toLowerCase(Locale.ROOT) + ";"
 				+ quest.getNumDependsOnQuestCompleted() + ";";
 		for (Quest dependentQuest : dependentQuests) {
-			quest_statuses += (":" + dependentQuest.id + ";" + dependentQuest.getStatus().toString().toLowerCase()
+			quest_statuses += (":" + dependentQuest.id + ";" + dependentQuest.getStatus().toString().toLowerCase(Locale.ROOT)
 					+ ";" + dependentQuest.getNumDependsOnQuestCompleted() + ";");
 			Collection<QuestTask> dependentQuestTasks = dependentQuest.getQuestTasks();
 			if (dependentQuestTasks.size() > 0) {
@@ -721,7 +722,7 @@ public class ServerApi {
 		}
 		String res_diff = "";
 		for (DbResource.Resource res : resourcesDifference.keySet()) {
-			res_diff += (res.name().toLowerCase() + "=" + String.valueOf(resourcesDifference.get(res)) + "&");
+			res_diff += (res.name().toLowerCase(Locale.ROOT) + "=" + String.valueOf(resourcesDifference.get(res)) + "&");
 		}
 		res_diff = res_diff.substring(0, res_diff.length() - 1);
 		return res_diff;
@@ -1003,7 +1004,7 @@ public class ServerApi {
 	public static void takeSessionLengthAction(long sessionLength, Constants.GAME_CLOSE_MODE gameCloseMode, boolean async) {
 		String url = ServerConfig.SESSION_LENGTH + "user_id=" + User.getUserId() + "&level_xp=" + User.getLevel
 				(DbResource.Resource.XP) + "&session_length=" + String.valueOf(sessionLength)
-				+ "&mode="+gameCloseMode.name().toLowerCase();
+				+ "&mode="+gameCloseMode.name().toLowerCase(Locale.ROOT);
 		makeCallToServer(ServerAction.SESSION_LENGTH, url, null, null, async);
 	}
 }

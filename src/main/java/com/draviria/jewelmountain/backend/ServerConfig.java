@@ -1,5 +1,7 @@
 package com.draviria.jewelmountain.backend;
 
+import java.util.Locale;
+
 public class ServerConfig {
 
 	public static final String DIFF_DATA_DELIMITER = "#%#";
@@ -21,7 +23,7 @@ public class ServerConfig {
 		public static IntegratedServer getValue(String buildType){
 			IntegratedServer integratedServer;
 			try{
-				integratedServer = IntegratedServer.valueOf(buildType.toUpperCase());
+				integratedServer = IntegratedServer.valueOf(buildType.toUpperCase(Locale.ENGLISH));
 			}catch(IllegalArgumentException e){
 				e.printStackTrace();
 				integratedServer = IntegratedServer.QA;

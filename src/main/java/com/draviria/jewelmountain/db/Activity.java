@@ -10,6 +10,7 @@ import com.draviria.jewelmountain.db.support.AssetHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Locale;
 
 @DatabaseTable(tableName = "activities")
 public class Activity extends BaseDaoEnabled<Activity, String> {
@@ -65,7 +66,7 @@ public class Activity extends BaseDaoEnabled<Activity, String> {
 	static private Map<ActivityName, Activity> standardActivitiesMap = new HashMap<ActivityName, Activity>();
 	public static Activity findActivity(final ActivityName activityName){
 		if (!standardActivitiesMap.containsKey(activityName)){
-			Activity a = AssetHelper.getActivity(activityName.name().toLowerCase());
+			Activity a = AssetHelper.getActivity(activityName.name().toLowerCase(Locale.ROOT));
 			standardActivitiesMap.put(activityName, a);
 		}
 		return standardActivitiesMap.get(activityName);

@@ -41,6 +41,7 @@ import com.draviria.jewelmountain.util.Utility;
 import java.lang.reflect.Constructor;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 @DatabaseTable(tableName = "assets")
 public class Asset extends BaseDaoEnabled<Asset, String> implements IDownloadable{
@@ -459,7 +460,7 @@ public class Asset extends BaseDaoEnabled<Asset, String> implements IDownloadabl
 
 
 	public boolean isFirstBorder() {
-		return id.toLowerCase().contains(Config.FIRST_BORDER_NAME);
+		return id.toLowerCase(Locale.ROOT).contains(Config.FIRST_BORDER_NAME);
 	}
 	public boolean isExpansionActor() {
 		return this.getAssetCategory().equals(Config.AssetCategoryName.EXPANSIONS);
@@ -651,7 +652,7 @@ public class Asset extends BaseDaoEnabled<Asset, String> implements IDownloadabl
 
 	public AssetState getStateFromActivity(ActivityName activityName) {
 		// The activity id is the enum name in lower case.
-		return getStateFromActivity(activityName.name().toLowerCase());
+		return getStateFromActivity(activityName.name().toLowerCase(Locale.ROOT));
 	}
 	
 	@Override

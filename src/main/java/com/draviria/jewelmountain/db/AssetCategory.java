@@ -15,6 +15,7 @@ import com.draviria.jewelmountain.assets.PackedAsset;
 import com.draviria.jewelmountain.db.support.AssetHelper;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Row of asset_categories keyed by a string id. Ids are compared case-sensitively against
@@ -71,7 +72,7 @@ public class AssetCategory extends BaseDaoEnabled<AssetCategory, String> {
   public static Category findByID(String category_id) {
     Category aCategory;
     try {
-      aCategory = Category.valueOf(category_id.toUpperCase());
+      aCategory = Category.valueOf(category_id.toUpperCase(Locale.ENGLISH));
     } catch (IllegalArgumentException e) {
       aCategory = Category.DEFAULT;
     }
@@ -82,15 +83,15 @@ public class AssetCategory extends BaseDaoEnabled<AssetCategory, String> {
 
   public static List<Asset> getAssets(Config.AssetCategoryName name) {
     // Lookups pass the lowercased enum name. That matches the ids this class compares against.
-    return AssetHelper.getAssetsForCategory(name.name().toLowerCase());
+    return AssetHelper.getAssetsForCategory(name.name().toLowerCase(Locale.ROOT));
   }
   
   public static List<Asset> getAllAssets(Config.AssetCategoryName name) {
-    return AssetHelper.getAllAssetsForCategory(name.name().toLowerCase());
+    return AssetHelper.getAllAssetsForCategory(name.name().toLowerCase(Locale.ROOT));
   }
   
   public static AssetCategory getCategory(Config.AssetCategoryName asset_category_name) {
-	return AssetHelper.getAssetCategory(asset_category_name.name().toLowerCase());
+	return AssetHelper.getAssetCategory(asset_category_name.name().toLowerCase(Locale.ROOT));
 }
   
   /**
@@ -98,7 +99,7 @@ public class AssetCategory extends BaseDaoEnabled<AssetCategory, String> {
    * case-sensitively.
    */
   public boolean equals(Config.AssetCategoryName name){
-	  return id.equals(name.name().toLowerCase());
+	  return id.equals(name.name().toLowerCase(Locale.ROOT));
   }
 
   public boolean isWalkable(){

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Row of asset_states. States link into a chain through next_id, and an id of 0 or no row ends the
@@ -162,7 +163,7 @@ public class AssetState extends BaseDaoEnabled<AssetState, Integer> {
 	public String getImagePath(Asset.RelativePosition position) {
 		String positionSufix = "";
 		if (position != Asset.RelativePosition.NONE) {
-			positionSufix = "_" + position.name().toLowerCase();
+			positionSufix = "_" + position.name().toLowerCase(Locale.ROOT);
 		}
 		// e.g: "<category>/<assetId>_left_<stateName>.png" or "<category>/<assetId>_<stateName>.png"
 		String actualImagePath = getAsset().getAssetCategory().id + "/"+

@@ -11,6 +11,7 @@ import com.draviria.jewelmountain.ui.common.Doober;
 import com.draviria.match3.db.Jewel;
 
 import java.util.Comparator;
+import java.util.Locale;
 
 @DatabaseTable(tableName="collectables")
 public class Collectable extends BaseDaoEnabled<Collectable, String>{
@@ -83,7 +84,7 @@ public class Collectable extends BaseDaoEnabled<Collectable, String>{
 		if (marketAssetItem == null) {			
 			// The id is lower-cased for the file name, so "Ruby" gives "ruby_market.png" in the
 			// collectables folder. No second path is passed here.
-			marketAssetItem = GameAssetManager.TextureAsset.get(Config.ASSET_FOLDER_COLLECTABLES+"/"+id.toLowerCase()+"_market.png", 19, 27, 219, 229, false);
+			marketAssetItem = GameAssetManager.TextureAsset.get(Config.ASSET_FOLDER_COLLECTABLES+"/"+id.toLowerCase(Locale.ROOT)+"_market.png", 19, 27, 219, 229, false);
 		}
 		return marketAssetItem;
 	}
@@ -132,7 +133,7 @@ public class Collectable extends BaseDaoEnabled<Collectable, String>{
 	
 	public String getName() {
 		// name must be non-null. The result is always lower case.
-		return name.toLowerCase();
+		return name.toLowerCase(Locale.ROOT);
 	}
 
 	public static class CollectableComparator implements Comparator<Collectable> {

@@ -8,6 +8,7 @@ import com.draviria.jewelmountain.assets.GameAssetManager;
 import com.draviria.jewelmountain.assets.PackedAsset;
 import com.draviria.jewelmountain.ui.common.AssetDimensions;
 import com.draviria.jewelmountain.util.Utility;
+import java.util.Locale;
 
 @DatabaseTable(tableName="resources")
 public class DbResource extends BaseDaoEnabled<DbResource, String> {
@@ -35,7 +36,7 @@ public class DbResource extends BaseDaoEnabled<DbResource, String> {
 		 * The enum name in lower case
 		 */
 		public String getAbsoluteName(){
-			return this.name().toLowerCase();
+			return this.name().toLowerCase(Locale.ROOT);
 		}
 		
 		/**
@@ -60,7 +61,7 @@ public class DbResource extends BaseDaoEnabled<DbResource, String> {
 			if(this.equals(SILVER)){
 				return "coins";
 			}else{				
-				return this.name().toLowerCase();
+				return this.name().toLowerCase(Locale.ROOT);
 			}			
 		}
 		
@@ -72,7 +73,7 @@ public class DbResource extends BaseDaoEnabled<DbResource, String> {
 			if(this.equals(SILVER)){
 				result = "Coin";
 			}else{
-				result = this.name().substring(0,1).toUpperCase()+this.name().substring(1).toLowerCase();
+				result = this.name().substring(0,1).toUpperCase(Locale.ENGLISH)+this.name().substring(1).toLowerCase(Locale.ROOT);
 			}
 			return result;
 		}		
@@ -88,7 +89,7 @@ public class DbResource extends BaseDaoEnabled<DbResource, String> {
 			}else if(this.equals(SILVER)){
 				result = "Axes";
 			}else{
-				result = this.name().substring(0,1).toUpperCase()+this.name().substring(1).toLowerCase();
+				result = this.name().substring(0,1).toUpperCase(Locale.ENGLISH)+this.name().substring(1).toLowerCase(Locale.ROOT);
 			}
 			
 			return result;
@@ -98,7 +99,7 @@ public class DbResource extends BaseDaoEnabled<DbResource, String> {
 			if (dooberAsset == null) {
 				// For example, GOLD gives "gold_last.png" in the doobers folder, with
 				// placeholder_last.png as the second path.
-				String assetPath = Config.ASSET_FOLDER_DOOBERS+"/"+this.name().toLowerCase()+"_last.png";
+				String assetPath = Config.ASSET_FOLDER_DOOBERS+"/"+this.name().toLowerCase(Locale.ROOT)+"_last.png";
 				String defaultAsset = Config.ASSET_FOLDER_DOOBERS+"/placeholder_last.png";
 				dooberAsset = GameAssetManager.TextureAsset.get(assetPath, defaultAsset, 0, 0, 64, 64, true);		        
 			}
@@ -118,7 +119,7 @@ public class DbResource extends BaseDaoEnabled<DbResource, String> {
 		public GameAssetManager.TextureAsset getMarketRewardIcon() {
 			if (marketIcon == null) {
 				// For example, XP looks up "shop-xp-small" in the category_shop pack.
-				marketIcon = PackedAsset.get("category_shop", "shop-" + this.name().toLowerCase() + "-small");
+				marketIcon = PackedAsset.get("category_shop", "shop-" + this.name().toLowerCase(Locale.ROOT) + "-small");
 			}
 			return marketIcon;
 		}

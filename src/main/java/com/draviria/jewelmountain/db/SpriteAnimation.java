@@ -9,6 +9,7 @@ import com.draviria.jewelmountain.assets.SpriteAsset;
 import com.draviria.jewelmountain.db.support.AssetHelper;
 
 import java.util.List;
+import java.util.Locale;
 
 @DatabaseTable(tableName = "sprite_animations")
 public class SpriteAnimation extends BaseDaoEnabled<SpriteAnimation, Integer>
@@ -144,7 +145,7 @@ public class SpriteAnimation extends BaseDaoEnabled<SpriteAnimation, Integer>
 
 	private boolean hasType(SpriteAnimationType type)
 	{
-		return this.type != null && this.type.equals(type.name().toLowerCase());
+		return this.type != null && this.type.equals(type.name().toLowerCase(Locale.ROOT));
 	}
 	
 	
@@ -160,7 +161,7 @@ public class SpriteAnimation extends BaseDaoEnabled<SpriteAnimation, Integer>
 	
 	public SpriteAnimationType getType()
 	{
-		return SpriteAnimationType.valueOf(this.type.toUpperCase());
+		return SpriteAnimationType.valueOf(this.type.toUpperCase(Locale.ENGLISH));
 	}
 	
 	public String getSpritePath()

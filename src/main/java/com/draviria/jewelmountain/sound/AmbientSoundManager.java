@@ -2,6 +2,7 @@ package com.draviria.jewelmountain.sound;
 
 import com.draviria.jewelmountain.assets.SoundAsset;
 import com.draviria.jewelmountain.user.UserGameSettings;
+import java.util.Locale;
 
 /**
  * Plays a random ambient clip, then waits a random pause before choosing the next one.
@@ -12,7 +13,7 @@ public class AmbientSoundManager extends SoundManager {
         SoundConfig.AmbientSoundName[] soundNames = SoundConfig.AmbientSoundName.values();
 
         for (int i = 0; i < soundNames.length; i++) {
-            soundAssets[i] = new SoundAsset("sounds/ambient_" + soundNames[i].name().toLowerCase() + ".mp3");
+            soundAssets[i] = new SoundAsset("sounds/ambient_" + soundNames[i].name().toLowerCase(Locale.ROOT) + ".mp3");
         }
     }
 

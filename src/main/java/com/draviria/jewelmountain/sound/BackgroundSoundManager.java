@@ -7,6 +7,7 @@ import com.draviria.jewelmountain.user.UserGameSettings;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Plays one background track at a time and uses the known track length to decide when to pick the
@@ -20,7 +21,7 @@ public class BackgroundSoundManager extends SoundManager {
         SoundConfig.BgSoundName[] soundNames = SoundConfig.BgSoundName.values();
 
         for (int i = 0; i < soundNames.length; i++) {
-            soundAssets[i] = new SoundAsset("sounds/" + soundNames[i].name().toLowerCase() + ".mp3", Music.class);
+            soundAssets[i] = new SoundAsset("sounds/" + soundNames[i].name().toLowerCase(Locale.ROOT) + ".mp3", Music.class);
             // The length comes from the enum, not the audio file, and update() relies on it to
             // time the switch.
             lengthMap.put(soundAssets[i], soundNames[i].getMusicLength());

@@ -1,5 +1,7 @@
 package com.draviria.jewelmountain.sound;
 
+import java.util.Locale;
+
 public class SoundConfig {
     /**
      * Times are in milliseconds.
@@ -69,7 +71,7 @@ public class SoundConfig {
         }
 
         public String getBgSoundName() {
-            return name().toLowerCase();
+            return name().toLowerCase(Locale.ROOT);
         }
 
         public long getMusicLength(){

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
+import java.util.Locale;
 
 public abstract class SoundManager {
     // class for sound Assets management
@@ -37,7 +38,7 @@ public abstract class SoundManager {
     private static void addSoundEffectAssets() {
         for (SoundName soundName : SoundName.values()) {
             if (soundName != SoundName.NO_SOUND) {
-                soundsMap.put(soundName, new SoundAsset("sounds/" + soundName.name().toLowerCase() + ".mp3"));
+                soundsMap.put(soundName, new SoundAsset("sounds/" + soundName.name().toLowerCase(Locale.ROOT) + ".mp3"));
             }
         }
     }
@@ -52,10 +53,10 @@ public abstract class SoundManager {
             name = iterator.next();
 
             String fileName = name.name();
-            fileName = fileName.toLowerCase();
+            fileName = fileName.toLowerCase(Locale.ROOT);
 
             for (i = 0; i < args.length; i++) {
-                if (!fileName.contains(args[i].toLowerCase())) {
+                if (!fileName.contains(args[i].toLowerCase(Locale.ROOT))) {
                     break;
                 }
             }

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.Locale;
 
 public class ActiveModeHud extends GenericTable implements IClickListener{
 
@@ -115,7 +116,7 @@ public class ActiveModeHud extends GenericTable implements IClickListener{
 			replaceLabel(res.getName()+"Count", Utility.addCommas(User.getResourceCount(res)));
 			break;		
 		case ENERGY:			
-			updateProgressBar(energyProgressBar, res, AssetHelper.getResource(res.toString().toLowerCase()).maxQuantity, 0);
+			updateProgressBar(energyProgressBar, res, AssetHelper.getResource(res.toString().toLowerCase(Locale.ROOT)).maxQuantity, 0);
 			break;
 		case XP:
 			updateProgressBar(xpProgressBar, res, User.nextLevelQuantity(res), User.currentLevelQuantity(res));

@@ -8,6 +8,7 @@ import com.draviria.jewelmountain.assets.UiAsset;
 import com.draviria.jewelmountain.ui.common.Container;
 import com.draviria.jewelmountain.ui.common.DImageButton;
 import com.draviria.jewelmountain.ui.common.WidgetId;
+import java.util.Locale;
 
 /**
  * Container whose background art and visibility follow the number of buttons currently shown.
@@ -50,9 +51,9 @@ public class ContextMenu extends Container {
 		Cell cell = getCell(buttonWidgetId);
 		
 		if (isActive) {
-			imageAssetName = buttonWidgetId.getName().toUpperCase();
+			imageAssetName = buttonWidgetId.getName().toUpperCase(Locale.ENGLISH);
 		} else {
-			imageAssetName = buttonWidgetId.getName().toUpperCase() + "_D";
+			imageAssetName = buttonWidgetId.getName().toUpperCase(Locale.ENGLISH) + "_D";
 		}
 		if (cell != null) {
 			DImageButton button = (DImageButton)cell.getWidget();

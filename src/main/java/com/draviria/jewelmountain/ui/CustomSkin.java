@@ -23,6 +23,7 @@ import com.draviria.jewelmountain.assets.GameAssetManager.TextureAsset;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Skin that builds bitmap fonts on request by scaling one of three parent font sizes. Font data
@@ -71,7 +72,7 @@ public class CustomSkin extends Skin {
 		if (type == BitmapFont.class) {
 			int sizeStart = name.lastIndexOf("_") + 1;
 			int requiredFontSize = Integer.parseInt(name.substring(sizeStart));
-			FontWeight fontWeight = FontWeight.valueOf(name.substring(0, sizeStart - 1).toUpperCase());
+			FontWeight fontWeight = FontWeight.valueOf(name.substring(0, sizeStart - 1).toUpperCase(Locale.ENGLISH));
 			return (T) getScaledFont(requiredFontSize, fontWeight);
 		}
 		return super.getResource(name, type);
@@ -94,11 +95,11 @@ public class CustomSkin extends Skin {
 	 * The skin color is looked up by the lower-case enum name, "custombrown" or "white".
 	 */
 	private Color getColor(FontColor fontColor) {
-		return super.getColor(fontColor.name().toLowerCase());
+		return super.getColor(fontColor.name().toLowerCase(Locale.ROOT));
 	}
 	
 	private static String getParentFontName(CustomSkin.FontWeight fontWeight, float requiredFontSize) {
-		return fontWeight.name().toLowerCase() + "_" + getParentFontSize(requiredFontSize);
+		return fontWeight.name().toLowerCase(Locale.ROOT) + "_" + getParentFontSize(requiredFontSize);
 	}
 	
 	/**

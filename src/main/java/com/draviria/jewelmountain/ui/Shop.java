@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 public class Shop extends BasePopup implements IClickListener, ScrollListener<ShopItemLayout, Table> {
 	private static List<FeaturedAsset> fAssets = null;
@@ -199,7 +200,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 		case MARKETMENUBUTTON:
 			// The suffix is uppercased and passed to valueOf, so a category id that matches no
 			// AssetCategoryName constant, ignoring case, throws IllegalArgumentException here.
-			Config.AssetCategoryName category = Config.AssetCategoryName.valueOf(widgetId.getSuffix().toUpperCase());
+			Config.AssetCategoryName category = Config.AssetCategoryName.valueOf(widgetId.getSuffix().toUpperCase(Locale.ENGLISH));
 			switch(category) {
 			case CURRENCY:
 				initCurrencyShop(widgetId);
@@ -253,7 +254,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 		// otherwise.
 		assetCategoryVisible = true;
 		selectedCategory = AssetHelper.getAssetCategory(widgetId.getSuffix());
-		initHeader(selectedCategory.name.toUpperCase(), true);
+		initHeader(selectedCategory.name.toUpperCase(Locale.ENGLISH), true);
 		initCategoryContents(selectedCategory.id, firstPos);
 	}
 	
@@ -394,7 +395,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 
 	private int getCategoryItemCount(String categoryId) {
 		List<Asset> assets;
-		if(categoryId.equals(Config.AssetCategoryName.FEATURED.name().toLowerCase())) {
+		if(categoryId.equals(Config.AssetCategoryName.FEATURED.name().toLowerCase(Locale.ROOT))) {
 			List<FeaturedAsset> fAssets = FeaturedAsset.getFeaturedItems();
 			// Featured assets are visible up to the player's XP level plus itemVisibilityIndex,
 			// e.g. level 10 with index 3 shows assets up to level 13.
@@ -413,7 +414,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 		assetCategoryVisible = false;
 		selectedCategory = AssetCategory.getCategory(Config.AssetCategoryName.ENERGY);
 		clear();
-		initHeader(selectedCategory.name.toUpperCase(), false);
+		initHeader(selectedCategory.name.toUpperCase(Locale.ENGLISH), false);
 		populateExchangePlans(widgetId, firstPos);
 	}
 	
@@ -421,7 +422,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 		assetCategoryVisible = false;
 		selectedCategory = AssetCategory.getCategory(Config.AssetCategoryName.JEWELS);
 		clear();
-		initHeader(selectedCategory.name.toUpperCase(), false);
+		initHeader(selectedCategory.name.toUpperCase(Locale.ENGLISH), false);
 		populateCollectables(widgetId, firstPos);
 	}
 	
@@ -429,7 +430,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 		clear();
 		assetCategoryVisible = true;
 		selectedCategory = AssetHelper.getAssetCategory(widgetId.getSuffix());
-		initHeader(selectedCategory.name.toUpperCase(), false);
+		initHeader(selectedCategory.name.toUpperCase(Locale.ENGLISH), false);
 		categoryAssetsMap.get(selectedCategory.id).clear();
 		getCategoryItemCount(selectedCategory.id);
 		List<Asset> assets = categoryAssetsMap.get(selectedCategory.id);
@@ -473,7 +474,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 		TextureAssetImage backGround = new TextureAssetImage(UiAsset.BACKGROUND_POPUP_CATEGORY_FULL.getAsset());
 		resourceTable.getCell("background").setWidget(backGround);
 		add(resourceTable).align(Integer.valueOf(5));
-		resourceTable.replaceLabel("currencymarkettitle", selectedCategory.name.toUpperCase());
+		resourceTable.replaceLabel("currencymarkettitle", selectedCategory.name.toUpperCase(Locale.ENGLISH));
         resourceTable.setListener(this);
         // Opening from the market menu reopens the last currency tab; a tab click records the new
         // tab so later menu openings return to it.
@@ -505,7 +506,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 		if(resourceScrollPane == null) {
 			Table resourcePlans = new Table();
 			// The base resource id is the widget name up to its first underscore, lowercased.
-			String baseResourceId = widgetId.getName().split("_")[0].toLowerCase();
+			String baseResourceId = widgetId.getName().split("_")[0].toLowerCase(Locale.ROOT);
 			List<ExchangePlan> planList = AssetHelper.getExchangePlansbyBaseResourceID(baseResourceId);
 			// With no plans the pane is never built or cached, and no pane is added to the view;
 			// an empty list throws at get(0).
@@ -536,7 +537,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 			// Jewel collectables are built once per widget id and cached; later openings only
 			// re-add and scroll the cached pane.
 			Table resourcePlans = new Table();
-			String baseResourceId = widgetId.getName().split("_")[0].toLowerCase();
+			String baseResourceId = widgetId.getName().split("_")[0].toLowerCase(Locale.ROOT);
 			List<Collectable> collectables = AssetHelper.getAllCollectable();
 			List<String> jewelsCollectables = new ArrayList<String>();
 			for(Collectable collectable : collectables) {
@@ -571,7 +572,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 	
 	private long refreshAssetsMap(String categoryId, int startLevel, int endLevel) {
 		List<Asset> assets;
-		if(categoryId.equals(Config.AssetCategoryName.FEATURED.name().toLowerCase())) {
+		if(categoryId.equals(Config.AssetCategoryName.FEATURED.name().toLowerCase(Locale.ROOT))) {
 			if(fAssets == null)
 				fAssets = FeaturedAsset.getFeaturedItems();
 			assets = AssetHelper.getFeaturedAssets(fAssets, startLevel, endLevel);
@@ -593,7 +594,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 			Table resourcePlans = new Table();
 			// Plans are looked up by "exclusive_" followed by the lowercased widget name prefix
 			// before the first underscore.
-			List<Plan> planList = getExclusivePlanList("exclusive_"+widgetId.getName().split("_")[0].toLowerCase());
+			List<Plan> planList = getExclusivePlanList("exclusive_"+widgetId.getName().split("_")[0].toLowerCase(Locale.ROOT));
 			if(planList == null){
 				return;
 			}
@@ -775,9 +776,9 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 		
 		// Category ids are the lowercased enum names, and only these three categories are
 		// refreshed.
-		repopulateCategoryItems(Config.AssetCategoryName.TOWNBLDGS.name().toLowerCase());
-		repopulateCategoryItems(Config.AssetCategoryName.DECORATIONS.name().toLowerCase());
-		repopulateCategoryItems(Config.AssetCategoryName.TEMPLES.name().toLowerCase());
+		repopulateCategoryItems(Config.AssetCategoryName.TOWNBLDGS.name().toLowerCase(Locale.ROOT));
+		repopulateCategoryItems(Config.AssetCategoryName.DECORATIONS.name().toLowerCase(Locale.ROOT));
+		repopulateCategoryItems(Config.AssetCategoryName.TEMPLES.name().toLowerCase(Locale.ROOT));
 	}
 
 	

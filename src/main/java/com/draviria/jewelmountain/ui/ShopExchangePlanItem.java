@@ -19,6 +19,7 @@ import com.draviria.jewelmountain.user.User;
 import com.draviria.match3.db.DbHelper;
 
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Shop tile for an exchange plan: pays cost of the counter resource for quantity of the base
@@ -104,7 +105,7 @@ public class ShopExchangePlanItem extends GenericTable implements IClickListener
 		int quantity = (int) plan.quantity;
 		int cost = (int)plan.cost;
 		// The cap is looked up by the lowercased enum name of the base resource.
-		int maxBaseQuantity = DbHelper.getDbResource(baseResource.toString().toLowerCase()).maxQuantity;
+		int maxBaseQuantity = DbHelper.getDbResource(baseResource.toString().toLowerCase(Locale.ROOT)).maxQuantity;
 		int currentBaseCount  = User.getResourceCount(baseResource);
 		// At or above the cap nothing happens: no popup and no charge.
 		if(currentBaseCount < maxBaseQuantity) 

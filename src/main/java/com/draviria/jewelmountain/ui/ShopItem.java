@@ -30,6 +30,7 @@ import com.draviria.jewelmountain.ui.popups.NewsPopUp;
 import com.draviria.jewelmountain.ui.popups.NotEnoughHappinessPopup;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.jewelmountain.util.Utility;
+import java.util.Locale;
 
 /**
  * Market tile for one asset: name, image, main-resource reward and a buy button. Locked assets get
@@ -116,7 +117,7 @@ public class ShopItem extends Container implements IClickListener, LazyLoader {
 
 	private void initializeLayout() 
 	{
-		itemName = new Label(backedAsset.name.toUpperCase(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_CUSTOM_BROWN.getName(), Label.LabelStyle.class));
+		itemName = new Label(backedAsset.name.toUpperCase(Locale.ENGLISH), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_CUSTOM_BROWN.getName(), Label.LabelStyle.class));
 		itemContainer.add(itemName).top().expand().padTop(2).padRight(13);
 		
 		itemImg = new TextureAssetImage(backedAsset.getMarketTextureAsset(), Asset.getDefaultMarketAsset(), true);
@@ -233,7 +234,7 @@ public class ShopItem extends Container implements IClickListener, LazyLoader {
 			
 			KiwiGame.uiStage.market.deactivate();
 			
-			if(backedAsset.getAssetCategory().id.equals(Config.AssetCategoryName.BOUNDHELPERS.name().toLowerCase())) {
+			if(backedAsset.getAssetCategory().id.equals(Config.AssetCategoryName.BOUNDHELPERS.name().toLowerCase(Locale.ROOT))) {
 			}
 		}
 	}

@@ -23,6 +23,7 @@ import com.draviria.jewelmountain.ui.popups.JamPopup;
 import com.draviria.jewelmountain.user.User;
 
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Shop panel for a paid Plan or, through the resource constructor, a free offer-wall entry.
@@ -47,10 +48,10 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener {
         this.activeResource = resource;
         // The artwork comes from the cheapest "exclusive_" bundle of the resource's lowercased
         // enum name, e.g. GOLD gives "exclusive_gold".
-        Plan earnFreePlan = AssetHelper.getMinimumBundle("exclusive_"+resource.name().toLowerCase());
+        Plan earnFreePlan = AssetHelper.getMinimumBundle("exclusive_"+resource.name().toLowerCase(Locale.ROOT));
         this.asset = PackedAsset.get("resources_shop", "plan-" + earnFreePlan.id, 256, 256);
 
-        labelName = "EARN "+resource.getName().toUpperCase();
+        labelName = "EARN "+resource.getName().toUpperCase(Locale.ENGLISH);
         planCost = "FREE!";
         initialize();
     }
@@ -66,7 +67,7 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener {
         // For plan 12 this asks for "plan-12" and passes "plan-11" as the alternate name.
         asset = PackedAsset.get("resources_shop", "plan-"+plan.id, alternatePlanItemName, 256, 256);
 
-        labelName = item.quantity+" "+item.getDBResource().getResource().getName().toUpperCase();
+        labelName = item.quantity+" "+item.getDBResource().getResource().getName().toUpperCase(Locale.ENGLISH);
         // The cost is shown with two decimals, e.g. 4.5 becomes "$4.50".
         planCost = String.format("$%.2f", plan.cost);
         initialize();

@@ -19,6 +19,7 @@ import com.draviria.jewelmountain.ui.popups.JamPopup;
 import com.draviria.jewelmountain.user.User;
 
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Table version of the shop plan tile built from layouts/buyitemlayout. A non-null freeResource
@@ -38,7 +39,7 @@ public class ShopPlanItemLayout extends GenericTable implements IClickListener {
     public ShopPlanItemLayout(Skin skin, DbResource.Resource resource) {
         super(skin,Gdx.files.internal("layouts/buyitemlayout"), "tapjoyPlan:"+resource.getName(),0,0);
         this.freeResource = resource;
-        replaceLabelWithAlign("title", "EARN "+resource.getName().toUpperCase(), 0);
+        replaceLabelWithAlign("title", "EARN "+resource.getName().toUpperCase(Locale.ENGLISH), 0);
         replaceLabel("amount", "FREE" );
         setListener(this);
         initialize();
@@ -54,7 +55,7 @@ public class ShopPlanItemLayout extends GenericTable implements IClickListener {
 	
 	private void initializeText() {
         item = (PlanItem)this.plan.getPlanItems().toArray()[0];
-		replaceLabelWithAlign("title", item.quantity+" "+item.getDBResource().getResource().name().toUpperCase(),0);
+		replaceLabelWithAlign("title", item.quantity+" "+item.getDBResource().getResource().name().toUpperCase(Locale.ENGLISH),0);
 		// The cost is concatenated as-is, so 4.5 shows as "$4.5".
 		replaceLabel("amount","$"+plan.cost);
 	}
@@ -71,7 +72,7 @@ public class ShopPlanItemLayout extends GenericTable implements IClickListener {
                 add(itemImg).padTop(-400).padLeft(0);
             }
             else {
-                PlanItem itemOld = (PlanItem)AssetHelper.getMinimumBundle("exclusive_"+freeResource.name().toLowerCase()).getPlanItems().toArray()[0];
+                PlanItem itemOld = (PlanItem)AssetHelper.getMinimumBundle("exclusive_"+freeResource.name().toLowerCase(Locale.ROOT)).getPlanItems().toArray()[0];
                 GameAssetManager.TextureAsset asset = itemOld.getPlanItemTextureAsset();
                 itemImg = new TextureAssetImage(asset);
                 add(itemImg).padTop(-400).padLeft(0);

@@ -55,6 +55,7 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Locale;
 
 public class User {
 
@@ -513,7 +514,7 @@ public class User {
 				for (LevelReward levelReward : tempLevel.getRewards()) {
 					if (levelReward.quantity > 0) {
 						int maxValue = DbHelper.getDbResource(
-								levelReward.getResource().toString().toLowerCase())
+								levelReward.getResource().toString().toLowerCase(Locale.ROOT))
 								.maxQuantity;
 						int quantity = levelReward.quantity;
 
@@ -644,7 +645,7 @@ public class User {
 					+ resourcesDifference.get(resource);
 			// A maxQuantity of -1 means no cap. Otherwise the count is clamped, e.g. max 50,
 			// current 45, delta +10 stores 50.
-			int maxQuantity = DbHelper.getDbResource(resource.toString().toLowerCase()).maxQuantity;
+			int maxQuantity = DbHelper.getDbResource(resource.toString().toLowerCase(Locale.ROOT)).maxQuantity;
 
 			try {
 				if (newResourceCount < 0) {// Should not happen unless there's a bug in the server/client data. Know when.

@@ -9,6 +9,7 @@ import com.draviria.match3.db.DbHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Per-resource regeneration: quantity is added for each timeInterval since lastIncrementTime, with
@@ -43,7 +44,7 @@ public class UserResourceIncrement {
   public static void checkAndUpdateResource(DbResource.Resource res) {
 
     //fetch information on the resource
-    DbResource resource = DbHelper.getDbResource(res.toString().toLowerCase());
+    DbResource resource = DbHelper.getDbResource(res.toString().toLowerCase(Locale.ROOT));
     Integer currentQuantity = User.getResourceCount(res);
 	
 	//Return if the dbResource or resourceQuantity is null

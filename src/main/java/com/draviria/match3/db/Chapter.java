@@ -3,6 +3,7 @@ package com.draviria.match3.db;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.table.DatabaseTable;
+import java.util.Locale;
 
 @DatabaseTable(tableName = "chapters")
 public class Chapter extends BaseDaoEnabled<Chapter, String> {
@@ -30,6 +31,6 @@ public class Chapter extends BaseDaoEnabled<Chapter, String> {
 	 * empty id throws StringIndexOutOfBoundsException.
 	 */
 	public String getTitle() {
-		return id.substring(0,1).toUpperCase() + id.substring(1,id.length()).toLowerCase();
+		return id.substring(0,1).toUpperCase(Locale.ENGLISH) + id.substring(1,id.length()).toLowerCase(Locale.ROOT);
 	}
 }

@@ -6,6 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.draviria.jewelmountain.db.Collectable;
 import com.draviria.jewelmountain.db.support.AssetHelper;
 import com.draviria.jewelmountain.user.User;
+import java.util.Locale;
 
 @DatabaseTable(tableName = "collectable_activity_tasks")
 public class CollectableActivityTask extends BaseDaoEnabled<CollectableActivityTask,Integer> implements
@@ -45,7 +46,7 @@ public class CollectableActivityTask extends BaseDaoEnabled<CollectableActivityT
 		if (collectableActivityTaskType == null) {
 			// The stored string, upper-cased, must name a ResourceActivityTaskType constant
 			// exactly, or valueOf throws.
-			collectableActivityTaskType = ResourceActivityTaskType.valueOf(type.toUpperCase());
+			collectableActivityTaskType = ResourceActivityTaskType.valueOf(type.toUpperCase(Locale.ENGLISH));
 		}
 		return collectableActivityTaskType;
 	}

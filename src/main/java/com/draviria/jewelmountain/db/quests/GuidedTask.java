@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Locale;
 
 @DatabaseTable(tableName = "guided_tasks")
 public class GuidedTask extends BaseDaoEnabled<GuidedTask, Integer> implements IActivityTask {
@@ -95,7 +96,7 @@ public class GuidedTask extends BaseDaoEnabled<GuidedTask, Integer> implements I
 
     public ActivityTaskType getActivityTaskType() {
         if (type == null) {
-            type = ActivityTaskType.valueOf(activityTaskType.toUpperCase());
+            type = ActivityTaskType.valueOf(activityTaskType.toUpperCase(Locale.ENGLISH));
         }
         return type;
     }
@@ -171,7 +172,7 @@ public class GuidedTask extends BaseDaoEnabled<GuidedTask, Integer> implements I
                 case ASSET_ACTIVITY: {
                     Asset asset = (Asset) getTarget();
                     // Case-insensitive substring match on the asset id.
-                    if (asset.id.toLowerCase().contains(Config.FIRST_BORDER_NAME.toLowerCase())) {
+                    if (asset.id.toLowerCase(Locale.ROOT).contains(Config.FIRST_BORDER_NAME.toLowerCase(Locale.ROOT))) {
                         if (splitTask(type, quantity)) {
                             return;
                         }

@@ -3,6 +3,7 @@ package com.draviria.jewelmountain.db.quests;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.table.DatabaseTable;
+import java.util.Locale;
 
 /**
  * A tutorial step pointing at a sub-task by type name and index.
@@ -31,7 +32,7 @@ public class GuidedTutorialTask extends BaseDaoEnabled<GuidedTutorialTask, Integ
 
     public ActivityTaskType getSubTaskType() {
         // Parsed on every call, not cached. It throws if the upper-cased name matches no constant.
-        return ActivityTaskType.valueOf(subActivityType.toUpperCase());
+        return ActivityTaskType.valueOf(subActivityType.toUpperCase(Locale.ENGLISH));
     }
 
     public IActivityTask getSubActivityTask() {

@@ -10,6 +10,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.draviria.jewelmountain.Config;
 import com.draviria.jewelmountain.TextureAssetImage;
 import com.draviria.jewelmountain.assets.GameAssetManager;
+import java.util.Locale;
 
 /**
  * One dialog line of a quest with its announcer image. It listens for the end of the slide-out
@@ -89,7 +90,7 @@ public class QuestDialog extends BaseDaoEnabled<QuestDialog, Long> implements On
     public DialogAlignment getAnnouncerType(String announcerString) {
     	DialogAlignment foundType = null;
     	for (DialogAlignment thisType : DialogAlignment.values()) {
-			if (thisType.name().toLowerCase().equals(announcerString.toLowerCase())) {
+			if (thisType.name().toLowerCase(Locale.ROOT).equals(announcerString.toLowerCase(Locale.ROOT))) {
 				foundType = thisType;
 				break;
 			}

@@ -17,6 +17,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Persisted quest task that counts progress toward requiredQuantity. Once activated it is
@@ -122,7 +123,7 @@ public class QuestTask extends BaseDaoEnabled<QuestTask, Integer>
 	{
 		// taskType is matched case-insensitively. A value with no matching constant throws
 		// IllegalArgumentException.
-		return ActivityTaskType.valueOf(taskType.toUpperCase());
+		return ActivityTaskType.valueOf(taskType.toUpperCase(Locale.ENGLISH));
 	}
 
 	/**

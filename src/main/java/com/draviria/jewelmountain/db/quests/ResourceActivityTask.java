@@ -6,6 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.draviria.jewelmountain.db.DbResource;
 import com.draviria.jewelmountain.db.support.AssetHelper;
 import com.draviria.jewelmountain.user.User;
+import java.util.Locale;
 
 /**
  * Quest activity keyed by a resource and by whether it is earned, spent or possessed.
@@ -49,7 +50,7 @@ public class ResourceActivityTask extends BaseDaoEnabled<ResourceActivityTask, I
 	{
 		if (resourceActivityTaskType == null)
 		{
-			resourceActivityTaskType = ResourceActivityTaskType.valueOf(type.toUpperCase());
+			resourceActivityTaskType = ResourceActivityTaskType.valueOf(type.toUpperCase(Locale.ENGLISH));
 		}
 		return resourceActivityTaskType;
 	}

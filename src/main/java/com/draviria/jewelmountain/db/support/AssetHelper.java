@@ -77,6 +77,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Locale;
 
 /**
  * Static access point for the game's ORMLite tables. Every method is static and shares one
@@ -463,11 +464,11 @@ public class AssetHelper extends GenericDbHelper {
     public static Asset getAsset(String asset_id) {
         // Asset and activity keys are matched in lower case, so callers may pass any case. A null
         // id throws NullPointerException here before any query runs.
-        return getInstance(Asset.class, asset_id.toLowerCase());
+        return getInstance(Asset.class, asset_id.toLowerCase(Locale.ROOT));
     }
 
     public static Activity getActivity(String activity_id) {
-        return getInstance(Activity.class, activity_id.toLowerCase());
+        return getInstance(Activity.class, activity_id.toLowerCase(Locale.ROOT));
     }
     
     public static MarketVersion getMarketVersion() {
@@ -1175,17 +1176,17 @@ public class AssetHelper extends GenericDbHelper {
 
 	   // Enum names are lower-cased because the type column is matched in lower case. All three
 	   // filters must match.
-	   return getAll(getSpriteAnimationDao(), "type", type.name().toLowerCase(), "target", name, "activity", activity);
+	   return getAll(getSpriteAnimationDao(), "type", type.name().toLowerCase(Locale.ROOT), "target", name, "activity", activity);
 	}
 
     public static SpriteAnimation getSpriteAnimation(SpriteAnimation.SpriteAnimationType type, String name, String activity) {
 
-        return getFirst(getSpriteAnimationDao(), "type", type.name().toLowerCase(), "target", name, "activity", activity);
+        return getFirst(getSpriteAnimationDao(), "type", type.name().toLowerCase(Locale.ROOT), "target", name, "activity", activity);
     }
 
     public static List<SpriteAnimation> getSpriteAnimations(SpriteAnimation.SpriteAnimationType type, String name) {
 
-        return getAll(getSpriteAnimationDao(), "type", type.name().toLowerCase(), "target", name);
+        return getAll(getSpriteAnimationDao(), "type", type.name().toLowerCase(Locale.ROOT), "target", name);
     }
     
     public static AssetCitizen getAssetCitizen(Asset asset) {
@@ -2032,7 +2033,7 @@ public class AssetHelper extends GenericDbHelper {
         Map<String, Object> map = new HashMap<String, Object>();
         // Task type names are upper-cased to match how activity_task_type is stored. Only the
         // first matching task's quest is returned.
-        map.put("activity_task_type", type.getName().toUpperCase());
+        map.put("activity_task_type", type.getName().toUpperCase(Locale.ENGLISH));
         map.put("activity_task_index", questTaskId);
 
         try {
@@ -2055,7 +2056,7 @@ public class AssetHelper extends GenericDbHelper {
      */
     public static QuestTask getQuestTaskTypeReqRes(ActivityTaskType type, int requiredQuantity, DbResource.Resource res) {
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("activity_task_type", type.getName().toUpperCase());
+        map.put("activity_task_type", type.getName().toUpperCase(Locale.ENGLISH));
         map.put("required_quantity", requiredQuantity);
 
         QuestTask retVal = null;

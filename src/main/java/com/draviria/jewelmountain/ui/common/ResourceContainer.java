@@ -8,6 +8,7 @@ import com.draviria.jewelmountain.LabelStyleName;
 import com.draviria.jewelmountain.TextureAssetImage;
 import com.draviria.jewelmountain.assets.GameAssetManager;
 import com.draviria.jewelmountain.assets.PackedAsset;
+import java.util.Locale;
 
 /**
  * Shop tab for one resource, with three icon states taken from the "resources_shop" pack.
@@ -20,11 +21,11 @@ public class ResourceContainer extends FriendContainer{
 		this.widgetId = widgetId;
 		// Icon names are the widget id in lower case with hyphens, plus "-large" (normal),
 		// "-large-d" (active) or "-large-h" (faded), e.g. GOLD_COIN gives gold-coin-large.
-		String imagePath = widgetId.getName().toLowerCase().replaceAll("_", "-")+"-large";
+		String imagePath = widgetId.getName().toLowerCase(Locale.ROOT).replaceAll("_", "-")+"-large";
 		icon = PackedAsset.get("resources_shop", imagePath, 64, 64);
-		imagePath = widgetId.getName().toLowerCase().replaceAll("_", "-")+"-large-d";
+		imagePath = widgetId.getName().toLowerCase(Locale.ROOT).replaceAll("_", "-")+"-large-d";
 		icon_d = PackedAsset.get("resources_shop", imagePath, 64, 64);
-		imagePath = widgetId.getName().toLowerCase().replaceAll("_", "-")+"-large-h";
+		imagePath = widgetId.getName().toLowerCase(Locale.ROOT).replaceAll("_", "-")+"-large-h";
 		icon_h = PackedAsset.get("resources_shop", imagePath, 64, 64);
 		
 		// The icon is a free actor, not a table cell, so activate and deactivate position it by

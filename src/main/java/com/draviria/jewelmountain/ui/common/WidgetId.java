@@ -1,6 +1,7 @@
 package com.draviria.jewelmountain.ui.common;
 
 import com.draviria.jewelmountain.sound.SoundConfig;
+import java.util.Locale;
 
 /**
  * Identifiers for UI widgets and groups. Each constant is a single shared instance with a mutable
@@ -283,8 +284,8 @@ public enum WidgetId {
       String[] values = widgetName.split(SEPERATOR);
 
       // Without a suffix in the input, any suffix set earlier on the constant is left in place.
-      id = values.length > 1 ? WidgetId.valueOf(values[0].toUpperCase()).setSuffix(values[1])
-          : WidgetId.valueOf(values[0].toUpperCase());
+      id = values.length > 1 ? WidgetId.valueOf(values[0].toUpperCase(Locale.ENGLISH)).setSuffix(values[1])
+          : WidgetId.valueOf(values[0].toUpperCase(Locale.ENGLISH));
     } catch (IllegalArgumentException e) {
       id = COMMON;
     }
@@ -309,7 +310,7 @@ public enum WidgetId {
 
     String s;
     try {
-      s = widgetId.getName().split(SEPERATOR)[0].toUpperCase();
+      s = widgetId.getName().split(SEPERATOR)[0].toUpperCase(Locale.ENGLISH);
     } catch (IllegalArgumentException e) {
       s = COMMON.getName();
     }
@@ -329,7 +330,7 @@ public enum WidgetId {
 
   private void setName() {
     // For example, XP with no suffix gives "xp", and XP with suffix "7" gives "xp:7".
-    this.completeName = name().toLowerCase() + (suffix == null ? "" : (SEPERATOR + suffix));
+    this.completeName = name().toLowerCase(Locale.ROOT) + (suffix == null ? "" : (SEPERATOR + suffix));
   }
 
   public String getSuffix() {

@@ -23,6 +23,7 @@ import com.draviria.jewelmountain.user.User;
 import com.draviria.jewelmountain.util.Utility;
 
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Daily bonus screen. Constructing it also grants today's reward through updateUserDailyBonus.
@@ -119,7 +120,7 @@ public class BonusPopUp extends PopUp implements IClickListener  {
 		// least ten entries are needed.
 		int quantity = User.userDailyBonus.rewards.get(todayIndex-1).quantity;
 		resourcesDifference.put(DbResource.findByID(
-				User.userDailyBonus.rewards.get(todayIndex - 1).resource.toLowerCase()), quantity);
+				User.userDailyBonus.rewards.get(todayIndex - 1).resource.toLowerCase(Locale.ROOT)), quantity);
 		// The server receives the difference before the local resource counts change.
 		ServerApi.takeAction(ServerAction.DAILY_BONUS_UPDATE,
 				User.userDailyBonus, resourcesDifference, true);

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 public class BuildingRequirementPopup extends BasePopup implements IClickListener {
 
@@ -242,7 +243,7 @@ public class BuildingRequirementPopup extends BasePopup implements IClickListene
 	private void initialize() 
 	{
 		// Title
-		replaceLabel("building_title", actor.userAsset.getAsset().name.toUpperCase());
+		replaceLabel("building_title", actor.userAsset.getAsset().name.toUpperCase(Locale.ENGLISH));
 		// Add entries
 		showCollectableItemView();
 		// Gold Amount

@@ -27,6 +27,7 @@ import com.draviria.jewelmountain.user.UserAsset;
 import com.draviria.match3.db.Chapter;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * HUD strip showing the energy and aura bars plus a drop-down chapter menu. The menu's scroll pane
@@ -103,7 +104,7 @@ public class ChapterMenuDropDownHud extends GenericTable implements ScrollListen
             case ENERGY:
                 // Energy's bar runs from 0 to the resource's maxQuantity, looked up by the
                 // lower-cased enum name.
-                updateProgressBar(energyProgressBar, res, AssetHelper.getResource(res.toString().toLowerCase()).maxQuantity, 0);
+                updateProgressBar(energyProgressBar, res, AssetHelper.getResource(res.toString().toLowerCase(Locale.ROOT)).maxQuantity, 0);
                 break;
             case AURA:
                 // With no unlock level, maxvalue stays 0, so the branch below treats the range as
@@ -210,7 +211,7 @@ public class ChapterMenuDropDownHud extends GenericTable implements ScrollListen
         for (int i =0 ;i< chaptersList.size(); i++){
             ChapterActor chapterActor = KiwiGame.draggableMapStage.locateChapterActor(chaptersList.get(i).id);
             ChapterActor.ChapterSelector item = chapterActor.getChapterSelectorItem();
-            item.replaceLabel(CHAPTER_TITLE, chaptersList.get(i).getTitle().toUpperCase());
+            item.replaceLabel(CHAPTER_TITLE, chaptersList.get(i).getTitle().toUpperCase(Locale.ENGLISH));
             item.replaceLabel(CHAPTER_DESCRIPTION, chaptersList.get(i).description);
             item.setListener(item);
             table.add(item);

@@ -7,6 +7,7 @@ import com.draviria.jewelmountain.actors.PlaceableActor;
 import com.draviria.jewelmountain.ui.common.UiText;
 import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.jewelmountain.user.User;
+import java.util.Locale;
 
 /**
  * Variant of CompleteAssetPopup whose main button never takes the buy-all path. Clicking it always
@@ -19,7 +20,7 @@ public class CompleteAssetEpicArtifact extends CompleteAssetPopup {
         // checkAndToggleCompleteButton relabels the button when all items are present or cannot
         // all be bought. This custom label survives only when neither holds.
         mainButton.clear();
-        mainButton.addLabel(UiText.COMPLETE_ASSET_EPIC_POPUP_MAIN_BUTTON.getText() + actor.userAsset.getAsset().name.toUpperCase() + "!",KiwiGame.getSkin().getStyle(LabelStyleName.COMPLETE_ASSET_BUTTON_LABEL)).padBottom(7).center().expand().padRight(7);
+        mainButton.addLabel(UiText.COMPLETE_ASSET_EPIC_POPUP_MAIN_BUTTON.getText() + actor.userAsset.getAsset().name.toUpperCase(Locale.ENGLISH) + "!",KiwiGame.getSkin().getStyle(LabelStyleName.COMPLETE_ASSET_BUTTON_LABEL)).padBottom(7).center().expand().padRight(7);
         checkAndToggleCompleteButton();
     }
 

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Lists the collectables that the actor's current asset state needs. Each missing item can be
@@ -52,7 +53,7 @@ public class CompleteAssetPopup extends PopUp implements IClickListener {
     }
 
     protected void initializePopup() {
-        GameStack titleStack = initTitleAndCloseButton(actor.userAsset.getAsset().name.toUpperCase(), 317, (int) width, UiAsset.CLOSE_BUTTON_SMALL, UiAsset.CLOSE_BUTTON_SMALL_H, LabelStyleName.COMPLETE_ASSET_TITLE);
+        GameStack titleStack = initTitleAndCloseButton(actor.userAsset.getAsset().name.toUpperCase(Locale.ENGLISH), 317, (int) width, UiAsset.CLOSE_BUTTON_SMALL, UiAsset.CLOSE_BUTTON_SMALL_H, LabelStyleName.COMPLETE_ASSET_TITLE);
         getCell(WidgetId.CLOSE_BUTTON).padTop(10).padRight(17);
         titleLabel = (Label) titleStack.findActor(POPUP_TITLE);
 

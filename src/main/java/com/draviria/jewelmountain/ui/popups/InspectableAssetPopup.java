@@ -26,6 +26,7 @@ import com.draviria.jewelmountain.user.User;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Popup with the narration for one inspectable asset. The static map links each asset to its
@@ -213,7 +214,7 @@ public class InspectableAssetPopup extends PopUp implements IClickListener
 		// and title label that the layout created. The title must be non-null for toUpperCase.
 		setNarrator(assetInspectTask.narrator);
 		setNarrationText(assetInspectTask.narrationText);
-		setNarrationTitle(assetInspectTask.narrationTitle.toUpperCase());
+		setNarrationTitle(assetInspectTask.narrationTitle.toUpperCase(Locale.ENGLISH));
 	}
 
 	@Override

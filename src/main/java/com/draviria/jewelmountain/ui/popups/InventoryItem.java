@@ -13,6 +13,7 @@ import com.draviria.jewelmountain.ui.common.Container;
 import com.draviria.jewelmountain.ui.common.LazyLoader;
 import com.draviria.jewelmountain.ui.common.VerticalContainer;
 import com.draviria.jewelmountain.ui.common.WidgetId;
+import java.util.Locale;
 
 /**
  * Shop-style tile for one collectable. Its child widgets are built on the first lazyInitialize
@@ -45,7 +46,7 @@ public class InventoryItem extends VerticalContainer implements LazyLoader{
 			itemBg.addActor(img);
 			specialItem.isLoaded();
 			this.unSetRequiredImage(img);
-			addLabel(collectable.name.toUpperCase(), KiwiGame.getSkin().getStyle(LabelStyleName.INVENTORY_ITEM_TITLE.getName(), Label.LabelStyle.class)).top().padTop(2).padLeft(10);
+			addLabel(collectable.name.toUpperCase(Locale.ENGLISH), KiwiGame.getSkin().getStyle(LabelStyleName.INVENTORY_ITEM_TITLE.getName(), Label.LabelStyle.class)).top().padTop(2).padLeft(10);
 			// The count reads quantity over maximum. For example, 3 held of a maximum of 10 shows
 			// "3/10".
 			Cell<Table> textCell = addTextImage(UiAsset.AMOUNT_DISPLAY_BOX, quantity+"/"+collectable.maxCount, KiwiGame.getSkin().getStyle(LabelStyleName.INVENTORY_ITEM_COUNT.getName(), Label.LabelStyle.class));

@@ -19,6 +19,7 @@ import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.jewelmountain.user.User;
 
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Confirmation popup that takes a placed asset off the stage and moves it into the inventory.
@@ -45,7 +46,7 @@ public class InventoryItemPopupLayout extends BasePopup implements IClickListene
 		TextureAssetImage itemImage = new TextureAssetImage(itemAsset.getMarketTextureAsset());
 		this.getCell("sell_item_image").setWidget(itemImage);
 		// The name reads as a question. For example, an asset named "Tree" shows "TREE?".
-		this.replaceLabel("item_name", draggbleActor.userAsset.getAsset().name.toUpperCase()+ "?");
+		this.replaceLabel("item_name", draggbleActor.userAsset.getAsset().name.toUpperCase(Locale.ENGLISH)+ "?");
 		
 	}
 

@@ -37,6 +37,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Offered when the user lacks a resource. The three options are the Tapjoy offer wall, a sized
@@ -51,7 +52,7 @@ public class JamPopup extends PopUp implements IClickListener{
 		MARKET;
 		public String getName(){
 			// Lower-case names are the values written to event logs.
-			return this.toString().toLowerCase();
+			return this.toString().toLowerCase(Locale.ROOT);
 		}
 	}
 	public enum JamPopupSource{
@@ -65,7 +66,7 @@ public class JamPopup extends PopUp implements IClickListener{
 		OTHERS;
 		public String getName(){
 			// Lower-case names are what go into logs and purchase payloads.
-			return this.toString().toLowerCase();
+			return this.toString().toLowerCase(Locale.ROOT);
 		}
 	}
 	

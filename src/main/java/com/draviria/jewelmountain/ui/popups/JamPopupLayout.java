@@ -29,6 +29,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Offers ways to get a resource the user lacks: the smallest plan covering the shortfall, a
@@ -251,7 +252,7 @@ public class JamPopupLayout extends BasePopup implements IClickListener{
 		int quantity = (int)exchangeplan.quantity;
 		int cost = (int)exchangeplan.cost;
 
-		int maxBaseQuantity = DbHelper.getDbResource(baseResource.toString().toLowerCase()).maxQuantity;
+		int maxBaseQuantity = DbHelper.getDbResource(baseResource.toString().toLowerCase(Locale.ROOT)).maxQuantity;
 
 		int currentBaseCount = User.getResourceCount(baseResource);
 
@@ -317,7 +318,7 @@ public class JamPopupLayout extends BasePopup implements IClickListener{
 		CANCEL, TAPJOY, BEST_VALUE, MARKET, MAX_VALUE;
 
 		public String getName() {
-			return toString().toLowerCase();
+			return toString().toLowerCase(Locale.ROOT);
 		}
 	}
 	
@@ -325,7 +326,7 @@ public class JamPopupLayout extends BasePopup implements IClickListener{
 		QUEST_SKIP, QUEST_TASK_SKIP, SPEED_UP, EXPANSION, COMPLETE_ASSET, MARKET, DAILY_NEWS, MG_POWERUP, MG_ENERGY_REQ, MG_GOLD, EDIT_MODE, MINIGAME_LEVEL_PLAY_REQ, OTHERS;
 
 		public String getName() {
-			return toString().toLowerCase();
+			return toString().toLowerCase(Locale.ROOT);
 		}
 	}
 

@@ -13,6 +13,7 @@ import com.draviria.jewelmountain.ui.common.Container;
 import com.draviria.jewelmountain.ui.common.PopUp;
 import com.draviria.jewelmountain.ui.common.UiText;
 import com.draviria.jewelmountain.ui.common.WidgetId;
+import java.util.Locale;
 
 /**
  * Announcement popup for a new animal helper, showing its image and upper-cased name. Close
@@ -50,7 +51,7 @@ public class NewAnimalHelperPopup extends PopUp implements IClickListener {
 		helperImage.x = 140;
 		helperImage.y = -62;
 		announcementContainer.addActor(helperImage);
-		Label label = new Label(helper.name.toUpperCase(), 
+		Label label = new Label(helper.name.toUpperCase(Locale.ENGLISH), 
 				KiwiGame.getSkin().getStyle(LabelStyleName.NEW_ANIMAL_HELPER_POPUP_DESC));
 		(announcementContainer.add(label)).bottom().expand().padBottom(7);
 	}

@@ -29,6 +29,7 @@ import com.draviria.jewelmountain.ui.quest.QuestDialogComparator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows a quest's intro or outro dialogs one at a time. Announcer images slide in and out, and the
@@ -293,7 +294,7 @@ public class QuestIntroPopupLayout extends BasePopup  implements IClickListener,
 		
 		// show the FUE outro popup for the final FUE quest
 		if(getCurrentDialog() == null && (lastRightDialog == null || lastDialog == lastRightDialog)
-				&& quest.id.toLowerCase().contains("fue_final")){
+				&& quest.id.toLowerCase(Locale.ROOT).contains("fue_final")){
 			BasePopUpManager.addPopUp(new FUEOutroPopupLayout(KiwiGame.getHudSkin()));
 		}		
 	}

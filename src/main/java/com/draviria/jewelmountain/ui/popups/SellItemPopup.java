@@ -30,6 +30,7 @@ import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.jewelmountain.user.User;
 
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Confirmation popup for selling an actor already placed on the stage. Confirming credits the
@@ -82,7 +83,7 @@ public class SellItemPopup extends PopUp implements IClickListener {
 					LabelStyleName.SELL_ITEM_DESC.getName(),
 					Label.LabelStyle.class));
 
-			nameLabel = new Label(sellActor.userAsset.getAsset().name.toUpperCase(),
+			nameLabel = new Label(sellActor.userAsset.getAsset().name.toUpperCase(Locale.ENGLISH),
 					skin.getStyle(LabelStyleName.SELL_ITEM_NAME.getName(),
 							Label.LabelStyle.class));
 

@@ -20,6 +20,7 @@ import com.draviria.jewelmountain.user.User;
 import com.draviria.jewelmountain.user.UserAsset;
 
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Layout-based sell confirmation. A null assetInventoryLayout means the asset is sold from the
@@ -55,7 +56,7 @@ public class SellItemPopupLayout extends BasePopup implements
 		TextureAssetImage itemImage = new TextureAssetImage(
 				itemAsset.getMarketTextureAsset());
 		getCell("sell_item_image").setWidget(itemImage);
-		replaceLabel("item_name", sellUserAsset.getAsset().name.toUpperCase()
+		replaceLabel("item_name", sellUserAsset.getAsset().name.toUpperCase(Locale.ENGLISH)
 				+ "?");
 	}
 

@@ -20,6 +20,7 @@ import com.draviria.jewelmountain.ui.common.VerticalContainer;
 import com.draviria.jewelmountain.ui.common.WidgetId;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One class serves two popups, chosen by widgetId: "more games" and "about". Any other id gets
@@ -50,7 +51,7 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp {
 			// The icon file name is the game name with spaces removed, lowercased. For example,
 			// "Jewel Mountain" becomes "jewelmountain.png". Games with no matching icon file are
 			// left out of the list.
-			String gameIconPath = game.name.replaceAll(" ", "").toLowerCase() + ".png";
+			String gameIconPath = game.name.replaceAll(" ", "").toLowerCase(Locale.ROOT) + ".png";
 			if(GameAssetManager.TextureAsset.exists(Config.MORE_GAME_ICONS + gameIconPath)) {
 				GameAssetManager.TextureAsset gameIcon = GameAssetManager.TextureAsset.get(Config.MORE_GAME_ICONS + gameIconPath, 0, 0, 96, 96, false);
 				GameItem item = new GameItem(gameIcon, game.name, game.description, "com.draviria.monsterpark");
@@ -84,7 +85,7 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp {
 		private void initialize(GameAssetManager.TextureAsset gameIcon, String gameName, String gameDesc, String gameUri) {
 			addImage(new UiAsset(gameIcon)).left().expand().padLeft(17).padBottom(16).padRight(20);
 			VerticalContainer info = new VerticalContainer();
-			info.addLabel(gameName.toUpperCase(), SettingsMiscPopUp.this.skin.getStyle(LabelStyleName.SETTINGS_MORE_GAMES_NAME.getName(), Label.LabelStyle.class)).top().left();
+			info.addLabel(gameName.toUpperCase(Locale.ENGLISH), SettingsMiscPopUp.this.skin.getStyle(LabelStyleName.SETTINGS_MORE_GAMES_NAME.getName(), Label.LabelStyle.class)).top().left();
 			Cell<Label> desc = info.addLabel(gameDesc, SettingsMiscPopUp.this.skin.getStyle(LabelStyleName.SETTINGS_MORE_GAMES_DESC.getName(), Label.LabelStyle.class)).padTop(-10);
 			// The description wraps within the preferred width of 380 set below.
 			desc.getWidget().setWrap(true);

@@ -17,6 +17,7 @@ import com.draviria.jewelmountain.ui.common.UiUtility;
 import com.draviria.jewelmountain.ui.common.VerticalContainer;
 import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.jewelmountain.user.UserGameSettings;
+import java.util.Locale;
 
 /**
  * Settings popup built in code: toggle rows, an optional More Games link, About and Terms buttons.
@@ -126,12 +127,12 @@ public class SettingsPopUp extends SettingsBasicPopUp {
 			this.deactivate();
 			// Title is the label text plus "!" in upper case, e.g. "More games" becomes "MORE
 			// GAMES!".
-			PopupGroup.addPopUp(new SettingsMiscPopUp((UiText.SETTINGS_MORE_GAMES.getText() + "!").toUpperCase(),
+			PopupGroup.addPopUp(new SettingsMiscPopUp((UiText.SETTINGS_MORE_GAMES.getText() + "!").toUpperCase(Locale.ENGLISH),
 					WidgetId.MORE_GAMES_POPUP));
 			break;
 		case ABOUT_KIWI_BUTTON:
 			this.deactivate();
-			PopupGroup.addPopUp(new SettingsMiscPopUp(UiText.SETTINGS_ABOUT_KIWI.getText().toUpperCase(),
+			PopupGroup.addPopUp(new SettingsMiscPopUp(UiText.SETTINGS_ABOUT_KIWI.getText().toUpperCase(Locale.ENGLISH),
 					WidgetId.ABOUT_KIWI_POPUP));
 			break;
 		case TERMS_BUTTON:

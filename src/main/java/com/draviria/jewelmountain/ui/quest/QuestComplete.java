@@ -22,6 +22,7 @@ import com.draviria.jewelmountain.ui.common.VerticalContainer;
 import com.draviria.jewelmountain.ui.common.WidgetId;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Popup shown when a quest is completed. Scene2d draws children in the order they are added, so
@@ -86,7 +87,7 @@ public class QuestComplete extends PopUp implements IClickListener{
 		VerticalContainer textContainer = new VerticalContainer();
 		LabelStyle titleStyle = skin.getStyle(LabelStyleName.BOLD_32_CUSTOM_BROWN.getName(), LabelStyle.class);
 		// quest.name must not be null, because it is upper-cased here.
-		Label titleLabel = new Label(quest.name.toUpperCase(), titleStyle);
+		Label titleLabel = new Label(quest.name.toUpperCase(Locale.ENGLISH), titleStyle);
 		titleLabel.setWrap(true);
 		titleLabel.setAlignment(2, 1);
 		textContainer.add(titleLabel);

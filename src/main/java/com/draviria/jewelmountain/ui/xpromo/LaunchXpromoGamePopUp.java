@@ -14,6 +14,7 @@ import com.draviria.jewelmountain.backend.ServerApi;
 import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.util.CrossPromoGame;
+import java.util.Locale;
 
 /**
  * Offers one cross-promo game. The button either opens the installed game or sends the player to
@@ -22,7 +23,7 @@ import com.draviria.util.CrossPromoGame;
 public class LaunchXpromoGamePopUp extends BaseXpromoPopUp {
 
 	public LaunchXpromoGamePopUp(CrossPromoGame game) {
-		super(game, game.gameName.toUpperCase(), WidgetId.XPROMO_INSTALL_NEW_GAME);
+		super(game, game.gameName.toUpperCase(Locale.ENGLISH), WidgetId.XPROMO_INSTALL_NEW_GAME);
 	}
 	
 	@Override
