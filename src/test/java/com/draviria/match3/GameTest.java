@@ -93,6 +93,8 @@ public class GameTest {
 		assertEquals(xp + 10, (int) User.getResourceCount(Resource.XP));
 		assertEquals(coins + 1, User.getCollectableCount("minigame_level1_coin"));
 		assertEquals(total, UserMinigameLevel.getLevelScore(1));
+		Integer best = User.minigameHighscores.get(1);
+		assertTrue(best != null && best >= total);
 		assertTrue(popupShown(WidgetId.LEVELCOMPLETESCOREBOARD));
 	}
 

@@ -150,6 +150,20 @@ public class JewelGridTest {
 	}
 
 	@Test
+	public void aJewelSelectedAgainAfterAnotherShowsItsHighlightAgain() throws Exception {
+		enter(1);
+		layThreeInARow();
+		JewelActor first = (JewelActor) at(0, 0);
+		tap(0, 0);
+		tap(3, 5);
+		Mine.frames(600);
+		tap(0, 0);
+		Mine.frames(200);
+		assertSame(JewelGrid.jewelGrid.gameGroups[Config.GAME_GROUP.JEWELGRID_MISC_GROUP.getValue()],
+				first.highlightedJewelAsset.parent);
+	}
+
+	@Test
 	public void anLShapeClearsBothRunsAndScoresTheSecondAsACombo() throws Exception {
 		enter(1);
 		lay(calm("RSTETRSA", "TTRTAETR"));
