@@ -120,14 +120,14 @@ public class HintManager {
         // The search runs under a fresh user-move id, and that id is removed again when no move is
         // found.
         int userMoveId = UserMove.addNewUserMove(getClass().toString());
-        List<Tuple> huh = getHintCoordinates(userMoveId, JewelGrid.jewelGrid);
-        // huh holds either no tuples or exactly two: a jewel and its swap partner.
-        if (huh.size() == 0) {
+        List<Tuple> hintPair = getHintCoordinates(userMoveId, JewelGrid.jewelGrid);
+        // hintPair holds either no tuples or exactly two: a jewel and its swap partner.
+        if (hintPair.size() == 0) {
             UserMove.removeUserMove(userMoveId);
         } else {
             Game.getJewelGrid().unhighlightAllJewels();
-            Game.getJewelGrid().getGravityActor(huh.get(0).getI(), huh.get(0).getJ()).highlight();
-            Game.getJewelGrid().getGravityActor(huh.get(1).getI(), huh.get(1).getJ()).highlight();
+            Game.getJewelGrid().getGravityActor(hintPair.get(0).getI(), hintPair.get(0).getJ()).highlight();
+            Game.getJewelGrid().getGravityActor(hintPair.get(1).getI(), hintPair.get(1).getJ()).highlight();
             // Restarting the timer spaces further hints by at least hintTriggerTimeout.
             updateCorrectMoveTime();
         }

@@ -177,26 +177,26 @@ public class LevelCompleteScoreboard extends BasePopup implements IClickListener
 	{
 		GameAssetManager.TextureAsset textureLite = PackedAsset.get(GameAssetLibrary.AnimationAssets.MATCH_RAYS_ANIMATION.path, GameAssetLibrary.AnimationAssets.MATCH_RAYS_ANIMATION.path);
 		textureLite.load();
-		SpriteActor QitAnim = new SpriteActor(textureLite, GameAssetLibrary.AnimationAssets.MATCH_RAYS_ANIMATION.fps, false, true);
-		QitAnim.x = centerX;
-		QitAnim.y = centerY;
-		QitAnim.scaleX = scaleX;
-		QitAnim.scaleY = scaleY;
-		QitAnim.removeOnCompletion();
+		SpriteActor raysAnim = new SpriteActor(textureLite, GameAssetLibrary.AnimationAssets.MATCH_RAYS_ANIMATION.fps, false, true);
+		raysAnim.x = centerX;
+		raysAnim.y = centerY;
+		raysAnim.scaleX = scaleX;
+		raysAnim.scaleY = scaleY;
+		raysAnim.removeOnCompletion();
 
 		textureLite = PackedAsset.get(GameAssetLibrary.AnimationAssets.MATCH_SPARKLES_ANIMATION.path, GameAssetLibrary.AnimationAssets.MATCH_SPARKLES_ANIMATION.path);				
 		textureLite.load();
-		SpriteActor QitAnim2 = new SpriteActor(textureLite, GameAssetLibrary.AnimationAssets.MATCH_SPARKLES_ANIMATION.fps, false, true);
-		QitAnim2.x = centerX;
-		QitAnim2.y = centerY;
-		QitAnim2.scaleX = scaleX;
-		QitAnim2.scaleY = scaleY;
-		QitAnim2.removeOnCompletion();
+		SpriteActor sparklesAnim = new SpriteActor(textureLite, GameAssetLibrary.AnimationAssets.MATCH_SPARKLES_ANIMATION.fps, false, true);
+		sparklesAnim.x = centerX;
+		sparklesAnim.y = centerY;
+		sparklesAnim.scaleX = scaleX;
+		sparklesAnim.scaleY = scaleY;
+		sparklesAnim.removeOnCompletion();
 
 		// The rays are added first so the sparkles draw over them. Both remove themselves when
 		// they finish.
-		addActor(QitAnim);
-		addActor(QitAnim2);
+		addActor(raysAnim);
+		addActor(sparklesAnim);
 	}
 	public void playSparklesAnimation1()
 	{	

@@ -53,9 +53,9 @@ public class MyAnalyticsReceiver extends BroadcastReceiver {
         
         //instantiate all the Intent receivers here 
         AnalyticsReceiver googleAnalyticsReceiver = new AnalyticsReceiver();
-        InstallTracking frixusAnalyticsReceiver = new InstallTracking();
+        InstallTracking fiksuAnalyticsReceiver = new InstallTracking();
         
-        frixusAnalyticsReceiver.onReceive(context, localIntent);
+        fiksuAnalyticsReceiver.onReceive(context, localIntent);
         // Sent after processAndModifyIntent so the utm fields hold parsed values rather than
         // defaults.
         sendAppInstallEvent(context);
