@@ -555,7 +555,7 @@ public class GameAssetManager extends com.badlogic.gdx.assets.AssetManager imple
 				// give row 240. Without data every point counts as opaque.
 				int pointX = x + originX;
 				int pointY = originY + height - y;
-				transparent = transparencyData.get(fileName).isTransparent((int)pointX, (int)pointY);
+				transparent = transparencyData.get(fileName).isTransparent(pointX, pointY);
 			} else 
 				transparent = false;
 

@@ -70,7 +70,7 @@ public class AndroidUserPreference implements UserPreference{
 	public void put( String key, String value) {
 
 		// The file is opened in private mode, so only this app can read it.
-		SharedPreferences preferences = ((Context) context).getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 
 		editor.putString(key, value);
@@ -89,7 +89,7 @@ public class AndroidUserPreference implements UserPreference{
 	 */
 	public void put( String key, boolean value) {
 
-		SharedPreferences preferences = ((Context) context).getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 
 		editor.putBoolean(key, value);
@@ -114,7 +114,7 @@ public class AndroidUserPreference implements UserPreference{
 		// key with another type.
 		try {
 
-			SharedPreferences preferences = ((Context) context).getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+			SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 
 			value = preferences.getString(key, defaultValue);
 			EventLogger.PREFERENCES.debug("Pref Value for " + key + " : " + ((value == null) ? "NULL" : value));
@@ -155,7 +155,7 @@ public class AndroidUserPreference implements UserPreference{
 		// key with another type.
 		try {
 
-			SharedPreferences preferences = ((Context) context).getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+			SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 
 			value = preferences.getBoolean(key, defaultValue);
 			EventLogger.PREFERENCES.debug("Pref Value for " + key + " : " + value );

@@ -302,7 +302,7 @@ class GuidedAssetStateTask extends WidgetSequenceTask
             case COMPLETE_ASSET_BUTTON:
                 // targetActor must be set here; its name is the suffix of the completion popup's
                 // id.
-                Actor completeAssetPopup = super.getWidget(WidgetId.COMPLETE_BUILDING_POPUP.setSuffix(((PlaceableActor) targetActor).name));
+                Actor completeAssetPopup = super.getWidget(WidgetId.COMPLETE_BUILDING_POPUP.setSuffix(targetActor.name));
                 if (completeAssetPopup != null) {
                     actor = KiwiGame.uiStage.getWidget((Group) completeAssetPopup, widgetId);
                 } else {

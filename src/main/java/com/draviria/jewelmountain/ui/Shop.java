@@ -354,7 +354,7 @@ public class Shop extends BasePopup implements IClickListener, ScrollListener<Sh
 			// least half the count, rounded up. With 9 categories the break comes after the 5th (5
 			// on top, 4 below); with 6 it comes after the 4th, so the top row never holds fewer
 			// than 4.
-			int elementsInTopRow = (int) (assetCategoryList.size() + 1) / 2;
+			int elementsInTopRow = (assetCategoryList.size() + 1) / 2;
 			boolean newrow = false;
 			int i = 1;
 			for(AssetCategory assetCategory : assetCategoryList) {

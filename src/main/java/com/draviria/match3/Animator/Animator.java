@@ -217,8 +217,8 @@ class Animator implements AnimationTasks, OnActionCompleted {
 	 * parent.
 	 */
 	private void combo(List<Tuple> tupleList) {
-		int x = (int)Util.getXCoordinateFromTileIndex(tupleList.get(0).getJ());
-		int y = (int)Util.getYCoordinateFromTileIndex(tupleList.get(0).getI());
+		int x = Util.getXCoordinateFromTileIndex(tupleList.get(0).getJ());
+		int y = Util.getYCoordinateFromTileIndex(tupleList.get(0).getI());
 		Label.LabelStyle lStyle = new Label.LabelStyle(KiwiGame.getHudSkin().getScaledFont(24f, CustomSkin.FontWeight.AVERIABOLD), Color.WHITE);
 		Label comboLabel = new Label("COMBO X " + tupleList.get(1).getI(), lStyle);
 		comboLabel.x = x;

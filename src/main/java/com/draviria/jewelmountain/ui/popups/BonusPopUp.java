@@ -93,7 +93,7 @@ public class BonusPopUp extends PopUp implements IClickListener  {
 				giftBox.addActor(checkMark);
 			}
 			
-			this.add((Container) giftBox);
+			this.add(giftBox);
 			
 		}
 	}
