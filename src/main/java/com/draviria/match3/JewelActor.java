@@ -20,6 +20,7 @@ import com.draviria.jewelmountain.assets.GameAssetManager;
 import com.draviria.jewelmountain.sound.SoundConfig;
 import com.draviria.jewelmountain.sound.SoundManager;
 import com.draviria.match3.Animator.Animation;
+import com.draviria.match3.Animator.AnimatorConstants;
 import com.draviria.match3.Animator.ParticleEmitterActor;
 import com.draviria.match3.db.Jewel;
 
@@ -56,13 +57,13 @@ public class JewelActor extends GravityActor implements OnActionCompleted {
      */
     public static FreePivotedAssetsPool getPivotedAssetsPool() {
         if (pivotedAssetsPool == null)
-            pivotedAssetsPool = new FreePivotedAssetsPool(70, 140);
+            pivotedAssetsPool = new FreePivotedAssetsPool(Config.PIVOTED_ASSETS_POOL_SIZE_INITIAL_CAP, Config.PIVOTED_ASSETS_POOL_SIZE_MAX_CAP);
         return pivotedAssetsPool;
     }
 
     public static FreeImagesPool getImagesPool() {
         if (imagesPool == null)
-            imagesPool = new FreeImagesPool(70, 140);
+            imagesPool = new FreeImagesPool(Config.IMAGES_POOL_SIZE_INITIAL_CAP, Config.IMAGES_POOL_SIZE_MAX_CAP);
         return imagesPool;
     }
 
@@ -125,11 +126,11 @@ public class JewelActor extends GravityActor implements OnActionCompleted {
             SymmetricParabolaAlongY disappearPath = new SymmetricParabolaAlongY(new Vector2(this.x, this.y), new Vector2(Game.game.hud.getJewelCounterCoordinates().getI(), Game.game.hud.getJewelCounterCoordinates().getJ() - this.height / 2f));
             MoveAlongParabolaY parabolaAction = MoveAlongParabolaY.$$(Game.game.hud.getJewelCounterCoordinates().getI(), Game.game.hud.getJewelCounterCoordinates().getJ(), disappearPath.getParams(), 0.2f);
 
-            ScaleTo scaleUp = ScaleTo.$(1.2f, 1.2f, 0.05f);
+            ScaleTo scaleUp = ScaleTo.$(AnimatorConstants.JEWEL_DISAPPEAR_SCALEUP_TO, AnimatorConstants.JEWEL_DISAPPEAR_SCALEUP_TO, AnimatorConstants.JEWEL_COLLECTION_SCALEUP_TIME);
             ScaleTo scaleDown = ScaleTo.$(0f, 0f, 0.15f);
             // Rotation, scale (0.05 + 0.15) and the parabola all last 0.2 s, so completed() fires
             // once the jewel has reached the counter.
-            Parallel disappearAction = Parallel.$(RotateTo.$(-90, 0.2f), Sequence.$(scaleUp, scaleDown), parabolaAction);
+            Parallel disappearAction = Parallel.$(RotateTo.$(AnimatorConstants.JEWEL_DISAPPEAR_ROTATION, AnimatorConstants.JEWEL_COLLECTION_TOTAL_TIME), Sequence.$(scaleUp, scaleDown), parabolaAction);
             rotateJewel.action(disappearAction);
             // The listener is this actor, so completion runs the JEWEL_DISAPPEAR_PARABOLA branch
             // of completed().
@@ -160,10 +161,10 @@ public class JewelActor extends GravityActor implements OnActionCompleted {
                 rotateJewel.setAssets(rotateJewelImage, textureFrames[0].getRegionWidth() / 2, textureFrames[0].getRegionHeight() / 2);
                 rotateJewel.x = Util.getXCoordinateFromTileIndex(gridIndexJ) + 28;
                 rotateJewel.y = Util.getYCoordinateFromTileIndex(gridIndexI) + 28;
-                ScaleTo scaleUp = ScaleTo.$(1.2f, 1.2f, 0.15f);
+                ScaleTo scaleUp = ScaleTo.$(AnimatorConstants.JEWEL_DISAPPEAR_SCALEUP_TO, AnimatorConstants.JEWEL_DISAPPEAR_SCALEUP_TO, AnimatorConstants.JEWEL_DISAPPEAR_SCALEUP_TIME);
                 ScaleTo scaleDown = ScaleTo.$(0f, 0f, 0.15f);
                 // Scale (0.15 + 0.15) and rotation both last 0.3 s.
-                Parallel disappearAction = Parallel.$(RotateTo.$(-90, 0.3f), Sequence.$(scaleUp, scaleDown));
+                Parallel disappearAction = Parallel.$(RotateTo.$(AnimatorConstants.JEWEL_DISAPPEAR_ROTATION, AnimatorConstants.JEWEL_DISAPPEAR_TOTAL_TIME), Sequence.$(scaleUp, scaleDown));
                 rotateJewel.action(disappearAction);
                 // The pooled asset is its own listener and is handed back to both pools after the
                 // animation ends.
@@ -189,11 +190,11 @@ public class JewelActor extends GravityActor implements OnActionCompleted {
             highlightedJewelAsset.x = Util.getXCoordinateFromTileIndex(gridIndexJ) + 28;
             highlightedJewelAsset.y = Util.getYCoordinateFromTileIndex(gridIndexI) + 28;
             highlightedJewelAsset.touchable = false;
-            ScaleTo scaleUp = ScaleTo.$(1.15f, 1.15f, 0.f);
-            ScaleTo scaleDown = ScaleTo.$(1f, 1f, 0f);
-            ScaleTo scaleUpWait = ScaleTo.$(1.15f, 1.15f, 0.2f);
-            ScaleTo scaleDownWait = ScaleTo.$(1f, 1f, 0.05f);
-            ScaleTo scaleUpLoopWait = ScaleTo.$(1.15f, 1.15f, 0.5f);
+            ScaleTo scaleUp = ScaleTo.$(AnimatorConstants.JEWEL_SELECTED_SCALEUP_TO, AnimatorConstants.JEWEL_SELECTED_SCALEUP_TO, AnimatorConstants.JEWEL_SELECTED_SCALEUP_TIME);
+            ScaleTo scaleDown = ScaleTo.$(1f, 1f, AnimatorConstants.JEWEL_SELECTED_SCALEDOWN_TIME);
+            ScaleTo scaleUpWait = ScaleTo.$(AnimatorConstants.JEWEL_SELECTED_SCALEUP_TO, AnimatorConstants.JEWEL_SELECTED_SCALEUP_TO, AnimatorConstants.JEWEL_SELECTED_SCALEUP_WAIT_TIME);
+            ScaleTo scaleDownWait = ScaleTo.$(1f, 1f, AnimatorConstants.JEWEL_SELECTED_SCALEDOWN_WAIT_TIME);
+            ScaleTo scaleUpLoopWait = ScaleTo.$(AnimatorConstants.JEWEL_SELECTED_SCALEUP_TO, AnimatorConstants.JEWEL_SELECTED_SCALEUP_TO, AnimatorConstants.JEWEL_SELECTED_LOOP_TIME);
             // With instant jumps and ScaleTo to the current size acting as holds, one pass is 0.2
             // + 0.05 + 0.5 + 0.05 = 0.8 s, looped by Forever.
             Sequence sequence = Sequence.$(scaleUp, scaleUpWait, scaleDown, scaleDownWait, scaleUp, scaleUpLoopWait, scaleDown, scaleDownWait);
@@ -291,15 +292,16 @@ public class JewelActor extends GravityActor implements OnActionCompleted {
             int lastIndex = JewelGrid.jewelGrid.gameGroups[Config.GAME_GROUP.JEWELGRID_JEWEL_GROUP.getValue()].getActors().size();
             JewelGrid.jewelGrid.gameGroups[Config.GAME_GROUP.JEWELGRID_JEWEL_GROUP.getValue()].addActorAt(lastIndex, this);
 
-            // 0.14999998f is the 1.15 scale gain minus one. Shifting by half the width change
-            // keeps the squash centred: width 100 shifts 7.5 units left.
-            Parallel warp1 = Parallel.$(ScaleTo.$(1.15f, 0.7f, 0.1f), MoveTo.$(x - (width * 0.14999998f) / 2, y, 0.1f));
-            Parallel warp2 = Parallel.$(ScaleTo.$(0.85f, 1.3f, 0.1f), MoveTo.$(x + (width * 0.14999998f) / 2, y, 0.1f));
+            // HINT_SCALE_UP_X - 1 (0.14999998f, as is 1 - HINT_SCALE_DOWN_X) is the 1.15 scale gain
+            // minus one. Shifting by half the width change keeps the squash centred: width 100
+            // shifts 7.5 units left.
+            Parallel warp1 = Parallel.$(ScaleTo.$(AnimatorConstants.HINT_SCALE_UP_X, AnimatorConstants.HINT_SCALE_DOWN_Y, 0.1f), MoveTo.$(x - (width * (AnimatorConstants.HINT_SCALE_UP_X - 1)) / 2, y, 0.1f));
+            Parallel warp2 = Parallel.$(ScaleTo.$(AnimatorConstants.HINT_SCALE_DOWN_X, AnimatorConstants.HINT_SCALE_UP_Y, 0.1f), MoveTo.$(x + (width * (1 - AnimatorConstants.HINT_SCALE_DOWN_X)) / 2, y, 0.1f));
 
-            Parallel flyUp = Parallel.$(ScaleTo.$(1.15f, 0.7f, 0.2f), MoveTo.$(x - (width * 0.14999998f) / 2, y + 40, 0.2f).setInterpolator(DecelerateInterpolator.$(0.8f)));
-            Parallel dropDown = Parallel.$(ScaleTo.$(0.85f, 1.3f, 0.2f), MoveTo.$(x + (width * 0.14999998f) / 2, y, 0.2f).setInterpolator(AccelerateInterpolator.$(0.8f)));
+            Parallel flyUp = Parallel.$(ScaleTo.$(AnimatorConstants.HINT_SCALE_UP_X, AnimatorConstants.HINT_SCALE_DOWN_Y, AnimatorConstants.HINT_FLY_TIME), MoveTo.$(x - (width * (AnimatorConstants.HINT_SCALE_UP_X - 1)) / 2, y + AnimatorConstants.HINT_FLY_BY, AnimatorConstants.HINT_FLY_TIME).setInterpolator(DecelerateInterpolator.$(0.8f)));
+            Parallel dropDown = Parallel.$(ScaleTo.$(AnimatorConstants.HINT_SCALE_DOWN_X, AnimatorConstants.HINT_SCALE_UP_Y, AnimatorConstants.HINT_FLY_TIME), MoveTo.$(x + (width * (1 - AnimatorConstants.HINT_SCALE_DOWN_X)) / 2, y, AnimatorConstants.HINT_FLY_TIME).setInterpolator(AccelerateInterpolator.$(0.8f)));
 
-            Parallel warp3 = Parallel.$(ScaleTo.$(1.15f, 0.7f, 0.1f), MoveTo.$(x - (width * 0.14999998f) / 2, y, 0.1f));
+            Parallel warp3 = Parallel.$(ScaleTo.$(AnimatorConstants.HINT_SCALE_UP_X, AnimatorConstants.HINT_SCALE_DOWN_Y, 0.1f), MoveTo.$(x - (width * (AnimatorConstants.HINT_SCALE_UP_X - 1)) / 2, y, 0.1f));
             Parallel warp4 = Parallel.$(ScaleTo.$(1.f, 1.f, 0.1f), MoveTo.$( x, y, 0.1f));
 
             // Each bounce lasts 0.1+0.1+0.2+0.2+0.1+0.1 = 0.8 s, so the hint runs 1.6 s. Both
