@@ -40,6 +40,7 @@ import com.draviria.match3.Animator.AnimationBuffer;
 import com.draviria.match3.Animator.AnimationMessage;
 import com.draviria.match3.Animator.AnimationSubtype;
 import com.draviria.match3.Animator.AnimationType;
+import com.draviria.match3.Animator.AnimatorConstants;
 import com.draviria.match3.Animator.FlyText;
 import com.draviria.match3.Animator.ParticleEmitterActor;
 import com.draviria.match3.Animator.SpriteActor;
@@ -1254,9 +1255,9 @@ public class JewelGrid extends Group implements OnActionCompleted {
                 Gdx.app.log("JewelGrid: reserveForBomb: user move: " + userMoveId, "Marking bomb for (" + i + ", " + j + ", " + count + ")");
             drawGrid();
             String bombType = "bomb_null";
-            if(count == 4 || count == -4)
+            if(count == Config.bombSimpleMatchCount || count == -Config.bombSimpleMatchCount)
                 bombType = "bomb_simple";
-            else if(count == 5 || count == -5)
+            else if(count == Config.bombSuperMatchCount || count == -Config.bombSuperMatchCount)
                 bombType = "bomb_super";
 
             int bombX, bombY;
@@ -2604,11 +2605,11 @@ public class JewelGrid extends Group implements OnActionCompleted {
     // ----------------------------- Intro Animation Methods ----------------------------------------
 
     protected Sequence getFallAndBounceAnimation(float delay){
-        MoveTo initialFall = MoveTo.$(0.0f,0.0f, 1.0f);
-        initialFall.setInterpolator(AccelerateInterpolator.$(4.0f));
+        MoveTo initialFall = MoveTo.$(0.0f,0.0f, AnimatorConstants.JEWELGRID_INTRO_DURATION);
+        initialFall.setInterpolator(AccelerateInterpolator.$(AnimatorConstants.JEWELGRID_INTRO_ACC));
 
-        MoveTo deccAfterRebound1 = MoveTo.$(0.0f,30.0f, 0.1f);
-        deccAfterRebound1.setInterpolator(DecelerateInterpolator.$(1.0f));
+        MoveTo deccAfterRebound1 = MoveTo.$(0.0f,AnimatorConstants.JEWELGRID_INTRO_DECC_OFFSET, AnimatorConstants.JEWELGRID_INTRO_DECC_TIME);
+        deccAfterRebound1.setInterpolator(DecelerateInterpolator.$(AnimatorConstants.JEWELGRID_INTRO_DECC));
 
         MoveTo rest1    =  MoveTo.$(0.0f,0.0f, 0.1f);
         rest1.setInterpolator(AccelerateInterpolator.$(1.0f));
@@ -2636,9 +2637,9 @@ public class JewelGrid extends Group implements OnActionCompleted {
         List<Group> jewelgridGroupList = Game.game.getGroupsByPrefix("JEWELGRID");
 
         for(Group group : hudGroupList)
-            group.y += 600f;
+            group.y += AnimatorConstants.JEWELGRID_INITIAL_OFFSET;
         for(Group group : jewelgridGroupList)
-            group.y += 600f;
+            group.y += AnimatorConstants.JEWELGRID_INITIAL_OFFSET;
     }
 
     public void showGrid() {
@@ -2646,23 +2647,23 @@ public class JewelGrid extends Group implements OnActionCompleted {
         List<Group> jewelgridGroupList = Game.game.getGroupsByPrefix("JEWELGRID");
 
         for(Group group : hudGroupList)
-            group.y -= 600f;
+            group.y -= AnimatorConstants.JEWELGRID_INITIAL_OFFSET;
         for(Group group : jewelgridGroupList)
-            group.y -= 600f;
+            group.y -= AnimatorConstants.JEWELGRID_INITIAL_OFFSET;
     }
 
     public void playIntroAnimation() {
         hideGrid();
         animationState = JEWELGRID_ANIMATION_STATE.INTRO;
         freezeGrid();
-        float animationDuration = 3.0f;
+        float animationDuration = AnimatorConstants.HUD_INTRO_DURATION_DELAY;
         List<Group> hudGroupList = Game.game.getGroupsByPrefix("HUD");
         List<Group> jewelgridGroupList = Game.game.getGroupsByPrefix("JEWELGRID");
 
         for(Group group : hudGroupList)
             group.action(getFallAndBounceAnimation(animationDuration));
 
-        animationDuration = 5.0f;
+        animationDuration = AnimatorConstants.JEWELGRID_INTRO_DURATION_DELAY;
 
         // Only the last JEWELGRID group carries the listener, so completed() fires once, after the
         // longer 5s grid animation.
