@@ -40,6 +40,7 @@ import com.draviria.jewelmountain.user.User;
 import com.draviria.jewelmountain.user.UserMinigameLevel;
 import com.draviria.jewelmountain.user.UserResourceIncrement;
 import com.draviria.jewelmountain.util.Utility;
+import com.draviria.match3.Animator.AnimatorConstants;
 import com.draviria.match3.Animator.GravityAnimation;
 import com.draviria.match3.Animator.SpriteActor;
 import com.draviria.match3.Powerups.PowerupManager;
@@ -343,7 +344,7 @@ public class Game implements MiniGameCommunicator,ICommunicationLayer{
 		// Loading is staged by progressBarCounts, which rises by one per frame. It counts 0 to 249
 		// while the backdrop is up, jumps to 350 once the game is initialized, then counts 350 to
 		// 499 before the grid is revealed.
-		if (hudBackdropUp  && progressBarCounts < 250) {
+		if (hudBackdropUp  && progressBarCounts < AnimatorConstants.LB_FOOL_THRESHOLD) {
 			updateProgressBar(progressBarCounts);
 			progressBarCounts++;
 		} else {
@@ -369,8 +370,8 @@ public class Game implements MiniGameCommunicator,ICommunicationLayer{
 				}
 
 				// Jumping to 350 means the second stage lasts 150 frames (350 to 499), not 250.
-				updateProgressBar(350);
-				progressBarCounts = 350;
+				updateProgressBar(AnimatorConstants.LB_LOADED_THRESHOLD);
+				progressBarCounts = AnimatorConstants.LB_LOADED_THRESHOLD;
 
 			} else {
 
@@ -404,7 +405,7 @@ public class Game implements MiniGameCommunicator,ICommunicationLayer{
 
 				// display all blocking and non blocking elements of arena
 
-				if (assetsLoaded && !introAnimationPlayed && gameInitialized &&  progressBarCounts < 500) {
+				if (assetsLoaded && !introAnimationPlayed && gameInitialized &&  progressBarCounts < AnimatorConstants.LB_MAX_VAL) {
 					updateProgressBar(progressBarCounts);
 					progressBarCounts++;
 				} else {
@@ -413,7 +414,7 @@ public class Game implements MiniGameCommunicator,ICommunicationLayer{
 					if (assetsLoaded && !introAnimationPlayed && gameInitialized  && !endProgress){
 						jewelGrid.showGrid();
 					    setGUEGroups(true);      //set visibility of GUE groups when jewelGrid is drawn 
-						updateProgressBar(0);
+						updateProgressBar(AnimatorConstants.LB_INITIAL_VAL);
 						backButtonDisabled = false;
 						endProgress = true;
 					}
