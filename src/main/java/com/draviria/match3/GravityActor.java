@@ -17,6 +17,7 @@ import com.draviria.jewelmountain.db.quests.QuestTask;
 import com.draviria.jewelmountain.db.quests.WidgetActivity;
 import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.match3.Animator.Animation;
+import com.draviria.match3.Animator.AnimatorConstants;
 import com.draviria.match3.JewelGridConstants.Direction;
 import com.draviria.match3.db.BombSprite;
 import com.draviria.match3.db.DbObjectCache;
@@ -134,10 +135,10 @@ public class GravityActor extends BaseActor implements OnActionCompleted {
 
 		dummyJewel.rotation = 0;
 		float angle = new Random().nextInt(360);
-		float translateX = (float) ((5) * (Math.cos(Math.toRadians(angle))) + (dummyJewel.x));
-		float translateY = (float) ((5) * (Math.sin(Math.toRadians(angle))) + (dummyJewel.y));
-		float translateBackX = (float) (-(5) * (Math.cos(Math.toRadians(angle))) + (dummyJewel.x));
-		float translateBackY = (float) (-(5) * (Math.sin(Math.toRadians(angle))) + (dummyJewel.y));
+		float translateX = (float) ((AnimatorConstants.LEVEL_COMPLETE_LOSE_JEWELS_SHAKE_MAX_SWAY_DISTANCE) * (Math.cos(Math.toRadians(angle))) + (dummyJewel.x));
+		float translateY = (float) ((AnimatorConstants.LEVEL_COMPLETE_LOSE_JEWELS_SHAKE_MAX_SWAY_DISTANCE) * (Math.sin(Math.toRadians(angle))) + (dummyJewel.y));
+		float translateBackX = (float) (-(AnimatorConstants.LEVEL_COMPLETE_LOSE_JEWELS_SHAKE_MAX_SWAY_DISTANCE) * (Math.cos(Math.toRadians(angle))) + (dummyJewel.x));
+		float translateBackY = (float) (-(AnimatorConstants.LEVEL_COMPLETE_LOSE_JEWELS_SHAKE_MAX_SWAY_DISTANCE) * (Math.sin(Math.toRadians(angle))) + (dummyJewel.y));
 		// Both loops net to zero, a 5 px jolt one way, back through the centre, and home again,
 		// and rotations of +10, -20 and +10, so repeating them forever never drifts. One cycle
 		// takes 0.2 s.
@@ -145,9 +146,9 @@ public class GravityActor extends BaseActor implements OnActionCompleted {
 				MoveTo.$(translateBackX,translateBackY,0.1f),
 				MoveTo.$(dummyJewel.x,dummyJewel.y,0.05f));
 
-		Sequence shake = Sequence.$(RotateBy.$(10,0.05f),
-				RotateBy.$(-20,0.1f),
-				RotateBy.$(10,0.05f));
+		Sequence shake = Sequence.$(RotateBy.$(AnimatorConstants.LEVEL_COMPLETE_LOSE_JEWELS_SHAKE_MAX_SWAY_ANGLE,0.05f),
+				RotateBy.$(-2 * AnimatorConstants.LEVEL_COMPLETE_LOSE_JEWELS_SHAKE_MAX_SWAY_ANGLE,0.1f),
+				RotateBy.$(AnimatorConstants.LEVEL_COMPLETE_LOSE_JEWELS_SHAKE_MAX_SWAY_ANGLE,0.05f));
 
 		Forever shakeAndTranslate = Forever.$(Parallel.$(translate,shake));
 		dummyJewel.action(shakeAndTranslate);
@@ -200,19 +201,19 @@ public class GravityActor extends BaseActor implements OnActionCompleted {
 			JewelGridConstants.Direction direction = Direction.NO_DIRECTION;
 			// Threshold is 16 px. Horizontal is tested first, so a diagonal drag past both
 			// thresholds swaps left or right.
-			if (deltaX > 0 && deltaX > 16) {
+			if (deltaX > 0 && deltaX > Config.SWIPE_DISTANCE) {
 				//Drag Right
 				if (Config.DEBUG) System.out.println("Swap Right!");
 				direction = Direction.RIGHT;
-			} else if (deltaX < 0 && deltaX < -16) {
+			} else if (deltaX < 0 && deltaX < -Config.SWIPE_DISTANCE) {
 				//Drag Left
 				if (Config.DEBUG) System.out.println("Swap Left!");
 				direction = Direction.LEFT;
-			} else if (deltaY > 0 && deltaY > 16) {
+			} else if (deltaY > 0 && deltaY > Config.SWIPE_DISTANCE) {
 				//Drag Up
 				if (Config.DEBUG) System.out.println("Swap Up!");
 				direction = Direction.UP;
-			} else if (deltaY < 0 && deltaY < -16) {
+			} else if (deltaY < 0 && deltaY < -Config.SWIPE_DISTANCE) {
 				//Drag Down
 				if (Config.DEBUG) System.out.println("Swap Down!");
 				direction = Direction.DOWN;
@@ -321,7 +322,7 @@ public class GravityActor extends BaseActor implements OnActionCompleted {
 		// force-released. A latestLockedTime of -1 means no lock is held.
 		if(userMoveId != -1 && (userMoveId != UserMove.userMoveWildCard) && (latestLockedTime != -1)) {
 			long currentTime = Calendar.getInstance().getTimeInMillis();
-			if((currentTime - latestLockedTime) > 5000) {
+			if((currentTime - latestLockedTime) > AnimatorConstants.GRAVITY_ACTOR_RELEASE_TIMEOUT) {
 				forceReleaseAllLocks();
 			}
 		}
