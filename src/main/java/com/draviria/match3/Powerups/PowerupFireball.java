@@ -5,6 +5,7 @@ import com.draviria.jewelmountain.assets.PackedAsset;
 import com.draviria.jewelmountain.sound.SoundConfig;
 import com.draviria.jewelmountain.sound.SoundManager;
 import com.draviria.match3.Animator.AnimationTasks;
+import com.draviria.match3.Animator.AnimatorConstants;
 import com.draviria.match3.Animator.SpriteActor;
 import com.draviria.match3.Block;
 import com.draviria.match3.Config;
@@ -77,11 +78,11 @@ public class PowerupFireball extends PowerupActor implements AnimationTasks {
             GameAssetManager.TextureAsset fireballAsset = PackedAsset.get(GameAssetLibrary.AnimationAssets.POWERUP_FIREBALL_ANIMATION.path, GameAssetLibrary.AnimationAssets.POWERUP_FIREBALL_ANIMATION.path);
             fireballAsset.load();
             SpriteActor fireballActor = new SpriteActor(fireballAsset, GameAssetLibrary.AnimationAssets.POWERUP_FIREBALL_ANIMATION.fps, false, true);
-            fireballActor.x = Util.getXCoordinateFromTileIndex(j) + 28 - 5;
-            fireballActor.y = Util.getYCoordinateFromTileIndex(i) + 56 + 0;
-            fireballActor.scaleX = 1.2f;
-            fireballActor.scaleY = 1.1f;
-            fireballActor.setFinishCallbackAt(0.5f);
+            fireballActor.x = Util.getXCoordinateFromTileIndex(j) + 28 + AnimatorConstants.POWERUP_FIREBALL_X_OFFSET;
+            fireballActor.y = Util.getYCoordinateFromTileIndex(i) + 56 + AnimatorConstants.POWERUP_FIREBALL_Y_OFFSET;
+            fireballActor.scaleX = AnimatorConstants.POWERUP_FIREBALL_SCALEX;
+            fireballActor.scaleY = AnimatorConstants.POWERUP_FIREBALL_SCALEY;
+            fireballActor.setFinishCallbackAt(AnimatorConstants.POWERUP_FIREBALL_EXPLOSION_CALLBACK);
             fireballActor.removeOnCompletion();
             // Only the first sprite gets the listener, so conclude() runs once per firing.
             if (ii == 0) {
