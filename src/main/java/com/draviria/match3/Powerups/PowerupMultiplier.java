@@ -17,6 +17,7 @@ import com.draviria.jewelmountain.assets.GameAssetManager;
 import com.draviria.jewelmountain.assets.PackedAsset;
 import com.draviria.jewelmountain.sound.SoundConfig;
 import com.draviria.jewelmountain.sound.SoundManager;
+import com.draviria.match3.Animator.AnimatorConstants;
 import com.draviria.match3.Animator.SpriteActor;
 import com.draviria.match3.Config;
 import com.draviria.match3.Game;
@@ -158,7 +159,7 @@ public class PowerupMultiplier extends PowerupActor implements OnActionCompleted
     multiplierImageGroup.addActor(multiplierGlow);
     multiplierImageGroup.addActor(multiplier);
 
-    multiplierImageGroup.action(Parallel.$(MoveTo.$(Util.getXCoordinateFromJewelIndex(Game.getJewelGrid().columns / 2) + 28, Util.getYCoordinateFromJewelIndex(Game.getJewelGrid().rows / 2) + 28, 0.3f), ScaleTo.$(1.0f, 1.0f, 0.3f), FadeIn.$(0.3f)).setCompletionListener(this));
+    multiplierImageGroup.action(Parallel.$(MoveTo.$(Util.getXCoordinateFromJewelIndex(Game.getJewelGrid().columns / 2) + 28, Util.getYCoordinateFromJewelIndex(Game.getJewelGrid().rows / 2) + 28, AnimatorConstants.POWERUP_MULTIPLIER_FLY_TIME), ScaleTo.$(1.0f, 1.0f, AnimatorConstants.POWERUP_MULTIPLIER_FLY_TIME), FadeIn.$(AnimatorConstants.POWERUP_MULTIPLIER_FLY_TIME)).setCompletionListener(this));
 
     Game.gameGroups[Config.GAME_GROUP.HUD_SCOREBOARD.getValue()].addActor(multiplierImageGroup);
   }
@@ -179,7 +180,7 @@ public class PowerupMultiplier extends PowerupActor implements OnActionCompleted
   {
     // After the fly-in, the glow swells to 130% and fades over 1 s while the image holds for 1 s.
     // The image then shrinks, fades and moves to the scoreboard centre over 0.3 s.
-    multiplierGlow.action(Parallel.$(ScaleTo.$(1.3f, 1.3f, 1.0f), FadeOut.$(1.0f)));
+    multiplierGlow.action(Parallel.$(ScaleTo.$(AnimatorConstants.POWERUP_MULTIPLIER_GLOW_SCALETO, AnimatorConstants.POWERUP_MULTIPLIER_GLOW_SCALETO, AnimatorConstants.POWERUP_MULTIPLIER_GLOW_TIME), FadeOut.$(AnimatorConstants.POWERUP_MULTIPLIER_GLOW_TIME)));
     multiplierImageGroup
         .action(Sequence.$(Delay.$(1.0f),
             Parallel.$(MoveTo.$(
