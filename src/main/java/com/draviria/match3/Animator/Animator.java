@@ -78,7 +78,7 @@ class Animator implements AnimationTasks, OnActionCompleted {
 	}
 	
 	private void playAccTween(Tuple start, Tuple end, int delay) {
-		AccelerateAnimation ga = new AccelerateAnimation(end.getI(), end.getJ(), 0.3f, 1.5f, this);
+		AccelerateAnimation ga = new AccelerateAnimation(end.getI(), end.getJ(), AnimatorConstants.TWEEN_DURATION, AnimatorConstants.ACCELERATION_SEED, this);
 		gravityActor.action(ga);
 	}
 	
@@ -143,7 +143,7 @@ class Animator implements AnimationTasks, OnActionCompleted {
 		raysActor.scaleY = 0.5f;
 		raysActor.setColor(((JewelActor)gravityActor).jewel.tint);
 		// Only the rays actor drives the chain; the sparkles actor has no completion listener.
-		raysActor.setFinishCallbackAt(0.4f);
+		raysActor.setFinishCallbackAt(AnimatorConstants.MATCH_CALLBACK);
 		raysActor.removeOnCompletion();
 		raysActor.setCompletionListener(this);
 		TextureAsset sparklesAsset = PackedAsset.get(
@@ -195,7 +195,7 @@ class Animator implements AnimationTasks, OnActionCompleted {
 		explosionActor.x = Util.getXCoordinateFromTileIndex(tupleList.get(0).getJ()) + 28;
 		explosionActor.y = Util.getYCoordinateFromTileIndex(tupleList.get(0).getI()) + 28;
 		explosionActor.setCompletionListener(this);
-		explosionActor.setFinishCallbackAt(0.5f);
+		explosionActor.setFinishCallbackAt(AnimatorConstants.BOMB_FINISH_CALLBACK);
 		group.addActor(explosionActor);
 	
 	}
@@ -206,7 +206,7 @@ class Animator implements AnimationTasks, OnActionCompleted {
 		explosionActor.x = Util.getXCoordinateFromTileIndex(tupleList.get(0).getJ()) + 28;
 		explosionActor.y = Util.getYCoordinateFromTileIndex(tupleList.get(0).getI()) + 28;
 		explosionActor.setCompletionListener(this);
-		explosionActor.setFinishCallbackAt(0.5f);
+		explosionActor.setFinishCallbackAt(AnimatorConstants.BOMB_FINISH_CALLBACK);
 		group.addActor(explosionActor);
 	
 	}
