@@ -18,18 +18,18 @@ public class Util {
 	public static int getXCoordinateFromJewelIndex(int cellIndex) {
 		// Cells are 56 px apart after a 7.875 px margin, and jewels sit 3 px further in. Index 2
 		// gives offset + 112 + 10.875, truncated to offset + 122.
-		return (int) (Config.GetHudXOffset() + cellIndex * 56 + 3.0f + 7.875f);
+		return (int) (Config.GetHudXOffset() + cellIndex * Config.blockWidth + Config.jewelOffsetX + 7.875f);
 	}
 	public static int getYCoordinateFromJewelIndex(int cellIndex) {
-		return (int) (Config.GetHudYOffset() + cellIndex * 56 + 3.0f + 7.875f);
+		return (int) (Config.GetHudYOffset() + cellIndex * Config.blockHeight + Config.jewelOffsetY + 7.875f);
 	}
 
 	public static int getXCoordinateFromTileIndex(int cellIndex) {
 		// Same as the jewel position but without the 3 px inset.
-		return (int) (Config.GetHudXOffset() + cellIndex * 56 + 7.875f);
+		return (int) (Config.GetHudXOffset() + cellIndex * Config.blockWidth + 7.875f);
 	}
 	public static int getYCoordinateFromTileIndex(int cellIndex) {
-		return (int) (Config.GetHudYOffset() + cellIndex * 56 + 7.875f);
+		return (int) (Config.GetHudYOffset() + cellIndex * Config.blockHeight + 7.875f);
 	}
 
 	/**
@@ -37,10 +37,10 @@ public class Util {
 	 */
 	public static int getLeftBorderXCoordinateFromIndex(int columnIndex) {
 		// Lies on the cell edge, without the 7.875 margin.
-		return Config.GetHudXOffset() + columnIndex * 56;
+		return Config.GetHudXOffset() + columnIndex * Config.blockWidth;
 	}
 	public static int getLeftBorderYCoordinateFromIndex(int rowIndex) {
-		return (int) (Config.GetHudYOffset() + rowIndex * 56 + 7.875f);
+		return (int) (Config.GetHudYOffset() + rowIndex * Config.blockHeight + 7.875f);
 	}
 	
 	/**
@@ -48,10 +48,10 @@ public class Util {
 	 */
 	public static int getRightBorderXCoordinateFromIndex(int columnIndex) {
 		// Shifted by two margins, 15.75 px, then truncated.
-		return (int) (Config.GetHudXOffset() + columnIndex * 56 + 7.875f * 2);
+		return (int) (Config.GetHudXOffset() + columnIndex * Config.blockWidth + 7.875f * 2);
 	}
 	public static int getRightBorderYCoordinateFromIndex(int rowIndex) {
-		return (int) (Config.GetHudYOffset() + rowIndex * 56 + 7.875f + 56.0f);
+		return (int) (Config.GetHudYOffset() + rowIndex * Config.blockHeight + 7.875f + 56.0f);
 	}
 	
 	/**
@@ -59,21 +59,21 @@ public class Util {
 	 */
 	public static int getBottomBorderXCoordinateFromIndex(int columnIndex) {
 		// Placed past the full 56 px cell plus the margin.
-		return (int) (Config.GetHudXOffset() + columnIndex * 56 + 56 + 7.875f);
+		return (int) (Config.GetHudXOffset() + columnIndex * Config.blockWidth + 56 + 7.875f);
 	}
 	public static int getBottomBorderYCoordinateFromIndex(int rowIndex) {
 		// Lies on the cell edge, without the margin.
-		return Config.GetHudYOffset() + rowIndex * 56;
+		return Config.GetHudYOffset() + rowIndex * Config.blockHeight;
 	}
 	
 	/**
 	 * Top border is on the top of each tile
 	 */
 	public static int getTopBorderXCoordinateFromIndex(int columnIndex) {
-		return (int) (Config.GetHudXOffset() + columnIndex * 56 + 7.875f);
+		return (int) (Config.GetHudXOffset() + columnIndex * Config.blockWidth + 7.875f);
 	}
 	public static int getTopBorderYCoordinateFromIndex(int rowIndex) {
-		return (int) (Config.GetHudYOffset() + rowIndex * 56 + 7.875f * 2);
+		return (int) (Config.GetHudYOffset() + rowIndex * Config.blockHeight + 7.875f * 2);
 	}
 	
 	public static Button.ButtonStyle getButtonStyle(String texturePath) {
