@@ -137,7 +137,7 @@ public class ActiveModeHud extends GenericTable implements IClickListener{
 			// Once the current level quantity reaches the unlock threshold, the overlay is set to
 			// a fixed scale instead of the computed one.
 			if(minValue >= maxvalue){				
-				animateAuraProgressBar(-1.742f);
+				animateAuraProgressBar(Config.PROGRESS_BAR_DEFAULT_SCALING);
 			}else{
 				// The shadow aura counts toward the bar, capped at the unlock threshold.
 				int value = User.getResourceCount(res)+UserAsset.getShadowAura();
