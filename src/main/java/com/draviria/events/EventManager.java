@@ -5,6 +5,7 @@ import android.content.Context;
 import com.draviria.Log.Log;
 import com.draviria.social.data.SocialNeighbor;
 import com.draviria.util.Config;
+import com.draviria.util.Constants;
 import com.draviria.util.ServerResponseData;
 import com.draviria.util.UserPreference;
 import com.draviria.util.Utilities;
@@ -440,7 +441,7 @@ public class EventManager {
 		try{
 			RandomAccessFile randomFile = new RandomAccessFile(filePath, "r");
 			// read at most the last 50000 bytes of the file
-			long start = randomFile.length() - 50000;
+			long start = randomFile.length() - Constants.SERVER_REQUESTS_EVENT_SIZE_LIMIT;
 			
 			if(start < 0){
 				start = 0;
