@@ -54,7 +54,7 @@ public abstract class NotificationService extends Service {
     	if (preference == null) {
     		// Without preferences nothing can be checked, so the same intent is sent again as a
     		// broadcast 300 seconds from now.
-    		scheduleIntentForNotification(intent, 300L);
+    		scheduleIntentForNotification(intent, Constants.NOTIFICATIONS_RESCHEDULE_DEFAULT_TIME);
     	} else {
     		// All counters and times are kept as strings in the preferences, and missing keys
     		// count as "0".
@@ -85,7 +85,7 @@ public abstract class NotificationService extends Service {
 				// The daily count runs over a rolling 86400-second window from the stored start,
 				// not a calendar day. The reset updates both the preferences and the locals used
 				// below.
-				if (currentSystemTime - counterStartTime >= 86400L) {
+				if (currentSystemTime - counterStartTime >= Constants.NOTIFICATIONS_DELAY) {
 					preference.put("notificationStartTime", ""+currentSystemTime);
 					preference.put("notificationsShownToday", "0");
 					counterStartTime = currentSystemTime;
@@ -149,7 +149,7 @@ public abstract class NotificationService extends Service {
 								// give 86400 + 1000 - 50000 = 37400.
 								if (Utilities.notificationManager != null) {
 									Utilities.notificationManager.reschedule(id, NotificationType.GAME_PLAY, notificationTitle, notificationString, notificationSubType, 
-											notificationPayLoad, (int)(86400 + counterStartTime - currentSystemTime) , 
+											notificationPayLoad, (int)(Constants.NOTIFICATIONS_DELAY + counterStartTime - currentSystemTime) , 
 											notificationMinTime, notificationThrottleTime, notificationVolume, notificationIcon);
 								}
 							}
@@ -182,7 +182,7 @@ public abstract class NotificationService extends Service {
 									if (Utilities.notificationManager != null) {
 										Utilities.notificationManager.scheduleEvent(id, action, notificationTitle, 
 											notificationString, notificationSubType,  notificationPayLoad, 
-											(int)(86400 + counterStartTime - currentSystemTime), notificationMinTime, 
+											(int)(Constants.NOTIFICATIONS_DELAY + counterStartTime - currentSystemTime), notificationMinTime, 
 											notificationThrottleTime, notificationVolume, notificationIcon, maxGameReminderNotifications);
 									}
 								}
