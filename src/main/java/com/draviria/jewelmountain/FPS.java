@@ -38,7 +38,7 @@ public class FPS {
         cuurentTime = System.nanoTime();
         lastDeltaTime = cuurentTime - previousTime;
         // Stores nanoseconds per frame; getFps turns their mean into frames per second.
-        mean.addValue((long)(cuurentTime - previousTime));
+        mean.addValue(lastDeltaTime);
         previousTime = cuurentTime;
     }
 }

@@ -82,10 +82,11 @@ public class MinigameLevel extends BaseDaoEnabled<MinigameLevel, Integer> {
 	 */
 	public MinigameLevelReward getReward(Resource res) {
 		MinigameLevelReward retVal = null;
-		if (getRewards() == null) {
+		Collection<MinigameLevelReward> levelRewards = getRewards();
+		if (levelRewards == null) {
 			return retVal;
 		}
-		for (MinigameLevelReward reward : getRewards()) {
+		for (MinigameLevelReward reward : levelRewards) {
 			if (res == reward.getResource()) {
 				retVal = reward;
 				break;
