@@ -145,6 +145,15 @@ public class UiAsset {
 	    
 	    EXPANSION_TILE = new UiAsset("bgs/bgTile_free4x4_exp.png", 0, 0, 512, 256);
     	
+	    // Aliases and arrays read the handles assigned above, so they are set here and not where
+	    // they are declared. BACKGROUND_TILE_ITEM, BACKGROUND_TILE_BROWN, ENERGY_ICON and
+	    // DULL_ENERGY_ICON are assigned nowhere, so what reads them stays null.
+	    QUEST_TASKS_TILE_BG = BACKGROUND_TILE_ITEM;
+	    QUEST_TASKS_BG_SUB = BACKGROUND_WINDOW_BROWN;
+	    QUEST_COMPLETE_TILE = BACKGROUND_TILE_BROWN;
+	    ABANDON_TASK_ANNOUNCER = NEW_ANIMAL_CITIZEN_ANNOUNCER;
+	    RESOURCE_ICONS = new UiAsset[]{SILVER_ICON, GOLD_ICON, ENERGY_ICON};
+	    DULL_RESOURCE_ICONS = new UiAsset[]{DULL_SILVER_ICON, DULL_GOLD_ICON, DULL_ENERGY_ICON};
 		
 		// Must stay after QUEST_INTRO_DIALOQUE_BUBBLE is assigned above.
 		QUEST_INTRO_DIALOQUE_BUBBLE.getAsset().setAsBlockingAsset(AssetScopeManager.AssetScope.ALL);
@@ -266,12 +275,10 @@ public class UiAsset {
 	BACKGROUND_WINDOW_BROWN_MEDIUM_2,BACKGROUND_WINDOW_BROWN_MEDIUM_3, BACKGROUND_WINDOW_BROWN_MEDIUM_4;
 	public static UiAsset BACKGROUND_TILE_BROWN,BACKGROUND_TILE_ITEM,BACKGROUND_TILE_ITEM_SMALL;
 	/**
-	 * Static initializers copy the value held at class initialization. BACKGROUND_TILE_ITEM has no
-	 * initializer, so this field does not follow later assignments to it, and the same holds for
-	 * QUEST_TASKS_BG_SUB.
+	 * Set in initialize() from BACKGROUND_TILE_ITEM and BACKGROUND_WINDOW_BROWN.
 	 */
-	public static UiAsset QUEST_TASKS_TILE_BG = BACKGROUND_TILE_ITEM; //change the background for selecting quests
-	public static UiAsset QUEST_TASKS_BG_SUB = BACKGROUND_WINDOW_BROWN;
+	public static UiAsset QUEST_TASKS_TILE_BG; //change the background for selecting quests
+	public static UiAsset QUEST_TASKS_BG_SUB;
 	
 	public static UiAsset LEVEL_COMPLETE_WIN_BG;
 	public static UiAsset HUD_HAPPINESS_N, HUD_HAPPINESS_H, HUD_HAPPINESS_S,SHOP_HAPPINESS_SMALL;
@@ -279,13 +286,9 @@ public class UiAsset {
 	public static UiAsset CLOSE_BUTTON, CLOSE_BUTTON_D, CLOSE_BUTTON_H;
 	public static UiAsset CLOSE_BUTTON_SMALL, CLOSE_BUTTON_SMALL_D, CLOSE_BUTTON_SMALL_H;
 	
-	// Qualified names: the icon fields are declared further down
-	public static UiAsset[] RESOURCE_ICONS = {UiAsset.SILVER_ICON, UiAsset.GOLD_ICON, UiAsset.ENERGY_ICON};
-	/**
-	 * Like RESOURCE_ICONS, this array captures the icon fields at class initialization.
-	 * Assignments in initialize() replace the fields, not these elements.
-	 */
-	public static UiAsset[] DULL_RESOURCE_ICONS = {UiAsset.DULL_SILVER_ICON, UiAsset.DULL_GOLD_ICON, UiAsset.DULL_ENERGY_ICON};
+	// Both arrays are filled in initialize(), once the icon fields are assigned.
+	public static UiAsset[] RESOURCE_ICONS;
+	public static UiAsset[] DULL_RESOURCE_ICONS;
 	public static UiAsset SPEEDUP_POPUP_TIMER_ICON, SPEEDUP_POPUP_THICKET;
 	
 	public static UiAsset SHOP_TAB_RESOURES,SHOP_TAB_RESOURES_D,SHOP_TAB_RESOURES_H, 
@@ -335,9 +338,9 @@ public class UiAsset {
 	public static UiAsset QUEST_TASKS_SKIP_BG_H;
 	public static UiAsset QUEST_TASKS_ITEM_ICON;
 	/**
-	 * A copy of BACKGROUND_TILE_BROWN taken at class initialization, not a live alias.
+	 * Set in initialize() from BACKGROUND_TILE_BROWN.
 	 */
-	public static UiAsset QUEST_COMPLETE_TILE = BACKGROUND_TILE_BROWN;
+	public static UiAsset QUEST_COMPLETE_TILE;
 	
 	public static UiAsset QUEST_INTRO_DIALOQUE, QUEST_INTRO_DIALOQUE_BUBBLE, QUEST_ARROW;
 	public static UiAsset QUEST_WHITE_SHINE_SPRITE;
@@ -346,10 +349,9 @@ public class UiAsset {
 	public static UiAsset LEVEL_UP_GLOW;
 	
 	/**
-	 * A copy of NEW_ANIMAL_CITIZEN_ANNOUNCER taken at class initialization; reassigning that field
-	 * later leaves this one unchanged.
+	 * Set in initialize() from NEW_ANIMAL_CITIZEN_ANNOUNCER.
 	 */
-	public static UiAsset ABANDON_TASK_ANNOUNCER = NEW_ANIMAL_CITIZEN_ANNOUNCER;
+	public static UiAsset ABANDON_TASK_ANNOUNCER;
 	
 	public static UiAsset GUIDED_TASK_DIRECTED_POINTER, GUIDED_TASK_MG_DIRECTED_POINTER;
 	public static UiAsset GUIDED_TASK_NARRATIVE_POPUP_BG;
