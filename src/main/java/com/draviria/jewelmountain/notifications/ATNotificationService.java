@@ -46,7 +46,7 @@ public class ATNotificationService extends NotificationService {
 				KiwiGame.atNotificationManager = new AnimalTownNotificationManager(new GameNotificationManager(this, preference), notificationIcon);
 				createdManager = true;
 			}
-			KiwiGame.atNotificationManager.scheduleGameReminderAlarm();
+			KiwiGame.atNotificationManager.scheduleNextGameReminderAlarm(prevNotificationId);
 		} finally {
 			FileDbHelper.releaseHelper(ATNotificationService.class);
 			if (createdManager) {

@@ -187,7 +187,7 @@ public class NotificationsTest {
 	}
 
 	@Test
-	public void shownReminderSchedulesTheNextOne() {
+	public void shownReminderSchedulesTheNextOne() throws Exception {
 		// the game has run before: content database in place, settings on, the reminder manager built as KiwiGame does
 		FileDbHelper.init(app);
 		User.userPreferences = prefs;
@@ -198,6 +198,9 @@ public class NotificationsTest {
 		AnimalTownNotificationManager reminders = new AnimalTownNotificationManager(manager, R.drawable.ic_launcher);
 		GameReminderNotification first = AssetHelper.getFirstGameReminderNotificationAlarm();
 		assertNotNull("a reminder in the content database", first);
+		GameReminderNotification second = new GameReminderNotification("2", first.notificationDelay * 2, "Your town is waiting!");
+		AssetHelper.getGameReminderNotificationDao().create(second);
+		manager.setGameClosingTime(now());
 
 		reminders.scheduleGameReminderAlarm();
 		FileDbHelper.releaseHelper(NotificationsTest.class);
@@ -208,7 +211,8 @@ public class NotificationsTest {
 		assertEquals(first.notificationString, notification.tickerText.toString());
 		ScheduledAlarm next = alarms.getNextScheduledAlarm();
 		assertNotNull("next reminder scheduled", next);
+		assertEquals(second.notificationString, shadowOf(next.operation).getSavedIntent().getStringExtra("notificationString"));
 		long in = next.triggerAtTime / 1000 - now();
-		assertTrue(in > first.notificationDelay * 60 - 10 && in <= first.notificationDelay * 60);
+		assertTrue("the second reminder is due its delay after the close, was " + in, in > second.notificationDelay * 60 - 10 && in <= second.notificationDelay * 60);
 	}
 }
