@@ -60,6 +60,11 @@ public class ShopPlanItemLayout extends GenericTable implements IClickListener {
 		replaceLabel("amount","$"+plan.cost);
 	}
 	
+	@Override
+	public void lazyInitialize() {
+		initialize();
+	}
+
 	private void initialize() {
 		// The null check keeps the image from being added twice.
 		if(itemImg == null) {
