@@ -283,9 +283,14 @@ public class JamPopup extends PopUp implements IClickListener{
 			stash();
 			actionTaken = JamPopupAction.BEST_VALUE.getName();
 			break;
-		// This option only closes the popup and records the action.
+		// Opens the market on this resource's plans, as JamPopupLayout's option does.
 		case JAMPOPUP_MARKET_OPTION:
 			stash();
+			if(activeResourceName == Resource.ENERGY)
+				KiwiGame.uiStage.market.initEnergyShop(WidgetId.ENERGY_BUTTON, 0);
+			else
+				KiwiGame.uiStage.market.initCurrencyShop(WidgetId.getValue(activeResourceName.getAbsoluteName() + "_button"));
+			KiwiGame.uiStage.market.activate();
 			actionTaken = JamPopupAction.MARKET.getName();
 			break;
 		default:
