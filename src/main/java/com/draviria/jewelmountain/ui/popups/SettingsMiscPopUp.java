@@ -54,7 +54,7 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp {
 			String gameIconPath = game.name.replaceAll(" ", "").toLowerCase(Locale.ROOT) + ".png";
 			if(GameAssetManager.TextureAsset.exists(Config.MORE_GAME_ICONS + gameIconPath)) {
 				GameAssetManager.TextureAsset gameIcon = GameAssetManager.TextureAsset.get(Config.MORE_GAME_ICONS + gameIconPath, 0, 0, 96, 96, false);
-				GameItem item = new GameItem(gameIcon, game.name, game.description, "com.draviria.monsterpark");
+				GameItem item = new GameItem(gameIcon, game.name, game.description, game.installLink);
 				allGames.add(item).padBottom(0).padBottom(-2);
 				allGames.row();
 			}
