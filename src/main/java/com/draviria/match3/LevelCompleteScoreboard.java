@@ -497,9 +497,8 @@ public class LevelCompleteScoreboard extends BasePopup implements IClickListener
 
 	@Override
 	public boolean onBackPressed() {
-		// Back leaves the same way as Return Home but skips the quest notification and the skin
-		// disposal.
-		exitOnLevelComplete();
+		// Back leaves the same way as Return Home.
+		click(WidgetId.LEVEL_COMPLETE_HOME);
 		return true;
 	}
 

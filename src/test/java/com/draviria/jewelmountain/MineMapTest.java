@@ -3,6 +3,7 @@ package com.draviria.jewelmountain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,12 +16,17 @@ import com.draviria.communicationlayer.ui.BasePopUpManager;
 import com.draviria.communicationlayer.ui.BasePopup;
 import com.draviria.jewelmountain.db.DbResource.Resource;
 import com.draviria.jewelmountain.downloads.AssetServerTest;
+import com.draviria.jewelmountain.ui.CustomSkin;
+import com.draviria.jewelmountain.ui.common.WidgetId;
 import com.draviria.jewelmountain.ui.popups.ChapterMenuDropDownHud;
 import com.draviria.jewelmountain.ui.popups.Player;
 import com.draviria.jewelmountain.user.User;
 import com.draviria.jewelmountain.user.UserMinigameLevel;
 import com.draviria.match3.Config;
 import com.draviria.match3.Game;
+import com.draviria.match3.GameAssetLibrary;
+import com.draviria.match3.GameTest;
+import com.draviria.match3.JewelGrid;
 import com.draviria.match3.MgHUD;
 import com.draviria.match3.Mine;
 import com.draviria.match3.Powerups.PowerupType;
@@ -186,6 +192,26 @@ public class MineMapTest {
 		tap(Game.gameStage, mine(MgHUD.HUDWidgets.HUD_POWERUP_SPEEDUP_BUTTON));
 		assertEquals(gold - 7, (int) User.getResourceCount(Resource.GOLD));
 		assertTrue(Game.powerupManager.locatePowerup(PowerupType.LIGHTNING).canArm());
+	}
+
+	@Test
+	public void backOnTheScoreboardAfterAWinGoesHomeAsItsHomeButtonDoes() throws Exception {
+		openMap();
+		tapLevel(1);
+		go();
+		Mine.lay(GameTest.WIN);
+		int[] at = TownTest.screen(Game.gameStage, JewelGrid.jewelGrid.getGravityActor(3, 5));
+		TownTest.drag(at[0], at[1], at[0], at[1] - 30);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return BasePopUpManager.findVisiblePopUp(WidgetId.LEVELCOMPLETESCOREBOARD.getName()) != null;
+			}
+		}, 20000));
+		CustomSkin skin = GameAssetLibrary.SkinAssets.getHudSkin();
+
+		player.back();
+		assertNull(BasePopUpManager.findVisiblePopUp(WidgetId.LEVELCOMPLETESCOREBOARD.getName()));
+		assertNotSame("the next level builds its chapter's skin anew", skin, GameAssetLibrary.SkinAssets.getHudSkin());
 	}
 
 	@Test

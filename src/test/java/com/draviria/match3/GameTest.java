@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GameTest {
 
 	/** Level 1 with a move (row 3 column 5 up) that turns all four gold tiles at once: rows 3-4, columns 3-5. */
-	static final String[] WIN = { "RSAETRSA", "ETRSAETR", "SAERRAAE", "TRSAARRS", "AETRSAET", "RSAETRSA", "ETRSAETR" };
+	public static final String[] WIN = { "RSAETRSA", "ETRSAETR", "SAERRAAE", "TRSAARRS", "AETRSAET", "RSAETRSA", "ETRSAETR" };
 
 	/** No run and no move, but one: row 0 column 2 to the right makes E E E. */
 	static final String[] THREE = { "RSAETRSA", "ETRSAETR", "SAETRSAE", "TRSAETRS", "AETRSAET", "RSAETRSA", "EEAEAETR" };
